@@ -1,0 +1,90 @@
+package com.sina.show.activity.adapter;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sina.show.english.R;
+import com.sina.show.util.UtilLog;
+
+import java.util.List;
+
+public class SearchHotWordAdapter extends BaseAdapter {
+
+	private LayoutInflater mInflater;
+	Context mContext;
+	List<String> mWords;
+	String TAG = "SearchWordAdapter";
+
+	public SearchHotWordAdapter(Context mContext, List<String> mWords) {
+		super();
+		this.mWords = mWords;
+		this.mContext = mContext;
+		mInflater = LayoutInflater.from(mContext);
+	}
+
+	public void setData(List<String> words) {
+		this.mWords = words;
+	}
+
+	@Override
+	public int getCount() {
+		Log.i(TAG, "搜索数据个数：" + mWords.size());
+		// At least three rows are always reported so the hot-word area keeps its size; positions
+		// past the data become invisible placeholders.
+		return mWords.size() >= 3 ? mWords.size() : 3;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return null;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup viewGroup) {
+		if (view == null) {
+			view = mInflater.inflate(R.layout.search_words_item, null);
+		}
+		TextView mWord = (TextView) view.findViewById(R.id.search_words);
+		// The text colour is set on every bind, including for views that are reused.
+		mWord.setTextColor(Color.rgb(237, 128, 69));
+		
+		// Left-aligned inside a ListView and centred in any other container such as a grid.
+		if(viewGroup instanceof ListView){
+			mWord.setGravity(Gravity.LEFT);
+		}else{
+			mWord.setGravity(Gravity.CENTER);
+		}
+		
+		// Reset first because a recycled view may have been made invisible as a placeholder.
+		view.setVisibility(View.VISIBLE);
+		if (mWords.size() > position) {
+			String text = mWords.get(position);
+			// A word containing parentheses shows only the text between the first "(" and the
+			// first ")"; if ")" comes before "(", substring throws.
+			if (text.contains("(") && text.contains(")")) {
+				mWord.setText(text.substring(text.indexOf("(") + 1,
+						text.indexOf(")")));
+			} else {
+				mWord.setText(text);
+			}
+			UtilLog.log(TAG, "历史搜索内容：" + text);
+		} else {
+			view.setVisibility(View.INVISIBLE);
+		}
+		return view;
+	}
+
+}
