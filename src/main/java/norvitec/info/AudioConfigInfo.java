@@ -1,0 +1,7 @@
+package norvitec.info;
+
+/**
+ * 麦的音频配置信息(MicInfo 中), 由底层填写, 字段没有被读取。
+ */
+public class AudioConfigInfo {
+}
