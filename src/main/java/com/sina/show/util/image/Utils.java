@@ -1,0 +1,15 @@
+package com.sina.show.util.image;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+/**
+ * 图片缓存用到的系统信息
+ */
+public class Utils {
+
+	/** 应用可用内存(MB) */
+	public static int getMemoryClass(Context context) {
+		return ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getMemoryClass();
+	}
+}

@@ -1,0 +1,9 @@
+package norvitec.iroom;
+
+/**
+ * 新任务事件通知(OMG模块)：大厅内核有待处理的回调时调用，
+ * 调用方随后在自己的线程上执行 JOMGKernel.solveTask()，回调在其中送达。
+ */
+public interface IOMGProcess {
+	public void onNewTaskEvent();
+}
