@@ -293,7 +293,7 @@ public class GamePagerActivity extends BaseActivity implements
 				break;
 			case 1:
 				System.out.println("GamePagerActivity handler获取游戏状态成功");
-				HashMap<String, Integer> mapState = (HashMap<String, Integer>) msg.obj;
+				HashMap<String, Object> mapState = (HashMap<String, Object>) msg.obj;
 				GameInfo.setStateGameMiner(mapState);
 				resetState();
 				break;
@@ -453,7 +453,7 @@ public class GamePagerActivity extends BaseActivity implements
 				UtilGameMiner.getScreenWidth(),
 				UtilGameMiner.getScreenHeight());
 		popClick.showAtLocation(
-				this.findViewById(R.id.layout_pager_frame),
+				(View) this.findViewById(R.id.layout_pager_frame),
 				Gravity.BOTTOM | Gravity.CENTER, 0, 0);
 		// 引导动画效果
 		Animation shakeClick = AnimationUtils.loadAnimation(this,

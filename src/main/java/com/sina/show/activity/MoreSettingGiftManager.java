@@ -335,7 +335,7 @@ public class MoreSettingGiftManager extends MoreSettingGroupItemActivity
 			mBtnRight.setVisibility(View.GONE);
 		} else {// 后台运行情况
 			// 房间未读消息数
-			HashMap<String, UserInfo> userHsm = AppKernelManager.localUserInfo
+			java.util.Map<String, UserInfo> userHsm = AppKernelManager.localUserInfo
 					.getInfoRoom().getUserMap();
 
 			// 当前用户没隐身

@@ -22,6 +22,14 @@ public class InfoWeiboLogin {
 		this.result = result;
 	}
 
+	public long getUserId() {
+		return userId;
+	}
+
+	public String getUserPwd() {
+		return userPwd;
+	}
+
 	public void setUserId(long userId) {
 		this.userId = userId;
 	}
