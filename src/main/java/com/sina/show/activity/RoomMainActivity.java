@@ -1,6 +1,7 @@
 package com.sina.show.activity;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.SparseArray;
 import android.util.SparseLongArray;
@@ -317,7 +319,7 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 		gridFace.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				mEdtMsg.append("~@m" + position + "=~");
+				mEdtMsg.append("~@m" + (position + 1) + "=~"); // 第 i 个表情代码为 m(i+1)
 			}
 		});
 		mVipFaces = UtilXML.parseEmotionVip(this);
@@ -605,8 +607,7 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 		final boolean isStored = Constant.roomStoreMap.containsKey(String.valueOf(mRoom.getId()));
 		UserInfo me = mRoom.getUserMap().get(String.valueOf(mMyId));
 		boolean isHide = me != null && me.isHide();
-		String[] items = { isStored ? "Unstore room" : "Store room", isHide ? "Show me" : "Hide me", "Apply for mic",
-				getString(R.string.dialog_loginroom_logout).replace("…", "") };
+		String[] items = { isStored ? "Unstore room" : "Store room", isHide ? "Show me" : "Hide me", "Apply for mic", "Leave room" };
 		new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -721,7 +722,7 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 	private void showCheckUserId() {
 		final EditText edt = new EditText(this);
 		edt.setSingleLine(true);
-		edt.setInputType(android.text.InputType.TYPE_CLASS_NUMBER);
+		edt.setInputType(InputType.TYPE_CLASS_NUMBER);
 		new AlertDialog.Builder(this).setTitle(getString(R.string.user_id, "")).setView(edt)
 				.setPositiveButton(R.string.livingroomlist_dialog_btn_ok, new DialogInterface.OnClickListener() {
 					@Override
@@ -1172,7 +1173,7 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 
 	private void logoutRoom() {
 		if (_dialog == null) {
-			_dialog = new android.app.ProgressDialog(this);
+			_dialog = new ProgressDialog(this);
 		}
 		_dialog.setCancelable(false);
 		_dialog.setMessage(getString(R.string.dialog_loginroom_logout));

@@ -49,15 +49,10 @@ import com.sina.show.info.InfoRoomLocal;
 import com.sina.show.manager.AppKernelManager;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.KeyFactory;
-import java.security.PublicKey;
-import java.security.spec.X509EncodedKeySpec;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -66,7 +61,6 @@ import java.util.TreeMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import javax.crypto.Cipher;
 
 import norvitec.info.BigGiftNotifyExInfo;
 import norvitec.info.BigGiftNotifyInfo;
@@ -137,36 +131,13 @@ public class UtilSina {
 	}
 
 	/**
-	 * 用保存的公钥加密（RSA/ECB/PKCS1Padding），返回 Base64 密文，失败时为 null
+	 * 用保存的公钥经 RSA 库加密，返回 Base64 密文，失败时为 null
 	 */
 	public static String rsaEncryption(String src) {
-		try {
-			if (!AppKernelManager.publicKeyFile.isFile()) {
-				savePubKey(null);
-			}
-			Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-			cipher.init(Cipher.ENCRYPT_MODE, readPublicKey(AppKernelManager.publicKeyFile));
-			return Base64.encodeToString(cipher.doFinal(src.getBytes("UTF-8")), Base64.NO_WRAP);
-		} catch (Exception e) {
-			UtilLog.log(TAG, "RSA 加密失败：" + e);
-			return null;
+		if (!AppKernelManager.publicKeyFile.isFile()) {
+			savePubKey(null);
 		}
-	}
-
-	private static PublicKey readPublicKey(File file) throws Exception {
-		InputStream in = new FileInputStream(file);
-		StringBuilder pem = new StringBuilder();
-		try {
-			byte[] buf = new byte[1024];
-			int n;
-			while ((n = in.read(buf)) != -1) {
-				pem.append(new String(buf, 0, n, "UTF-8"));
-			}
-		} finally {
-			in.close();
-		}
-		String body = pem.toString().replaceAll("-----[A-Z ]+-----", "").replaceAll("\\s", "");
-		return KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(body, Base64.DEFAULT)));
+		return AppKernelManager.jrsaWrapper.RSAEncrypt(AppKernelManager.publicKeyFile.getPath(), src);
 	}
 
 	/**
