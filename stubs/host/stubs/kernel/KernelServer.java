@@ -7,7 +7,12 @@
  * Answers are queued and announced through ISdkProcess/IOMGProcess.onNewTaskEvent(); the caller's
  * JRoomKernel.solveTask()/JOMGKernel.solveTask() delivers them, as the native SDK does.
  * A room client is the set of callbacks given to JRoomKernel.initRoomProcess (told apart by its
- * IBaseProcess); room requests act for the client set up last.
+ * IBaseProcess); room requests act for the client set up last, or for the one named with as().
+ * Mics: seeded anchors sit on mics 1-3 and a room's "vipMics" on VIP mics (4-12); the media link
+ * (JAvsMedia) sends a speaker's picture through IMedia when its stream is opened or resumed.
+ * "avs" lists the media lines offered after a room login. Other users' devices act through as() and
+ * asHall(); what the servers do by themselves is started with dropConnection() (a device's link
+ * drops) and redBagHour() (the hourly red bag is handed out).
  */
 package stubs.kernel;
 
@@ -27,16 +32,23 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 import javax.crypto.Cipher;
 
+import norvitec.info.AvsInfo;
 import norvitec.info.CoRoomInfo;
+import norvitec.info.MicInfo;
+import norvitec.info.SpeakerAudioInfo;
+import norvitec.info.SpeakerInfo;
+import norvitec.info.SpeakerVideoInfo;
 import norvitec.info.UserData;
 import norvitec.info.UserInfoExt;
 import norvitec.info.UserProfessionInfo;
 import norvitec.info.UserValueInfo;
 import norvitec.iroom.IBaseProcess;
+import norvitec.iroom.IMedia;
 import norvitec.iroom.IMediaProcess;
 import norvitec.iroom.IMpsProcess;
 import norvitec.iroom.IOBaseProcess;
@@ -58,10 +70,18 @@ public class KernelServer {
 		return sServer;
 	}
 
+	/** Balances back to the seed's, as a new test class begins; the rest of the state stays. */
+	public synchronized void resetBalances() {
+		for (Map.Entry<Long, JSONObject> e : mUsers.entrySet()) {
+			mBalance.put(e.getKey(), e.getValue().optLong("balance"));
+		}
+	}
+
 	/** a room client: the callbacks of one initRoomProcess and the user of initUserInfo */
 	static class Client {
 		ISdkProcess sdk;
 		IBaseProcess base;
+		IMediaProcess media;
 		IValueAddedProcess value;
 		long uid;
 		String nick = "";
@@ -78,7 +98,10 @@ public class KernelServer {
 		String pwd;
 		long property;
 		int max;
+		int split;
 		Map<Long, Client> members = new LinkedHashMap<Long, Client>();
+		/** mic (1-based) -> speaker */
+		Map<Integer, Long> mics = new TreeMap<Integer, Long>();
 	}
 
 	private final Map<Long, JSONObject> mUsers = new HashMap<Long, JSONObject>();
@@ -86,6 +109,7 @@ public class KernelServer {
 	private final Map<Integer, Room> mRooms = new HashMap<Integer, Room>();
 	private final Map<Integer, JSONObject> mGifts = new HashMap<Integer, JSONObject>();
 	private final List<String> mWords = new ArrayList<String>();
+	private final List<JSONObject> mAvsLines = new ArrayList<JSONObject>();
 	private final Map<Long, LinkedHashSet<Integer>> mStored = new HashMap<Long, LinkedHashSet<Integer>>();
 
 	private final List<Client> mClients = new ArrayList<Client>();
@@ -93,9 +117,18 @@ public class KernelServer {
 	private int mToken = 1000;
 	private final ConcurrentLinkedQueue<Runnable> mRoomTasks = new ConcurrentLinkedQueue<Runnable>();
 
+	/** the media link of this device and the room client it serves; streams showing pictures */
+	private IMedia mAvs;
+	private Client mAvsClient;
+	private final Map<Integer, Boolean> mVideoOn = new HashMap<Integer, Boolean>();
+	private Thread mFrames;
+
 	private IOMGProcess mOmg;
 	private IOBaseProcess mOBase;
 	private long mHallUid;
+	/** hall clients logged in: callbacks -> user, to tell one it was logged in elsewhere */
+	private final Map<IOBaseProcess, Long> mHallLogins = new HashMap<IOBaseProcess, Long>();
+	private final Map<IOBaseProcess, IOMGProcess> mHallOmg = new HashMap<IOBaseProcess, IOMGProcess>();
 	private final ConcurrentLinkedQueue<Runnable> mHallTasks = new ConcurrentLinkedQueue<Runnable>();
 
 	KernelServer(File seedFile) {
@@ -115,7 +148,24 @@ public class KernelServer {
 				r.pwd = o.optString("pwd");
 				r.property = o.optLong("property");
 				r.max = o.optInt("max", 500);
+				r.split = o.optInt("split");
 				mRooms.put(r.id, r);
+				JSONObject vip = o.optJSONObject("vipMics");
+				for (java.util.Iterator<String> it = vip == null ? null : vip.keys(); it != null && it.hasNext();) {
+					String mic = it.next();
+					JSONObject u = null;
+					for (int j = 0; j < seed.getJSONArray("users").length(); j++) {
+						if (seed.getJSONArray("users").getJSONObject(j).getLong("uid") == vip.getLong(mic)) {
+							u = seed.getJSONArray("users").getJSONObject(j);
+						}
+					}
+					Client c = new Client();
+					c.uid = vip.getLong(mic);
+					c.nick = u == null ? "" : u.optString("nick");
+					c.room = r;
+					r.members.put(c.uid, c);
+					r.mics.put(Integer.valueOf(mic), c.uid);
+				}
 			}
 			// 麦上主播在房间里
 			a = seed.optJSONArray("anchors");
@@ -128,7 +178,12 @@ public class KernelServer {
 					c.nick = o.optString("nick");
 					c.room = r;
 					r.members.put(c.uid, c);
+					r.mics.put(o.optInt("mic"), c.uid);
 				}
+			}
+			a = seed.optJSONArray("avs");
+			for (int i = 0; a != null && i < a.length(); i++) {
+				mAvsLines.add(a.getJSONObject(i));
 			}
 			a = seed.optJSONArray("gifts");
 			for (int i = 0; a != null && i < a.length(); i++) {
@@ -159,8 +214,24 @@ public class KernelServer {
 		}
 		c.sdk = sdk;
 		c.base = base;
+		c.media = media;
 		c.value = value;
 		mCur = c;
+	}
+
+	/** runs requests for the client of base (another user's device), then goes back to the current one */
+	public synchronized void as(IBaseProcess base, Runnable requests) {
+		Client keep = mCur;
+		for (Client o : mClients) {
+			if (o.base == base) {
+				mCur = o;
+			}
+		}
+		try {
+			requests.run();
+		} finally {
+			mCur = keep == null ? mCur : keep;
+		}
 	}
 
 	public synchronized void initUserInfo(long uid, String nick, String pwd, short photo, boolean hermit, short versionNo) {
@@ -191,10 +262,9 @@ public class KernelServer {
 			return;
 		}
 		final Room r = mRooms.get(roomId);
-		if (r != null && c.room == r) {
-			return; // 已在房间，重复的登录请求不再回应
-		}
-		if (c.room != null) {
+		// 已在这个房间：再次回应登录(应用的登录线程可能重发)，不再通知别人
+		final boolean again = r != null && c.room == r;
+		if (c.room != null && !again) {
 			leave(c);
 		}
 		JSONObject user = mUsers.get(c.uid);
@@ -238,10 +308,13 @@ public class KernelServer {
 					}
 				});
 			}
+			if (c.media != null) {
+				postMedia(c, r);
+			}
 			// 通知房间里的其他人
 			final UserData[] enter = {userData(c)};
 			final UserInfoExt[] enterExt = {userExt(c)};
-			for (final Client o : others(c)) {
+			for (final Client o : again ? new ArrayList<Client>() : others(c)) {
 				post(o, new Runnable() {
 					public void run() {
 						o.base.onUserListEx(enter, (short) 1, (byte) 1);
@@ -269,15 +342,289 @@ public class KernelServer {
 	}
 
 	private void leave(final Client c) {
-		c.room.members.remove(c.uid);
+		leave(c, (byte) 0);
+	}
+
+	/** reason 0 left, 1 put out by a manager; a speaker leaves the mic first */
+	private void leave(final Client c, final byte reason) {
+		Room r = c.room;
+		for (Map.Entry<Integer, Long> e : new ArrayList<Map.Entry<Integer, Long>>(r.mics.entrySet())) {
+			if (e.getValue() == c.uid) {
+				r.mics.remove(e.getKey());
+				speakers(r, others(c), e.getKey());
+			}
+		}
+		r.members.remove(c.uid);
 		for (final Client o : others(c)) {
 			post(o, new Runnable() {
 				public void run() {
-					o.base.onUserLeave(c.uid, (byte) 0, "");
+					o.base.onUserLeave(c.uid, reason, "");
 				}
 			});
 		}
 		c.room = null;
+	}
+
+	// ---------------------------------------------------------------- mics and media
+
+	/** after a login: the media lines, the mics of the room and who speaks on them */
+	private void postMedia(final Client c, Room r) {
+		final AvsInfo[] lines = new AvsInfo[mAvsLines.size()];
+		for (int i = 0; i < lines.length; i++) {
+			JSONObject o = mAvsLines.get(i);
+			long ip = 0;
+			String[] parts = o.optString("ip", "127.0.0.1").split("\\.");
+			for (int j = 3; j >= 0; j--) {
+				ip = (ip << 8) | Long.parseLong(parts[j]); // 低字节在前，与 UtilPhone.parseIp 一致
+			}
+			lines[i] = new AvsInfo(ip, (short) o.optInt("port"), o.optString("name"));
+		}
+		TreeMap<Integer, Long> mics = new TreeMap<Integer, Long>(r.mics);
+		for (int i = 1; i <= 3; i++) {
+			if (!mics.containsKey(i)) {
+				mics.put(i, 0L);
+			}
+		}
+		final MicInfo[] micList = new MicInfo[mics.size() + 1];
+		micList[0] = new MicInfo();
+		final List<SpeakerInfo> speakers = new ArrayList<SpeakerInfo>();
+		int i = 1;
+		for (Map.Entry<Integer, Long> e : mics.entrySet()) {
+			micList[i++] = new MicInfo(e.getKey().byteValue(), true, null, null, (short) 0, (byte) 0, 0, 0);
+			if (e.getValue() != 0) {
+				speakers.add(speaker(e.getKey(), e.getValue()));
+			}
+		}
+		final int split = r.split;
+		post(c, new Runnable() {
+			public void run() {
+				if (lines.length > 0) {
+					c.media.onAVSChanged(0, lines.length, lines);
+				}
+				c.media.onMicListJson(micList, micList.length, 1, split, 0);
+				c.media.onSpeakerList(speakers.toArray(new SpeakerInfo[speakers.size()]), speakers.size());
+			}
+		});
+	}
+
+	private static SpeakerInfo speaker(int mic, long uid) {
+		return new SpeakerInfo(uid, (byte) mic, new SpeakerAudioInfo((byte) 1, 16000, (short) 24, (short) 1, (byte) 16, uid),
+				new SpeakerVideoInfo((byte) 1, (byte) 10, (short) 160, (short) 120, (short) 16, uid));
+	}
+
+	/** tells the clients who speaks on one mic now (id 0: nobody) */
+	private void speakers(Room r, List<Client> to, int mic) {
+		Long uid = r.mics.get(mic);
+		final SpeakerInfo[] list = {speaker(mic, uid == null ? 0 : uid)};
+		for (final Client o : to) {
+			if (o.media != null) {
+				post(o, new Runnable() {
+					public void run() {
+						o.media.onSpeakerList(list, 1);
+					}
+				});
+			}
+		}
+	}
+
+	/** 申请上麦：1-3 号麦有空位就上麦并通知全房间，回应麦序；没有空位回应 0 */
+	public synchronized void applyMic() {
+		final Client c = mCur;
+		if (c == null || c.room == null) {
+			return;
+		}
+		int got = 0;
+		for (Map.Entry<Integer, Long> e : c.room.mics.entrySet()) {
+			if (e.getValue() == c.uid) {
+				got = e.getKey();
+			}
+		}
+		for (int i = 1; i <= 3 && got == 0; i++) {
+			if (!c.room.mics.containsKey(i)) {
+				got = i;
+				c.room.mics.put(i, c.uid);
+				speakers(c.room, new ArrayList<Client>(c.room.members.values()), i);
+			}
+		}
+		final int mic = got;
+		if (c.media != null) {
+			post(c, new Runnable() {
+				public void run() {
+					c.media.onApplyMicRs((byte) mic);
+				}
+			});
+		}
+	}
+
+	/** 申请看VIP麦：对方不在VIP麦上 2，申请人是贵族或VIP 0(同意)，否则 1(拒绝) */
+	public synchronized void applyWatchVipRQ(final long dest) {
+		final Client c = mCur;
+		if (c == null || c.room == null || c.media == null) {
+			return;
+		}
+		int mic = 0;
+		for (Map.Entry<Integer, Long> e : c.room.mics.entrySet()) {
+			if (e.getValue() == dest && e.getKey() > 3 && e.getKey() < 13) {
+				mic = e.getKey();
+			}
+		}
+		final byte index = (byte) mic;
+		final byte res = (byte) (mic == 0 ? 2 : userExt(c) != null ? 0 : 1);
+		post(c, new Runnable() {
+			public void run() {
+				c.media.onApplyWatchVipRS(c.uid, dest, index, res);
+			}
+		});
+	}
+
+	public synchronized void initAvsMedia(IMedia media) {
+		mAvs = media;
+		mAvsClient = mCur;
+	}
+
+	/**
+	 * a stream of the media link opened/resumed (on) or paused/closed: an open stream shows its
+	 * speaker's picture at once and then five times a second
+	 */
+	public void avsVideo(int index, boolean on) {
+		synchronized (this) {
+			mVideoOn.put(index, on);
+			if (mFrames == null) {
+				mFrames = new Thread("avs frames") {
+					public void run() {
+						while (true) {
+							try {
+								Thread.sleep(200);
+							} catch (InterruptedException e) {
+								return;
+							}
+							for (Integer i : streamsOn()) {
+								frame(i);
+							}
+						}
+					}
+				};
+				mFrames.setDaemon(true);
+				mFrames.start();
+			}
+		}
+		if (on) {
+			frame(index);
+		}
+	}
+
+	/** the media link closed: no stream shows anything */
+	public synchronized void avsClose() {
+		mVideoOn.clear();
+	}
+
+	private synchronized List<Integer> streamsOn() {
+		List<Integer> l = new ArrayList<Integer>();
+		for (Map.Entry<Integer, Boolean> e : mVideoOn.entrySet()) {
+			if (e.getValue()) {
+				l.add(e.getKey());
+			}
+		}
+		return l;
+	}
+
+	/** one picture of the speaker on stream index (mic index + 1), in the speaker's own colour */
+	private void frame(int index) {
+		IMedia avs;
+		int[] frame = null;
+		int w = 160, h = 120;
+		synchronized (this) {
+			avs = mAvs;
+			Room r = mAvsClient == null ? null : mAvsClient.room;
+			Long uid = r == null ? null : r.mics.get(index + 1);
+			if (uid != null && uid != 0) {
+				frame = new int[w * h];
+				java.util.Arrays.fill(frame, 0xFF000000 | (int) (uid * 2654435761L) & 0xFFFFFF);
+			}
+		}
+		if (avs != null && frame != null) {
+			avs.video_data_cb((short) index, frame, frame.length, w, h);
+		}
+	}
+
+	public synchronized boolean isVideoOn(int index) {
+		return Boolean.TRUE.equals(mVideoOn.get(index));
+	}
+
+	// ---------------------------------------------------------------- management
+
+	/** 场控(等级 6 以上)管理等级比自己低的人：成功通知全房间，请出(14/15/16)时对方离开；否则回应失败 */
+	public synchronized void manageUser(final long uid, final byte type, int time, final String reason) {
+		final Client c = mCur;
+		if (c == null || c.room == null) {
+			return;
+		}
+		final Client to = c.room.members.get(uid);
+		if (to == null || grade(c) < 6 || grade(to) >= grade(c)) {
+			post(c, new Runnable() {
+				public void run() {
+					c.base.onManageUserResult(uid, type, (byte) 1, to == null ? "用户不在房间" : "权限不够");
+				}
+			});
+			return;
+		}
+		for (final Client o : c.room.members.values()) {
+			post(o, new Runnable() {
+				public void run() {
+					o.base.onUserBeOperatedNotify(c.uid, uid, type, reason);
+				}
+			});
+		}
+		if (type == 14 || type == 15 || type == 16) {
+			leave(to, (byte) 1);
+		}
+	}
+
+	private int grade(Client c) {
+		JSONObject user = mUsers.get(c.uid);
+		return user == null ? 0 : user.optInt("grade");
+	}
+
+	/** 场控的房间广播 */
+	public synchronized void sendBroadCast(final String content) {
+		final Client c = mCur;
+		if (c == null || c.room == null || grade(c) < 6) {
+			return;
+		}
+		for (final Client o : c.room.members.values()) {
+			post(o, new Runnable() {
+				public void run() {
+					o.base.onBroadCast(c.uid, content);
+				}
+			});
+		}
+	}
+
+	/** the hour strikes: the room server hands out the hourly red bag of this hour (its id: hours since 1970) */
+	public synchronized void redBagHour(int roomId) {
+		Room r = mRooms.get(roomId);
+		final String html = "<input id=\"zd\" type=\"hidden\" value=\"" + System.currentTimeMillis() / 3600000L + "\"/>";
+		for (final Client o : r == null ? new ArrayList<Client>() : r.members.values()) {
+			post(o, new Runnable() {
+				public void run() {
+					o.base.onBroadCast(0, html);
+				}
+			});
+		}
+	}
+
+	/** a device's connection to the room server drops: the others see the user leave, the device is told */
+	public synchronized void dropConnection(long uid) {
+		for (final Client o : new ArrayList<Client>(mClients)) {
+			if (o.uid == uid && o.room != null) {
+				leave(o);
+				post(o, new Runnable() {
+					public void run() {
+						o.base.onConnetAborted();
+					}
+				});
+			}
+		}
 	}
 
 	public synchronized void sendChat(final byte type, final long toId, final String mood, final String control,
@@ -407,6 +754,22 @@ public class KernelServer {
 	public synchronized void initOMGProcess(IOMGProcess omg, IOBaseProcess oBase) {
 		mOmg = omg;
 		mOBase = oBase;
+		mHallOmg.put(oBase, omg);
+	}
+
+	/** runs hall requests for another device's hall callbacks, then goes back to this device's */
+	public synchronized void asHall(IOMGProcess omg, IOBaseProcess oBase, Runnable requests) {
+		IOMGProcess keepOmg = mOmg;
+		IOBaseProcess keepBase = mOBase;
+		long keepUid = mHallUid;
+		initOMGProcess(omg, oBase);
+		try {
+			requests.run();
+		} finally {
+			mOmg = keepOmg;
+			mOBase = keepBase;
+			mHallUid = keepUid;
+		}
 	}
 
 	public void solveHallTask() {
@@ -444,6 +807,19 @@ public class KernelServer {
 			return;
 		}
 		mHallUid = uid;
+		// 同一账号在别处登录的被挤下线
+		for (final IOBaseProcess other : new ArrayList<IOBaseProcess>(mHallLogins.keySet())) {
+			if (other != p && mHallLogins.get(other) == uid) {
+				mHallLogins.remove(other);
+				mHallTasks.add(new Runnable() {
+					public void run() {
+						other.onStatusChg(uid, (byte) 1);
+					}
+				});
+				mHallOmg.get(other).onNewTaskEvent();
+			}
+		}
+		mHallLogins.put(p, uid);
 		JSONArray types = user.optJSONArray("types");
 		final Object[] values = new UserValueInfo[types == null ? 0 : types.length()];
 		for (int i = 0; i < values.length; i++) {
@@ -463,6 +839,13 @@ public class KernelServer {
 
 	public synchronized void logOutHall() {
 		mHallUid = 0;
+		mHallLogins.remove(mOBase);
+	}
+
+	/** An account made by the web stand-in (registration, third-party sign-in): it can log in from now on. */
+	public synchronized void addUser(JSONObject user) {
+		mUsers.put(user.optLong("uid"), user);
+		mBalance.put(user.optLong("uid"), user.optLong("balance"));
 	}
 
 	private long hallUid() {

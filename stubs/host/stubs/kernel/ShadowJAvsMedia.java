@@ -1,10 +1,12 @@
 /*
  * Stand-in for the native side of norvitec.javsmedia.JAvsMedia (libraries AVS_Android, AvsTransSL,
- * transSL, ...) under Robolectric: opening the media link and its mic streams succeeds. No media
- * server stands behind it, so no frames come through IMedia; the void calls stay no-ops.
+ * transSL, ...) under Robolectric: opening the media link and its mic streams succeeds; a stream
+ * opened or resumed shows its speaker's picture through the IMedia given to initAvsMedia until it
+ * is paused or the link closed (KernelServer.avsVideo). Token and audio calls stay no-ops.
  */
 package stubs.kernel;
 
+import norvitec.iroom.IMedia;
 import norvitec.javsmedia.JAvsMedia;
 
 import org.robolectric.annotation.Implementation;
@@ -35,21 +37,25 @@ public class ShadowJAvsMedia {
 
 	@Implementation
 	protected boolean openAvsMic(int nIndex) {
+		KernelServer.get().avsVideo(nIndex, true);
 		return true;
 	}
 
 	@Implementation
 	protected boolean openAvsMicSL(int nIndex) {
+		KernelServer.get().avsVideo(nIndex, true);
 		return true;
 	}
 
 	@Implementation
 	protected boolean closeAvsMic(int nIndex) {
+		KernelServer.get().avsVideo(nIndex, false);
 		return true;
 	}
 
 	@Implementation
 	protected boolean closeAvsMicSL(int nIndex) {
+		KernelServer.get().avsVideo(nIndex, false);
 		return true;
 	}
 
@@ -95,5 +101,38 @@ public class ShadowJAvsMedia {
 	protected boolean setAvsMicUserVideoInfoSL(int nStreamIndex, byte byCodeIndex, byte byFillMode, short wUserWidth,
 			short wUserHeight, short wUserFrameRate, long metric) {
 		return true;
+	}
+
+	@Implementation
+	protected void CloseAvs() {
+		KernelServer.get().avsClose();
+	}
+
+	@Implementation
+	protected void CloseAvsSL() {
+		KernelServer.get().avsClose();
+	}
+
+	@Implementation
+	protected void initAvsMedia(IMedia media) {
+		KernelServer.get().initAvsMedia(media);
+	}
+
+	@Implementation
+	protected void initAvsMediaSL(IMedia media) {
+		KernelServer.get().initAvsMedia(media);
+	}
+
+	/** RoomInBin passes (stream, 1 show/0 pause, false) */
+	@Implementation
+	protected int suspendAvsVideo(int no, short streamNo, boolean isSuspend) {
+		KernelServer.get().avsVideo(no, streamNo == 1);
+		return 0;
+	}
+
+	@Implementation
+	protected int suspendAvsVideoSL(int no, short streamNo, boolean isSuspend) {
+		KernelServer.get().avsVideo(no, streamNo == 1);
+		return 0;
 	}
 }

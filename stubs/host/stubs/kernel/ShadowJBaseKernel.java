@@ -1,6 +1,6 @@
 /*
  * Stand-in for the native side of norvitec.jroom.JBaseKernel (library SdkKernel) under Robolectric:
- * room login/logout, chat, cheers and hermit state, answered by KernelServer.
+ * room login/logout, chat, cheers, hermit state, management and broadcasts, answered by KernelServer.
  */
 package stubs.kernel;
 
@@ -37,5 +37,16 @@ public class ShadowJBaseKernel {
 	@Implementation
 	protected void changeHermitState(boolean state) {
 		KernelServer.get().changeHermitState(state);
+	}
+
+	/** RoomInBin passes (userId, type 12 gag/15 put out, time, reason) */
+	@Implementation
+	protected void manageUser(long lKickType, byte dwNewMasterUserID, int dwRoomID, String operateType) {
+		KernelServer.get().manageUser(lKickType, dwNewMasterUserID, dwRoomID, operateType);
+	}
+
+	@Implementation
+	protected void sendBroadCast(String type) {
+		KernelServer.get().sendBroadCast(type);
 	}
 }

@@ -1,6 +1,6 @@
 /*
  * Stands in for the app's web services: the hall, anchor, room-list, gift, game, chart, task,
- * red-bag, stage-space, update and report hosts the code names (HTTP on ports 80, 9891, 12001,
+ * red-bag, stage-space, profile (passport, photo upload), wallet, pay (orders and pay pages, never paid), activity pages, update and report hosts the code names (HTTP on ports 80, 9891, 12001,
  * 18020, 19000). One local HTTP server; a run points the code's host names at it through the
  * JVM's proxy settings (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>), so every URL stays
  * as written and requests arrive in absolute form (GET http://host/path?q); they are routed by
@@ -12,6 +12,9 @@ package stubs.web;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import stubs.game.GameSocketStandIn;
+import stubs.kernel.KernelServer;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,7 +31,10 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
+import java.security.KeyFactory;
 import java.security.MessageDigest;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -37,6 +43,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import javax.crypto.Cipher;
 import javax.imageio.ImageIO;
 
 public class WebStandIn {
@@ -65,11 +72,27 @@ public class WebStandIn {
 		mRoutes.put("/xml/recommend_hall_11.json", WebStandIn::hotRooms);
 		mRoutes.put("/xml/android_recommend_app.xml", WebStandIn::apps);
 		mRoutes.put("/html/android_gameinfo.json", WebStandIn::games);
+		for (String egg : new String[] { "get_useregg", "egg_check", "get_paycash" }) {
+			mRoutes.put("/eggmobile/" + egg + ".php", WebStandIn::egg);
+		}
+		mRoutes.put("/egg/rule.html", WebStandIn::eggRules);
+		for (String miner : new String[] { "status", "start", "gaming" }) {
+			mRoutes.put("/goldminers/" + miner + ".php", WebStandIn::miner);
+		}
+		mRoutes.put("/guest/login", WebStandIn::gameCentre);
+		mRoutes.put("/guest/callback", WebStandIn::gameCentre);
+		mRoutes.put("/guest/Logining", r -> page("游戏中心", "<p>正在登录…</p>"));
+		mRoutes.put("/goldminers/index.html", WebStandIn::minerGuide);
 		mRoutes.put("/fcgi-bin/get_listinfo.fcgi", WebStandIn::listInfo);
 		mRoutes.put("/interface/getgiftlist.php", WebStandIn::giftList);
 		mRoutes.put("/interface/getUserInfo.php", WebStandIn::userInfo);
 		mRoutes.put("/cgi-bin/get_userinfo.fcgi", WebStandIn::userLevel);
+		mRoutes.put("/modify_userinfo.php", WebStandIn::modifyUser);
+		mRoutes.put("/upload/upload_photo.php", WebStandIn::uploadPhoto);
+		mRoutes.put("/wireRegList.php", WebStandIn::wallet);
 		mRoutes.put("/ios/list/get_MicPhoto.php", WebStandIn::micPhotos);
+		mRoutes.put("/FlashImageCropper/upload.php", WebStandIn::complaint);
+		mRoutes.put("/cgi-bin/query_isp.fcgi", r -> "<isp>isp_nu=" + sub(mState, "isp").optInt(r.addr, 1) + "</isp>");
 		mRoutes.put("/chat/paychecks_v_3_xml.php", WebStandIn::wage);
 		mRoutes.put("/android/list/get_recharge_list.php", r -> chart(r, "recharge", "user_id", "money"));
 		mRoutes.put("/android/list/get_giftconsume_list.php", r -> chart(r, "gift", "user_id", "point"));
@@ -89,7 +112,30 @@ public class WebStandIn {
 		mRoutes.put("/app/hongbao_mobile/interface/lottery.php", WebStandIn::redBag);
 		mRoutes.put("/html/rankingNewMessage.json", WebStandIn::stageRanking);
 		mRoutes.put("/fcgi-bin/QueryRoseRankingList.fcgi", WebStandIn::roseRank);
+		mRoutes.put("/fcgi-bin/GiveRose.fcgi", WebStandIn::giveRose);
+		mRoutes.put("/fcgi-bin/GrabTopRoseRank.fcgi", WebStandIn::grabRank);
 		mRoutes.put("/interface/getUser.php", r -> String.valueOf(find("anchors", "id", r.n("uid", -1)) != null));
+		mRoutes.put("/payeco/payecodetail.php", r -> pointsOrder(r, "payeco"));
+		mRoutes.put("/wechat/wechatdetail.php", r -> pointsOrder(r, "wechat"));
+		mRoutes.put("/interface/addMobileVip.php", WebStandIn::vipOrder);
+		mRoutes.put("/phonepay.php", WebStandIn::payPage);
+		mRoutes.put("/mobilelist.php", WebStandIn::vipCenter);
+		mRoutes.put("/event/", WebStandIn::activityPage);
+		mRoutes.put("/scanlogin.php", WebStandIn::scanLogin);
+		mRoutes.put("/vcode.php", WebStandIn::vcode);
+		mRoutes.put("/regist.php", WebStandIn::regist);
+		mRoutes.put("/open_login.php", WebStandIn::openLogin);
+		mRoutes.put("/sns/oauth2/access_token", WebStandIn::wechatToken);
+		mRoutes.put("/oauth/request_token", WebStandIn::twitter);
+		mRoutes.put("/oauth/authorize", WebStandIn::twitter);
+		mRoutes.put("/oauth/access_token", WebStandIn::twitter);
+		mRoutes.put("/ios_send_msg.php", WebStandIn::bindPhone);
+		mRoutes.put("/IosCheckVcode.php", WebStandIn::bindPhone);
+		mRoutes.put("/tk.php", WebStandIn::terms);
+		mRoutes.put("/site/autoLogin", WebStandIn::platformLogin);
+		mRoutes.put("/authorize/mobile", WebStandIn::platformAuthorize);
+		mRoutes.put("/authorize", WebStandIn::platformPage);
+		mRoutes.put("/", WebStandIn::mall);
 		for (String a : ("user/show user/praise user/create user/cancel user/follows photo/photos photo/photosofalbum photo/comments "
 				+ "photo/leavecmt photo/replycmt photo/delcmt photo/praise space/visitors space/dynamics space/messages space/leavemsg "
 				+ "space/replymsg space/delmsg blog/detail blog/comments blog/leavecmt blog/replycmt blog/delcmt blog/praise").split(" ")) {
@@ -97,10 +143,24 @@ public class WebStandIn {
 		}
 	}
 
+	/** A request the service refuses (wrong sign, unknown user, wrong price): answered 403 with the reason. */
+	static class Refused extends RuntimeException {
+		Refused(String reason) {
+			super(reason);
+		}
+	}
+
 	/** One request: host, path and its query and form fields (still URL-encoded). */
 	static class Req {
-		String host, path, query;
+		String host, path, query, addr;
+		byte[] body;
 		final Map<String, String> raw = new HashMap<String, String>();
+		com.sun.net.httpserver.Headers in;
+		/** what a route answers besides its text: status, headers, a binary body */
+		int status = 200;
+		byte[] bin;
+		String binType;
+		final Map<String, String> outHeaders = new HashMap<String, String>();
 
 		String p(String k) {
 			return p(k, "UTF-8");
@@ -155,6 +215,11 @@ public class WebStandIn {
 		return sServer == null ? -1 : sServer.getAddress().getPort();
 	}
 
+	/** What the server has recorded under key (e.g. "installs", "reports"), for a run or a test to look at. */
+	public static synchronized List<JSONObject> records(String key) {
+		return list(key);
+	}
+
 	/** args: [port] (default: -Dstubs.web.port, else -Dhttp.proxyPort, else 18080). */
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? start(Integer.parseInt(args[0])) : start();
@@ -165,25 +230,31 @@ public class WebStandIn {
 		int code = 200;
 		byte[] out;
 		String type = "text/plain; charset=utf-8";
+		Req r = new Req();
 		try {
 			URI u = ex.getRequestURI();
-			Req r = new Req();
+			r.in = ex.getRequestHeaders();
 			String host = ex.getRequestHeaders().getFirst("Host");
 			r.host = u.getHost() != null ? u.getHost() : host == null ? "" : host.replaceAll(":.*", "");
 			r.path = u.getRawPath();
+			r.addr = ex.getRemoteAddress().getAddress().getHostAddress();
 			r.query = u.getRawQuery() == null ? "" : u.getRawQuery();
 			form(r, r.query);
 			String ct = ex.getRequestHeaders().getFirst("Content-Type");
 			byte[] body = readAll(ex.getRequestBody());
+			r.body = body;
 			if (ct == null || ct.contains("urlencoded")) {
 				form(r, new String(body, "UTF-8"));
 			}
-			Route route = mRoutes.get(r.path);
+			Route route = mRoutes.get(r.path.startsWith("/event/") ? "/event/" : r.path);
 			String name = r.path.toLowerCase();
 			if (route != null) {
 				String s = route.on(r);
 				out = s.getBytes("UTF-8");
-				type = s.startsWith("<") ? "text/xml; charset=utf-8" : s.startsWith("{") || s.startsWith("[") ? "application/json; charset=utf-8" : type;
+				type = s.startsWith("<!DOCTYPE html>") ? "text/html; charset=utf-8" : s.startsWith("<") ? "text/xml; charset=utf-8" : s.startsWith("{") || s.startsWith("[") ? "application/json; charset=utf-8" : type;
+				code = r.status;
+				out = r.bin != null ? r.bin : out;
+				type = r.bin != null ? r.binType : type;
 			} else if (r.path.startsWith("/download/")) {
 				out = download(r);
 				type = "application/vnd.android.package-archive";
@@ -195,12 +266,18 @@ public class WebStandIn {
 				code = 404;
 				out = ("no such path here: " + r.host + r.path).getBytes("UTF-8");
 			}
+		} catch (Refused e) {
+			code = 403;
+			out = String.valueOf(e.getMessage()).getBytes("UTF-8");
 		} catch (Exception e) {
 			e.printStackTrace();
 			code = 500;
 			out = String.valueOf(e).getBytes("UTF-8");
 		}
 		ex.getResponseHeaders().set("Content-Type", type);
+		for (Map.Entry<String, String> h : r.outHeaders.entrySet()) {
+			ex.getResponseHeaders().set(h.getKey(), h.getValue());
+		}
 		ex.sendResponseHeaders(code, out.length);
 		ex.getResponseBody().write(out);
 		ex.close();
@@ -526,6 +603,191 @@ public class WebStandIn {
 		return out.toString();
 	}
 
+	// ---------------------------------------------------------------- games: golden egg, miner, HTML5 game centre
+
+	private static java.util.Random sGameRandom;
+	private static JSONObject sGameRandomOf;
+
+	/** The games' luck: draws repeat for a state read fresh from the seed ("gameSeed"). */
+	private static int draw(int bound) {
+		if (sGameRandomOf != mState) {
+			sGameRandomOf = mState;
+			sGameRandom = new java.util.Random(mState.optLong("gameSeed", 7));
+		}
+		return sGameRandom.nextInt(bound);
+	}
+
+	/** The player of a game request signed md5(user_id + key), and for what costs or pays with the RSA-encrypted password; null if not. */
+	private static JSONObject player(Req r, String key, boolean paying) throws Exception {
+		long uid = r.n("user_id", -1);
+		JSONObject u = user(uid);
+		boolean ok = u != null && md5(uid + key).equalsIgnoreCase(r.p("md"))
+				&& (!paying || pwdOk(uid, null, URLDecoder.decode(r.p("pws"), "UTF-8")));
+		return ok ? u : null;
+	}
+
+	/**
+	 * The golden egg, one per user at level 0..maxegg: get_useregg shows it; egg_check pays the level's price
+	 * and by the level's odds raises it one level (stat 1) or drops it one (stat 0), stat -2 when the balance
+	 * is short; get_paycash pays the level's reward and starts a new egg at level 0.
+	 */
+	private static String egg(Req r) throws Exception {
+		JSONObject rules = mState.getJSONObject("eggRules");
+		JSONArray price = rules.getJSONArray("price"), pay = rules.getJSONArray("pay");
+		int max = price.length();
+		JSONObject u = player(r, "EGG_SIGN_KEY", !r.path.endsWith("get_useregg.php"));
+		String uid = String.valueOf(r.n("user_id", -1));
+		int level = sub(mState, "eggs").optInt(uid), stat = 1;
+		if (u != null && r.path.endsWith("get_paycash.php")) {
+			long paid = level > 0 ? pay.getLong(level) : -1;
+			if (paid > 0) {
+				u.put("balance", u.optLong("balance") + paid);
+				sub(mState, "eggs").put(uid, 0);
+			}
+			return new JSONObject().put("eggid", level).put("paynum", Math.max(paid, 0)).put("result", paid > 0 ? "success" : "fail")
+					.put("stat", paid > 0 ? 0 : -1).toString();
+		}
+		if (u == null || r.path.endsWith("egg_check.php") && level >= max) {
+			stat = -1;
+		} else if (r.path.endsWith("egg_check.php") && u.optLong("balance") < price.getLong(level)) {
+			stat = -2;
+		} else if (r.path.endsWith("egg_check.php")) {
+			u.put("balance", u.optLong("balance") - price.getLong(level));
+			stat = draw(100) < rules.getJSONArray("odds").getInt(level) ? 1 : 0;
+			level = stat == 1 ? level + 1 : Math.max(level - 1, 0);
+			sub(mState, "eggs").put(uid, level);
+		}
+		return new JSONObject().put("nextpay", level < max ? pay.getLong(level + 1) : 0).put("paycash", pay.getLong(level))
+				.put("price", level < max ? price.getLong(level) : 0).put("result", stat >= 0 ? "success" : "fail").put("stat", stat)
+				.put("eggid", level).put("maxegg", max).toString();
+	}
+
+	/** The egg's rule page: each level's price, odds and reward. */
+	private static String eggRules(Req r) throws Exception {
+		JSONObject rules = mState.getJSONObject("eggRules");
+		StringBuilder sb = new StringBuilder("<table><tr><th>等级</th><th>价格</th><th>成功率</th><th>收获</th></tr>");
+		for (int i = 0; i <= rules.getJSONArray("price").length(); i++) {
+			sb.append("<tr><td>").append(i).append("</td><td>").append(rules.getJSONArray("price").optString(i, "-")).append("</td><td>")
+					.append(rules.getJSONArray("odds").optString(i, "-")).append("%</td><td>").append(rules.getJSONArray("pay").getLong(i)).append("</td></tr>");
+		}
+		return page("凿金蛋游戏规则", "<p>每砸一次花当前等级的价格：成功升一级，失败降一级。随时可以收获当前等级的奖励，收获后金蛋回到0级。</p>" + sb + "</table>");
+	}
+
+	/**
+	 * The miner, one round per user: status gives a new game's three level costs (errcode 0) or the round in
+	 * play (errcode 1); start pays the chosen level's cost and deals nine hidden cards (errcode 2 when the
+	 * balance is short); gaming opens one card, and with the third the round's income (the prize times the
+	 * multiple of each) is paid and the round is over. A bad sign, no round or a card opened twice: errcode 0.
+	 */
+	private static String miner(Req r) throws Exception {
+		JSONObject costs = mState.getJSONObject("minerLevels");
+		boolean status = r.path.endsWith("status.php");
+		JSONObject u = player(r, "MINER_SIGN_KEY", !status);
+		String uid = String.valueOf(r.n("user_id", -1));
+		JSONObject round = sub(mState, "minerRounds").optJSONObject(uid);
+		JSONObject reply = new JSONObject().put("errcode", "0");
+		if (u == null) {
+			return reply.put("errcode", status ? "-1" : "0").put("errmessage", "签名错误").toString();
+		}
+		if (status) {
+			JSONObject levels = new JSONObject();
+			for (String l : new String[] { "1", "2", "3" }) {
+				levels.put(l, costs.getString(l));
+			}
+			return round == null ? reply.put("levels", levels).toString()
+					: reply.put("errcode", "1").put("current_level", round.getString("level")).put("results", opened(round)).toString();
+		}
+		if (r.path.endsWith("start.php")) {
+			long cost = costs.optLong(r.p("level"), -1);
+			if (round != null || cost < 0) {
+				return reply.put("errmessage", round != null ? "游戏进行中" : "没有这个级别").toString();
+			}
+			if (u.optLong("balance") < cost) {
+				return reply.put("errcode", "2").put("errmessage", "U点不足，请充值").toString();
+			}
+			u.put("balance", u.optLong("balance") - cost);
+			JSONArray cards = new JSONArray();
+			for (int i = 1; i <= 9; i++) {
+				int type = 1 + draw(15);
+				cards.put(new JSONObject().put("card_location", String.valueOf(i)).put("card", String.valueOf(type))
+						.put("prize", String.valueOf(Math.max(1, cost * type / 30))).put("multiple", String.valueOf(1 + draw(3))));
+			}
+			sub(mState, "minerRounds").put(uid, new JSONObject().put("level", r.p("level")).put("cards", cards).put("opened", new JSONArray()));
+			return reply.put("errcode", "1").put("total_money", String.valueOf(u.optLong("balance"))).toString();
+		}
+		long at = r.n("card_location", -1);
+		if (round == null || at < 1 || at > 9 || indexOf(round.getJSONArray("opened"), at) >= 0) {
+			return reply.put("errmessage", "不能翻这张牌").toString();
+		}
+		round.getJSONArray("opened").put(at);
+		JSONArray results = opened(round);
+		reply.put("errcode", "1").put("current_localtion", String.valueOf(at)).put("results", results);
+		if (results.length() == 3) {
+			long income = 0;
+			for (JSONObject c : list(results)) {
+				income += c.getLong("prize") * c.getLong("multiple");
+			}
+			u.put("balance", u.optLong("balance") + income);
+			sub(mState, "minerRounds").remove(uid);
+			reply.put("account", new JSONObject().put("income", String.valueOf(income)).put("total_money", String.valueOf(u.optLong("balance"))));
+		}
+		return reply.toString();
+	}
+
+	/** The miner's strategy page: what each level costs and how a round is won. */
+	private static String minerGuide(Req r) throws Exception {
+		JSONObject costs = mState.getJSONObject("minerLevels");
+		return page("丛林矿工攻略", "<p>选一种矿开局：铜矿" + costs.getString("1") + "金，银矿" + costs.getString("2") + "金，金矿" + costs.getString("3")
+				+ "金。九块石头里挖三块，每块的奖金乘以倍数，三块加起来就是这一局的收获。</p>");
+	}
+
+	/** The cards of a round opened so far, in the order opened. */
+	private static JSONArray opened(JSONObject round) throws Exception {
+		JSONArray out = new JSONArray();
+		JSONArray at = round.getJSONArray("opened");
+		for (int i = 0; i < at.length(); i++) {
+			out.put(new JSONObject(round.getJSONArray("cards").getJSONObject(at.getInt(i) - 1).toString()).put("card_status", "1"));
+		}
+		return out;
+	}
+
+	/**
+	 * The HTML5 game centre: guest/login?platform&openid[&gameid] with an openid the open platform gave client
+	 * 100003 for a user (platform 2), or guest/callback?code&state with a code it issued, opens the centre for
+	 * that user; platform 1 (the centre's own players) opens it for the openid as a guest. Its games talk to the
+	 * game socket stand-in. Any other openid is sent to sign in (play.example/guest/Logining?state=...).
+	 */
+	private static String gameCentre(Req r) throws Exception {
+		JSONObject me = null;
+		for (JSONObject u : list("users")) {
+			boolean byCode = r.path.endsWith("callback") && sub(mState, "platformCodes").optLong(r.p("code"), -1) == u.optLong("uid");
+			if (byCode || md5("100003:" + u.optLong("uid")).substring(0, 16).equals(r.p("openid"))) {
+				me = u;
+			}
+		}
+		sub(mState, "platformCodes").remove(r.p("code"));
+		if (me == null && "1".equals(r.p("platform")) && r.p("openid").length() > 0) {
+			me = new JSONObject().put("uid", 0).put("nick", "游客" + r.p("openid"));
+		}
+		if (me == null) {
+			r.status = 302;
+			r.outHeaders.put("Location", "http://play.example/guest/Logining?state=" + token("state").substring(0, 8));
+			return "";
+		}
+		String openid = me.optLong("uid") > 0 ? md5("100003:" + me.optLong("uid")).substring(0, 16) : r.p("openid");
+		StringBuilder sb = new StringBuilder("<p>").append(x(me.optString("nick"))).append("</p><ul>");
+		for (JSONObject g : list("h5games")) {
+			sb.append("<li><a href=\"http://games.example/guest/login?platform=").append(me.optLong("uid") > 0 ? 2 : 1).append("&openid=").append(openid).append("&gameid=").append(g.optInt("id"))
+					.append("&isgame=1\">").append(x(g.optString("name"))).append("</a></li>");
+		}
+		sb.append("</ul><div id=\"log\"></div><script>function connectSocketSuccess(){home.sendData(JSON.stringify([[0,1],[")
+				.append(me.optLong("uid")).append(",\"").append(x(me.optString("nick"))).append("\",\"join\"]]));}")
+				.append("function getDataBySocket(h,c){document.getElementById('log').innerHTML+=c[1]+': '+c[2]+'<br>';}")
+				.append("home.initSocket('[{\"head\":[\"int\",\"int\"],\"packet\":[\"int\",\"string\",\"string\"]}]');")
+				.append("home.connectSocket('127.0.0.1',").append(GameSocketStandIn.start()).append(");</script>");
+		return page(r.p("gameid").length() > 0 ? "游戏 " + r.p("gameid") : "游戏中心", sb.toString());
+	}
+
 	// ---------------------------------------------------------------- rooms (get_listinfo.fcgi, one path, many questions)
 
 	private static String hall(JSONObject room, boolean picAttr) {
@@ -635,7 +897,27 @@ public class WebStandIn {
 				out.put(new JSONObject().put("user_id", a.optLong("id")).put("pic", anchorPic(a.optLong("id"))));
 			}
 		}
+		// and the users on the room's VIP mics
+		JSONObject room = find("rooms", "id", r.n("hall_id", -1));
+		JSONObject vip = room == null ? null : room.optJSONObject("vipMics");
+		for (Iterator<String> it = vip == null ? null : vip.keys(); it != null && it.hasNext();) {
+			JSONObject u = user(vip.optLong(it.next()));
+			if (u != null) {
+				out.put(new JSONObject().put("user_id", u.optLong("uid")).put("pic", userPic(u)));
+			}
+		}
 		return out.toString();
+	}
+
+	/** A user reported from a room: recorded when code is the MD5 of uid, picture size, room, reported user, type, time and the key. */
+	private static String complaint(Req r) throws Exception {
+		String code = md5(r.p("uid") + r.p("size") + r.p("hid") + r.p("suid") + r.p("type") + r.p("dt") + mState.optString("signKey"));
+		if (!code.equalsIgnoreCase(r.p("code")) || person(r.n("suid", -1)) == null) {
+			return new JSONObject().put("code", 0).put("msg", "举报失败").toString();
+		}
+		arr("complaints").put(new JSONObject().put("uid", r.n("uid", -1)).put("suid", r.n("suid", -1)).put("hid", r.n("hid", -1))
+				.put("type", r.p("type")).put("size", r.n("size", 0)));
+		return new JSONObject().put("code", 1).put("msg", "举报成功").toString();
 	}
 
 	/** Room wage: what the room earned and what its owner has taken; recive=1 pays the rest to the owner. */
@@ -697,6 +979,69 @@ public class WebStandIn {
 				.put("UserTypes", types).toString();
 	}
 
+	/** modify_userinfo.php: one field of the user's profile (type 22 nick, 23 sex, 24 birthday, 25 area, 26 mood), signed with the RSA-encrypted password. */
+	private static String modifyUser(Req r) throws Exception {
+		long uid = r.n("user_id", -1);
+		int type = (int) r.n("type", -1);
+		String value = type == 25 ? r.p("province") + " " + r.p("city") : r.p("value");
+		if (!pwdOk(uid, null, r.p("key")) || type < 22 || type > 26 || value.trim().length() == 0) {
+			return new JSONObject().put("code", "0").put("message", type < 22 || type > 26 ? "no such field" : "wrong user, password or value").toString();
+		}
+		user(uid).put(new String[] { "nick", "sex", "birthday", "area", "mood" }[type - 22], value);
+		return new JSONObject().put("code", "1").put("message", "ok").toString();
+	}
+
+	/** upload_photo.php: the user's new photo (multipart field Filedata); it is kept under a photo number from 32001 on. */
+	private static String uploadPhoto(Req r) throws Exception {
+		long uid = r.n("uid", -1);
+		String body = r.body == null ? "" : new String(r.body, "ISO-8859-1");
+		int at = body.indexOf("name=\"Filedata\"");
+		int from = at < 0 ? -1 : body.indexOf("\r\n\r\n", at) + 4;
+		int to = from < 4 ? -1 : body.indexOf("\r\n--", from);
+		JSONObject reply = new JSONObject().put("result", 0);
+		if (!pwdOk(uid, null, r.p("key"))) {
+			return reply.put("error", 1).toString();
+		} else if (to <= from) {
+			return reply.put("error", 2).toString();
+		}
+		int num = Math.max(32000, user(uid).optInt("face")) + 1;
+		user(uid).put("face", num);
+		return new JSONObject().put("result", 1).put("photo_num", num).toString();
+	}
+
+	/**
+	 * wireRegList.php: the user's recharges ("wallet" in the seed), newest first, 10 at a time; month and pay_time of the
+	 * last one shown give the next page. Signed with MD5(userid + key + username).
+	 */
+	private static String wallet(Req r) throws Exception {
+		long uid = r.n("userid", -1);
+		if (user(uid) == null || !md5(uid + mState.optString("signKey") + r.p("username")).equals(r.p("sign"))) {
+			return new JSONObject().put("error", "wrong user or sign").toString();
+		}
+		List<JSONObject> l = new ArrayList<JSONObject>();
+		for (JSONObject w : list("wallet")) {
+			String t = w.optString("time");
+			if (w.optLong("uid") == uid && (r.p("month").length() == 0 || t.substring(0, 7).compareTo(r.p("month")) <= 0)
+					&& (r.p("pay_time").length() == 0 || t.compareTo(r.p("pay_time")) < 0)) {
+				l.add(w);
+			}
+		}
+		Collections.sort(l, new Comparator<JSONObject>() {
+			public int compare(JSONObject a, JSONObject b) {
+				return b.optString("time").compareTo(a.optString("time"));
+			}
+		});
+		JSONArray out = new JSONArray();
+		for (JSONObject w : page(l, 0, 10)) {
+			String t = w.optString("time"), id = uid + t.replaceAll("\\D", "");
+			out.put(new JSONObject().put("p_order_id", "P" + id).put("user_id", uid).put("money", w.optInt("money"))
+					.put("point", w.optInt("money") * 10000).put("pay_type", w.optString("type")).put("insert_time", t)
+					.put("pay_order_id", "T" + id).put("agentid", 0).put("agent_type", 0).put("state", "1").put("pay_time", t)
+					.put("remark", "").put("hall_id", 0).put("cp_id", "").put("month", t.substring(0, 7)));
+		}
+		return out.toString();
+	}
+
 	// ---------------------------------------------------------------- charts: sums of events within the period
 
 	private static String chart(Req r, String kind, String idKey, String valueKey) throws Exception {
@@ -745,8 +1090,10 @@ public class WebStandIn {
 		JSONArray data = new JSONArray();
 		for (JSONObject t : list("tasks")) {
 			JSONObject s = taskOf(uid, t.optLong("taskid"));
+			// the daily login task pays the bonus of the day the user has reached
+			long bonus = t.optInt("taskid") == 1 ? arr("dayBonus").optLong(Math.max(0, user(uid).optInt("loginDays") - 1)) : t.optInt("bonus");
 			data.put(new JSONObject().put("taskid", t.optInt("taskid")).put("name", t.optString("name")).put("finish", s.optInt("finish"))
-					.put("isaward", s.optInt("isaward")).put("bonus", t.optInt("bonus")).put("pageid", t.optInt("pageid")));
+					.put("isaward", s.optInt("isaward")).put("bonus", bonus).put("pageid", t.optInt("pageid")));
 		}
 		return taskReply(uid, 1, "ok").put("data", data).toString();
 	}
@@ -804,17 +1151,433 @@ public class WebStandIn {
 		return taskReply(uid, 1, "ok").put("taskid", t.optInt("taskid")).put("pageid", t.optInt("pageid")).put("data", data).toString();
 	}
 
+	// ---------------------------------------------------------------- pay: orders for points and VIP months and their web pages; no payment is ever made here
+
+	private static JSONObject newOrder(long uid, String kind, String payType, long money) throws Exception {
+		long id = mState.optLong("nextId", 1000) + 1;
+		mState.put("nextId", id);
+		JSONObject o = new JSONObject().put("id", id).put("uid", uid).put("kind", kind).put("pay_type", payType).put("money", money)
+				.put("time", new java.text.SimpleDateFormat("yyyyMMddHHmmss").format(new java.util.Date())).put("paid", false);
+		arr("orders").put(o);
+		return o;
+	}
+
+	/** An order as the pay plugins take it: WeChat's prepay fields (signed with the pay key) or Payeco's request XML. */
+	private static String payRequest(JSONObject o, String desc) throws Exception {
+		if ("wechat".equals(o.optString("pay_type"))) {
+			JSONObject j = new JSONObject().put("partnerid", mState.optString("payMerchant")).put("prepayid", "wx" + o.optLong("id"))
+					.put("noncestr", md5(o.optString("time") + o.optLong("id")).substring(0, 16)).put("timestamp", System.currentTimeMillis() / 1000)
+					.put("package", "Sign=WXPay");
+			return j.put("sign", md5(j.optString("partnerid") + j.optString("prepayid") + j.optString("noncestr") + j.optLong("timestamp")
+					+ mState.optString("paySignKey")).toUpperCase()).toString();
+		}
+		return "<?xml version=\"1.0\" encoding=\"UTF-8\"?><upPay><merchantId>" + x(mState.optString("payMerchant")) + "</merchantId><merchantOrderId>"
+				+ o.optLong("id") + "</merchantOrderId><merchantOrderAmt>" + o.optLong("money") + ".00</merchantOrderAmt><merchantOrderTime>"
+				+ o.optString("time") + "</merchantOrderTime><merchantOrderDesc>" + x(desc) + "</merchantOrderDesc></upPay>";
+	}
+
+	/** Points from the value centre by Payeco or WeChat, signed md5(user_id+money+time+pid+pay_type+pay key); 2000 points a yuan. */
+	private static String pointsOrder(Req r, String payType) throws Exception {
+		String signed = r.p("user_id") + r.p("money") + r.p("time") + r.p("pid") + r.p("pay_type") + mState.optString("paySignKey");
+		if (!payType.equals(r.p("pay_type")) || !md5(signed).equalsIgnoreCase(r.p("sign"))) {
+			throw new Refused("wrong sign");
+		}
+		if (user(r.n("user_id", -1)) == null || r.n("money", 0) <= 0) {
+			throw new Refused("no such user or amount");
+		}
+		JSONObject o = newOrder(r.n("user_id", -1), "points", payType, r.n("money", 0)).put("points", r.n("money", 0) * mState.optLong("pointsPerYuan"))
+				.put("agentid", r.p("agentid")).put("hallid", r.p("hallid"));
+		return payRequest(o, o.optLong("points") + " 点");
+	}
+
+	private static long vipPrice(String vipType, String months) {
+		JSONObject prices = sub(mState, "vipPrices").optJSONObject(vipType);
+		return prices == null ? -1 : prices.optLong(months, -1);
+	}
+
+	/** VIP months from the member mall, signed md5(buytype|paytype|key|totalmoney|uid|payform): Payeco / WeChat get their pay request, the rest a page to pay on. */
+	private static String vipOrder(Req r) throws Exception {
+		String payType = r.p("paytype");
+		String signed = r.p("buytype") + "|" + payType + "|" + mState.optString("signKey") + "|" + r.p("totalmoney") + "|" + r.p("uid") + "|" + r.p("payform");
+		if (!md5(signed).equalsIgnoreCase(r.p("sign"))) {
+			throw new Refused("wrong sign");
+		}
+		long to = "friend".equals(r.p("buytype")) ? r.n("starlist", -1) : r.n("uid", -1);
+		if (user(r.n("uid", -1)) == null || person(to) == null) {
+			throw new Refused("no such user");
+		}
+		if (vipPrice(r.p("viptype"), r.p("paymonths")) != r.n("totalmoney", -2)) {
+			throw new Refused("wrong price");
+		}
+		JSONObject o = newOrder(r.n("uid", -1), "vip", payType, r.n("totalmoney", 0)).put("for", to).put("viptype", r.n("viptype", 0))
+				.put("months", r.n("paymonths", 0));
+		String desc = "VIP " + o.optLong("viptype") + "，" + o.optLong("months") + " 个月，给 " + to;
+		return "payeco".equals(payType) || "wechat".equals(payType) ? payRequest(o, desc) : page("会员商城", "<p>" + x(desc) + "</p>" + payForm(o, "u.payments.example"));
+	}
+
+	/**
+	 * The card pay pages: a new order (points: userid, upoint = points / 100, money; VIP: userid, viptype, months) shown with
+	 * its pay link; the pay link (order), answered unpaid by a redirect to the result page phonepay.php?result=...&order=N
+	 * that the app watches for.
+	 */
+	private static String payPage(Req r) throws Exception {
+		if (r.raw.containsKey("result")) {
+			return page("支付结果", "<p>" + x(r.p("order")) + ("succ".equals(r.p("result")) ? " 已支付" : " 未支付") + "</p>");
+		}
+		if (r.raw.containsKey("order")) {
+			JSONObject o = find("orders", "id", r.n("order", -1));
+			r.status = 302;
+			r.outHeaders.put("Location", "http://" + r.host + "/phonepay.php?result=" + (o != null && o.optBoolean("paid") ? "succ" : "fail") + "&order=" + r.n("order", -1));
+			return "";
+		}
+		long uid = r.n("userid", -1);
+		long money = r.raw.containsKey("viptype") ? vipPrice(r.p("viptype"), r.p("months")) : r.n("money", 0);
+		if (user(uid) == null || money <= 0 || !r.raw.containsKey("viptype") && r.n("upoint", -1) * 100 != money * mState.optLong("pointsPerYuan")) {
+			throw new Refused("no such user or wrong amount");
+		}
+		JSONObject o = newOrder(uid, r.raw.containsKey("viptype") ? "vip" : "points", r.p("paytype"), money);
+		if (r.raw.containsKey("viptype")) {
+			o.put("for", uid).put("viptype", r.n("viptype", 0)).put("months", r.n("months", 0));
+		} else {
+			o.put("points", r.n("upoint", 0) * 100).put("hallid", r.p("roomid"));
+		}
+		return page("充值", "<p>" + money + " 元" + (o.has("points") ? " = " + o.optLong("points") + " 点" : "") + "</p>" + payForm(o, r.host));
+	}
+
+	private static String payForm(JSONObject o, String host) {
+		return "<p><a href=\"http://" + host + "/phonepay.php?order=" + o.optLong("id") + "\">支付</a></p><p><a href=\"http://back\">返回</a></p>";
+	}
+
+	private static String page(String title, String body) {
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + x(title) + "</title></head><body><h3>" + x(title) + "</h3>" + body
+				+ "</body></html>";
+	}
+
+	/** The user centre: the user's VIP state and the VIP months on sale, each linking to its card pay page. */
+	private static String vipCenter(Req r) throws Exception {
+		JSONObject u = user(r.n("userid", -1));
+		if (u == null) {
+			throw new Refused("no such user");
+		}
+		StringBuilder sb = new StringBuilder("<p>").append(x(u.optString("nick"))).append(" (").append(u.optLong("uid")).append(")</p><ul>");
+		for (JSONObject t : list(u.optJSONArray("types"))) {
+			sb.append("<li>VIP ").append(t.optInt("service_type")).append("，等级 ").append(t.optInt("user_level")).append("</li>");
+		}
+		sb.append("</ul>");
+		JSONObject prices = sub(mState, "vipPrices");
+		for (Iterator<String> types = prices.keys(); types.hasNext();) {
+			String type = types.next();
+			for (Iterator<String> months = prices.getJSONObject(type).keys(); months.hasNext();) {
+				String m = months.next();
+				sb.append("<p><a href=\"").append(x("http://u.vendor.example/phonepay.php?userid=" + u.optLong("uid") + "&viptype=" + type + "&months=" + m))
+						.append("\">VIP ").append(type).append("，").append(m).append(" 个月，").append(vipPrice(type, m)).append(" 元</a></p>");
+			}
+		}
+		return page("会员中心", sb.toString());
+	}
+
+	/** An activity's page: who reads it (the app's external.GetUserInfo()) and links in the app's schemes to the fullest rooms and its screens. */
+	private static String activityPage(Req r) throws Exception {
+		JSONObject act = null;
+		for (JSONObject a : list("activities")) {
+			act = a.optString("url").endsWith(r.host + r.path) ? a : act;
+		}
+		if (act == null) {
+			throw new Refused("no such activity");
+		}
+		StringBuilder sb = new StringBuilder("<p id=\"me\"></p><script>var u = window.external && external.GetUserInfo ? external.GetUserInfo() : '';"
+				+ "document.getElementById('me').textContent = u ? 'ID ' + u.split(',')[0] : '游客';</script><ul>");
+		for (JSONObject room : roomsByUsers()) {
+			sb.append("<li><a href=\"enterChatRoom://").append(room.optLong("id")).append(',').append(x(room.optString("name"))).append("\">")
+					.append(x(room.optString("name"))).append("</a></li>");
+		}
+		sb.append("</ul><p><a href=\"enter://RechargeCenter\">充值</a> <a href=\"enterAppRW://\">任务</a> <a href=\"enterGameHJKG://1\">挖金矿</a> "
+				+ "<a href=\"enterGameYXZX://3\">游戏中心</a> <a href=\"enterAppYJFK://\">返回</a></p>");
+		return page(act.optString("name"), sb.toString());
+	}
+
+	/** The web login a QR code carries (http://u.show.sina.com.cn/scanlogin.php?token=T), opened by the app with the user's id and password; a token logs in once. */
+	private static String scanLogin(Req r) throws Exception {
+		JSONObject u = user(r.n("user_id", -1));
+		JSONObject logins = sub(mState, "scanLogins");
+		boolean ok = u != null && u.optString("pwd").equals(r.p("password")) && r.p("token").length() > 0 && !logins.has(r.p("token"));
+		if (ok) {
+			logins.put(r.p("token"), u.optLong("uid"));
+		}
+		return new JSONObject().put("loginState", ok ? 1 : 0).toString();
+	}
+
+	// ---------------------------------------------------------------- accounts: captcha, registration, third-party sign-in, bind phone, platform sign-in
+
+	/** A new account (name unique), known to the hall kernel stand-in too, so that it can log in. */
+	private static JSONObject newUser(String name, String pwd, String nick) throws Exception {
+		long uid = 10000;
+		for (JSONObject u : list("users")) {
+			uid = Math.max(uid, u.optLong("uid"));
+		}
+		JSONObject u = new JSONObject().put("uid", uid + 1).put("name", name).put("pwd", pwd).put("nick", nick).put("balance", 0)
+				.put("face", 0).put("grade", 0).put("types", new JSONArray());
+		arr("users").put(u);
+		KernelServer.get().addUser(new JSONObject(u.toString()));
+		return u;
+	}
+
+	private static JSONObject userNamed(String name) {
+		for (JSONObject u : list("users")) {
+			if (u.optString("name").equalsIgnoreCase(name)) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	private static String token(String seed) throws Exception {
+		return md5(seed + ":" + System.nanoTime()).substring(0, 24);
+	}
+
+	/** 7-segment strokes of each digit (a b c d e f g). */
+	private static final int[] SEGMENTS = {0x7e, 0x30, 0x6d, 0x79, 0x33, 0x5b, 0x5f, 0x70, 0x7f, 0x7b};
+
+	/** The captcha picture: 4 digits remembered for the session the cookie names, PNG. */
+	private static String vcode(Req r) throws Exception {
+		String session = token("vcode");
+		String text = String.valueOf(1000 + (int) (Math.random() * 9000));
+		sub(mState, "captchas").put(session, text);
+		mState.put("lastCaptcha", text);
+		BufferedImage img = new BufferedImage(100, 40, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = img.getGraphics();
+		g.setColor(Color.WHITE);
+		g.fillRect(0, 0, 100, 40);
+		g.setColor(new Color(0x2050a0));
+		int[][] bars = {{3, 0, 12, 3}, {15, 0, 3, 17}, {15, 17, 3, 17}, {3, 34, 12, 3}, {0, 17, 3, 17}, {0, 0, 3, 17}, {3, 17, 12, 3}};
+		for (int i = 0; i < 4; i++) {
+			for (int s = 0; s < 7; s++) {
+				if ((SEGMENTS[text.charAt(i) - '0'] >> (6 - s) & 1) != 0) {
+					g.fillRect(8 + i * 23 + bars[s][0], 2 + bars[s][1], bars[s][2], bars[s][3]);
+				}
+			}
+		}
+		g.dispose();
+		ByteArrayOutputStream bo = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", bo);
+		r.bin = bo.toByteArray();
+		r.binType = "image/png";
+		r.outHeaders.put("Set-Cookie", "PHPSESSID=" + session + "; path=/");
+		return "";
+	}
+
+	/** What the user reads: the SMS code sent to a phone, or with null the captcha picture last given out. */
+	public static synchronized String shownCode(String phone) {
+		return phone == null ? mState.optString("lastCaptcha", null) : sub(mState, "smsCodes").optString(phone, null);
+	}
+
+	/** Registration with the captcha of the session: code is the new user id, or -1 (name taken) / -2 (captcha) with a message. */
+	private static String regist(Req r) throws Exception {
+		String cookie = r.in.getFirst("Cookie");
+		String session = cookie == null ? "" : cookie.replaceAll(".*PHPSESSID=([^;]*).*", "$1");
+		String name = r.p("username").trim();
+		JSONObject reply = new JSONObject();
+		if (!r.p("vcode").trim().equals(sub(mState, "captchas").optString(session, null))) {
+			return reply.put("code", "-2").put("message", "验证码错误").toString();
+		}
+		if (name.length() == 0 || r.p("password").length() == 0 || userNamed(name) != null) {
+			return reply.put("code", "-1").put("message", "用户名已存在").toString();
+		}
+		JSONObject u = newUser(name, r.p("password"), r.p("nick").length() > 0 ? r.p("nick") : name);
+		return reply.put("code", String.valueOf(u.optLong("uid"))).put("message", "注册成功").toString();
+	}
+
+	/** WeChat: an authorization code for this app gives a token and the openid of the phone's WeChat user. */
+	private static String wechatToken(Req r) throws Exception {
+		if (r.p("code").length() == 0 || r.p("appid").length() == 0) {
+			return new JSONObject().put("errcode", 40029).put("errmsg", "invalid code").toString();
+		}
+		String openid = "o" + md5("wechat:" + r.p("appid")).substring(0, 27);
+		String at = token(r.p("code"));
+		sub(mState, "openTokens").put(at, "wechat:" + openid);
+		return new JSONObject().put("access_token", at).put("expires_in", 7200).put("refresh_token", token(at)).put("openid", openid)
+				.put("scope", "snsapi_userinfo").toString();
+	}
+
+	/** Twitter OAuth 1.0a: request token, the approval page (redirects to the callback with a verifier), access token. */
+	private static String twitter(Req r) throws Exception {
+		Map<String, String> oauth = new HashMap<String, String>();
+		String auth = r.in.getFirst("Authorization");
+		for (String kv : (auth == null ? "" : auth.replaceFirst("^OAuth ", "")).split(",\\s*")) {
+			if (kv.indexOf('=') > 0) {
+				oauth.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1).replace("\"", ""), "UTF-8"));
+			}
+		}
+		JSONObject pending = sub(mState, "twitterTokens");
+		if (r.path.endsWith("request_token")) {
+			if (oauth.get("oauth_consumer_key") == null || oauth.get("oauth_callback") == null) {
+				throw new Refused("no consumer");
+			}
+			String rt = token("rt");
+			pending.put(rt, new JSONObject().put("callback", oauth.get("oauth_callback")).put("consumer", oauth.get("oauth_consumer_key")));
+			return "oauth_token=" + rt + "&oauth_token_secret=" + token(rt) + "&oauth_callback_confirmed=true";
+		}
+		String rt = r.path.endsWith("authorize") ? r.p("oauth_token") : oauth.get("oauth_token");
+		JSONObject t = rt == null ? null : pending.optJSONObject(rt);
+		if (t == null) {
+			throw new Refused("unknown token");
+		}
+		if (r.path.endsWith("authorize")) {
+			t.put("verifier", token(rt).substring(0, 12));
+			r.status = 302;
+			r.outHeaders.put("Location", t.optString("callback") + "?oauth_token=" + rt + "&oauth_verifier=" + t.optString("verifier"));
+			return "";
+		}
+		if (!t.optString("verifier").equals(oauth.get("oauth_verifier"))) {
+			throw new Refused("wrong verifier");
+		}
+		pending.remove(rt);
+		String uid = String.valueOf(Long.parseLong(md5("twitter:" + t.optString("consumer")).substring(0, 12), 16) % 10000000000L);
+		String at = uid + "-" + token(rt);
+		sub(mState, "openTokens").put(at, "twitter:" + uid);
+		return "oauth_token=" + at + "&oauth_token_secret=" + token(at) + "&user_id=" + uid + "&screen_name=tw" + uid;
+	}
+
+	/**
+	 * A third-party sign-in exchanged for a show account (made at the first sign-in): code 100 with user_id and user_pwd,
+	 * else a reason. WeChat and Twitter tokens must be ones issued here for that openid.
+	 */
+	private static String openLogin(Req r) throws Exception {
+		String type = r.p("type"), openid = r.p("openid"), tok = r.p("token");
+		boolean issuedHere = "wechat".equals(type) || "twitter".equals(type);
+		if (openid.length() == 0 || tok.length() == 0 || issuedHere && !(type + ":" + openid).equals(sub(mState, "openTokens").optString(tok))) {
+			return new JSONObject().put("code", 101).put("reason", "授权无效").toString();
+		}
+		JSONObject u = userNamed(type + "_" + openid);
+		if (u == null) {
+			u = newUser(type + "_" + openid, token(openid).substring(0, 10), type + "用户");
+		}
+		return new JSONObject().put("code", 100).put("user_id", u.optLong("uid")).put("user_pwd", u.optString("pwd")).toString();
+	}
+
+	/** Bind phone: sign=2 sends a 6-digit code to the phone (code 1), IosCheckVcode binds it to the user (code 2). */
+	private static String bindPhone(Req r) throws Exception {
+		JSONObject u = user(r.n("user_id", -1));
+		JSONObject codes = sub(mState, "smsCodes");
+		JSONObject reply = new JSONObject();
+		if (r.path.endsWith("ios_send_msg.php")) {
+			String phone = r.p("phone_input");
+			if (u == null || !phone.matches("1\\d{10}")) {
+				return reply.put("code", "0").put("message", "手机号码不正确").toString();
+			}
+			for (JSONObject o : list("users")) {
+				if (phone.equals(o.optString("phone")) && o != u) {
+					return reply.put("code", "3").put("message", "该手机号已绑定其他账号").toString();
+				}
+			}
+			codes.put(phone, String.valueOf(100000 + (int) (Math.random() * 900000)));
+			return reply.put("code", "1").put("message", "验证码已发送").toString();
+		}
+		String phone = r.p("phone");
+		if (u == null || !r.p("vcode").equals(codes.optString(phone, null))) {
+			return reply.put("code", "4").put("message", "验证码错误").toString();
+		}
+		codes.remove(phone);
+		u.put("phone", phone);
+		return reply.put("code", "2").put("message", "绑定成功").toString();
+	}
+
+	/** The terms page (tk.php?con=2: registration). */
+	private static String terms(Req r) throws Exception {
+		return page("2".equals(r.p("con")) ? "用户注册协议" : "服务条款", "<p>注册即表示同意遵守本协议及相关法律法规。</p>");
+	}
+
+	/** The open platform's sign-in of a show user (autoLogin, password RSA-encrypted): a session cookie and {"status":1|0}. */
+	private static String platformLogin(Req r) throws Exception {
+		long uid = r.n("userId", -1);
+		boolean ok = pwdOk(uid, null, r.p("clientKey"));
+		if (ok) {
+			String session = token("platform" + uid);
+			sub(mState, "platformSessions").put(session, uid);
+			r.outHeaders.put("Set-Cookie", "psid=" + session + "; path=/");
+		}
+		return new JSONObject().put("status", ok ? 1 : 0).toString();
+	}
+
+	/** Authorization by the signed-in user (authorized=yes): redirects to ssopenapi://{type,client_id,openid,url with code and state}. */
+	private static String platformAuthorize(Req r) throws Exception {
+		String cookie = r.in.getFirst("Cookie");
+		String session = cookie == null ? "" : cookie.replaceAll(".*psid=([^;]*).*", "$1");
+		long uid = sub(mState, "platformSessions").optLong(session, -1);
+		String redirect = r.p("redirect_uri");
+		if (uid < 0 || !"yes".equals(r.p("authorized")) || r.p("client_id").length() == 0) {
+			throw new Refused("not signed in");
+		}
+		String code = token("code" + uid);
+		sub(mState, "platformCodes").put(code, uid);
+		String url = redirect + (redirect.contains("?") ? "&" : "?") + "code=" + code + "&state=" + r.p("state");
+		r.status = 302;
+		r.outHeaders.put("Location", "ssopenapi://" + new JSONObject().put("type", "redirect").put("client_id", r.p("client_id"))
+				.put("openid", md5(r.p("client_id") + ":" + uid).substring(0, 16)).put("url", url).toString().replace("\\/", "/"));
+		return "";
+	}
+
+	/**
+	 * The mall (mall.example, m.mall.example, duobao.example; routed by the query): showlogin sends the browser to the platform's
+	 * authorize page; its callback with a code issued there signs the mall in (the page's locahost() then loads slides and cart).
+	 */
+	private static String mall(Req r) throws Exception {
+		String q = URLDecoder.decode(r.query, "UTF-8");
+		if (q.startsWith("/api/showlogin/callback/")) {
+			long uid = sub(mState, "platformCodes").optLong(r.p("code"), -1);
+			if (uid < 0) {
+				throw new Refused("bad code");
+			}
+			sub(mState, "platformCodes").remove(r.p("code"));
+			return page("一元夺宝", "<p>" + x(user(uid).optString("nick")) + "</p><script>function locahost(){ajax('http://m.mall.example/?/mobile/ajax/slides');"
+					+ "ajax('http://mall.example/?/mobile/ajax/cartnum');}</script>");
+		}
+		if (q.startsWith("/api/showlogin")) {
+			r.status = 302;
+			r.outHeaders.put("Location", "http://api.platform.example/authorize?response_type=code&client_id=100005"
+					+ "&redirect_uri=http://mall.example/?/api/showlogin/callback/&state=" + token("state").substring(0, 8) + "&scope=");
+			return "";
+		}
+		if (q.startsWith("/mobile/ajax/")) {
+			return new JSONArray().toString();
+		}
+		StringBuilder sb = new StringBuilder("<ul>");
+		for (JSONObject g : list("duobao")) {
+			sb.append("<li>").append(x(g.optString("name"))).append("</li>");
+		}
+		return page("一元夺宝", sb.append("</ul>").toString());
+	}
+
+	/** The platform's own sign-in page, for a browser not signed in through the app. */
+	private static String platformPage(Req r) throws Exception {
+		return page("登录", "<form method=\"post\"><input name=\"user\"/><input name=\"pwd\" type=\"password\"/></form>");
+	}
+
 	// ---------------------------------------------------------------- update check and start-up reports
 
-	/** Text the update check splits by lines: [update], 4 lines, type=, ver=, url=, then desc= last. */
+	/** Text the update check splits by lines: [update], 4 lines, type=, ver=, url=, then desc= last; an app older than "must" has to update (type 4). */
 	private static String update(Req r) throws Exception {
 		JSONObject u = mState.getJSONObject("update");
 		if (u.optString("ver").equals(r.p("ver"))) {
 			return "[none]\nver=" + r.p("ver") + "\n";
 		}
 		String url = u.optString("url").startsWith("/") ? "http://127.0.0.1:" + port() + u.optString("url") : u.optString("url");
+		int type = older(r.p("ver"), u.optString("must", "0")) ? 4 : u.optInt("type");
 		return "[update]\np_id=" + r.p("p_id") + "\ncur_ver=" + r.p("ver") + "\nsize=" + download(r).length + "\ndate=2015-08-01\ntype="
-				+ u.optInt("type") + "\nver=" + u.optString("ver") + "\nurl=" + url + "\ndesc=" + u.optString("desc");
+				+ type + "\nver=" + u.optString("ver") + "\nurl=" + url + "\ndesc=" + u.optString("desc");
+	}
+
+	/** Version a older than version b (dotted numbers): such an app has to update (type 4). */
+	private static boolean older(String a, String b) {
+		String[] x = a.split("\\."), y = b.split("\\.");
+		for (int i = 0; i < Math.max(x.length, y.length); i++) {
+			int c = Long.compare(i < x.length ? Long.parseLong("0" + x[i].replaceAll("\\D", "")) : 0,
+					i < y.length ? Long.parseLong("0" + y[i].replaceAll("\\D", "")) : 0);
+			if (c != 0) {
+				return c < 0;
+			}
+		}
+		return false;
 	}
 
 	/** The package the update points at (fetched by UpdateService's HttpClient, so given with this server's own address). */
@@ -903,12 +1666,13 @@ public class WebStandIn {
 
 	// ---------------------------------------------------------------- stage: rose ranking and the anchors' spaces
 
-	/** Anchors by roses received; state "1" when the anchor has a space. */
+	/** Anchors by this period's bid for a place, then by roses held; state "1" when the anchor has a space. */
 	private static List<JSONObject> byRoses() {
 		List<JSONObject> l = list("anchors");
 		Collections.sort(l, new Comparator<JSONObject>() {
 			public int compare(JSONObject a, JSONObject b) {
-				return Long.compare(b.optLong("roses"), a.optLong("roses"));
+				int c = Long.compare(b.optLong("bid"), a.optLong("bid"));
+				return c != 0 ? c : Long.compare(b.optLong("roses"), a.optLong("roses"));
 			}
 		});
 		return l;
@@ -924,13 +1688,83 @@ public class WebStandIn {
 		return new JSONObject().put("period", sub(mState, "stage").optString("period", "1")).put("info", info).toString();
 	}
 
-	private static String roseRank(Req r) throws Exception {
+	/** Whose roses a person spends and receives: an anchor's record (its roses rank it), else the user's. */
+	private static JSONObject roseHolder(long id) {
+		JSONObject a = find("anchors", "id", id);
+		return a != null ? a : user(id);
+	}
+
+	/** A rose account: roses held (amount), this period's bid (cur) and the highest bid (top1). */
+	private static JSONObject roseAccount(long uid, JSONObject h) throws Exception {
 		List<JSONObject> l = byRoses();
-		JSONObject a = find("anchors", "id", r.n("uid", -1));
-		JSONObject j = new JSONObject().put("user_id", String.valueOf(r.n("uid", -1))).put("period", sub(mState, "stage").optString("period", "1"))
-				.put("top1", l.isEmpty() ? "0" : String.valueOf(l.get(0).optLong("roses"))).put("dt", String.valueOf(System.currentTimeMillis() / 1000));
-		return j.put("cur", String.valueOf(l.indexOf(a) + 1)).put("amount", String.valueOf(a == null ? 0 : a.optLong("roses")))
-				.put("result", a != null).put("msg", a != null ? "ok" : "not an anchor").toString();
+		return new JSONObject().put("user_id", String.valueOf(uid)).put("period", sub(mState, "stage").optString("period", "1"))
+				.put("top1", String.valueOf(l.isEmpty() ? 0 : l.get(0).optLong("bid"))).put("cur", String.valueOf(h == null ? 0 : h.optLong("bid")))
+				.put("amount", String.valueOf(h == null ? 0 : h.optLong("roses"))).put("dt", String.valueOf(System.currentTimeMillis() / 1000));
+	}
+
+	private static String roseRank(Req r) throws Exception {
+		JSONObject h = roseHolder(r.n("uid", -1));
+		return roseAccount(r.n("uid", -1), h).put("result", h != null).put("msg", h != null ? "ok" : "no such user").toString();
+	}
+
+	/** Text sent as 172-character Base64 blocks, each RSA/PKCS1 with the public half of stubs/data/rsa_private.txt. */
+	private static String rsaDecrypt(String blocks) throws Exception {
+		File f = new File(System.getProperty("stubs.web.rsakey", "stubs/data/rsa_private.txt"));
+		byte[] der = Base64.getMimeDecoder().decode(new String(Files.readAllBytes(f.toPath()), "US-ASCII"));
+		Cipher c = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+		c.init(Cipher.DECRYPT_MODE, KeyFactory.getInstance("RSA").generatePrivate(new PKCS8EncodedKeySpec(der)));
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i + 172 <= blocks.length(); i += 172) {
+			sb.append(new String(c.doFinal(Base64.getDecoder().decode(blocks.substring(i, i + 172))), "UTF-8"));
+		}
+		return sb.toString();
+	}
+
+	/** The user's password, given as its MD5 (rose orders) or RSA-encrypted (space pages). */
+	private static boolean pwdOk(long uid, String md5, String rsa) {
+		JSONObject u = user(uid);
+		try {
+			return u != null && (md5 != null ? md5(u.optString("pwd")).equals(md5) : u.optString("pwd").equals(rsaDecrypt(rsa)));
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	private static String roseFail(String why) throws Exception {
+		return new JSONObject().put("result", false).put("msg", why).toString();
+	}
+
+	/** GiveRose.fcgi: f_user gives amount roses to t_user. */
+	private static String giveRose(Req r) throws Exception {
+		JSONObject o = new JSONObject(rsaDecrypt(r.p("msg")));
+		JSONObject from = roseHolder(o.optLong("f_user")), to = roseHolder(o.optLong("t_user"));
+		long n = o.optLong("amount");
+		if (!pwdOk(o.optLong("f_user"), o.optString("pwd"), null) || to == null) {
+			return roseFail(to == null ? "no such user" : "wrong password");
+		} else if (n <= 0 || from.optLong("roses") < n) {
+			return roseFail("not enough roses");
+		}
+		from.put("roses", from.optLong("roses") - n);
+		to.put("roses", to.optLong("roses") + n);
+		return new JSONObject().put("result", true).put("f_user", String.valueOf(o.optLong("f_user"))).put("t_user", String.valueOf(o.optLong("t_user")))
+				.put("f_remain", String.valueOf(from.optLong("roses"))).put("t_remain", String.valueOf(to.optLong("roses"))).put("msg", "ok").toString();
+	}
+
+	/** GrabTopRoseRank.fcgi: an anchor bids roses for a place this period; type 0 is a first bid, 1 adds to it. */
+	private static String grabRank(Req r) throws Exception {
+		JSONObject o = new JSONObject(rsaDecrypt(r.p("msg")));
+		long uid = o.optLong("user_id"), n = o.optLong("amount");
+		JSONObject a = find("anchors", "id", uid);
+		boolean add = o.optInt("type") == 1;
+		if (!pwdOk(uid, o.optString("pwd"), null) || a == null) {
+			return roseFail(a == null ? "not an anchor" : "wrong password");
+		} else if (add != a.optLong("bid") > 0) {
+			return roseFail(add ? "no bid to add to" : "already bid, add to it");
+		} else if (n <= 0 || a.optLong("roses") < n) {
+			return roseFail("not enough roses");
+		}
+		a.put("roses", a.optLong("roses") - n).put("bid", a.optLong("bid") + n);
+		return roseAccount(uid, a).put("result", true).put("msg", "ok").toString();
 	}
 
 	/** uid, rid, nick, avatar, isspace of anyone. */
@@ -974,7 +1808,9 @@ public class WebStandIn {
 	/** A comment or message as the lists show it: its space, its writer and whom it answers. */
 	private static JSONObject said(long sid, JSONObject c, String idName, String idKey, String textName, String timeName) throws Exception {
 		JSONObject j = new JSONObject().put(idName, String.valueOf(c.optLong(idKey))).put(textName, c.optString("text")).put(timeName, String.valueOf(c.optLong("time")));
-		String[][] roles = { { "space_user", String.valueOf(sid) }, { "user", c.optString("uid") }, { "reply_uid", c.optString("reply", "0") } };
+		// a reply names whom it answers as "user" and its writer as "reply_uid"
+		boolean reply = c.optLong("reply") != 0;
+		String[][] roles = { { "space_user", String.valueOf(sid) }, { "user", c.optString(reply ? "reply" : "uid") }, { "reply_uid", reply ? c.optString("uid") : "0" } };
 		for (String[] role : roles) {
 			JSONObject w = who(Long.parseLong(role[1]));
 			String pre = role[0].equals("reply_uid") ? "reply_uid_" : role[0] + "_";
@@ -1010,7 +1846,7 @@ public class WebStandIn {
 		long now = System.currentTimeMillis() / 1000;
 		String text = URLDecoder.decode(r.p("c"), "UTF-8");
 		JSONObject sp = find("spaces", "sid", r.n("sid", -1));
-		boolean signed = person(uid) != null && r.p("pws").length() > 0;
+		boolean signed = pwdOk(uid, null, URLDecoder.decode(r.p("pws"), "UTF-8"));
 		if (act.matches("user/(praise|create|cancel)|space/leavemsg") && (sp == null || !signed)) {
 			return fail(sp == null ? "no such space" : "please log in");
 		}

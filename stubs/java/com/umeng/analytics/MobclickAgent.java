@@ -1,4 +1,4 @@
-// Stand-in for Umeng's analytics SDK (com.umeng.analytics.MobclickAgent): records nothing and has no online config.
+// Stand-in for Umeng's analytics SDK (com.umeng.analytics.MobclickAgent): records nothing; online config holds only what setConfigParams put.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -25,9 +25,17 @@ public class MobclickAgent {
 	public static void onEvent(Context context, String eventId, String label) {
 	}
 
-	/** There is no online config service here, so every key is unset: "" as for a key never configured. */
+	/** Online config values a run or a test hands out (setConfigParams); there is no service to fetch them from. */
+	private static final java.util.Map<String, String> sConfig = new java.util.HashMap<String, String>();
+
+	/** A key never configured is "". */
 	public static String getConfigParams(Context context, String key) {
-		return "";
+		String value = sConfig.get(key);
+		return value == null ? "" : value;
+	}
+
+	public static void setConfigParams(String key, String value) {
+		sConfig.put(key, value);
 	}
 
 	/** Nothing to fetch: see getConfigParams. */

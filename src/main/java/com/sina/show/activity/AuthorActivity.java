@@ -202,7 +202,7 @@ public class AuthorActivity extends  Activity implements BaseInterface{
 		public void getBody(String body) {
 			UtilLog.log(TAG, "登录返回结果： " + body);
 			if (body == null || "".equals(body)) {
-				sendFGameReceiver("HPLANTFORM.CLOSE", "http://hgame.partner.example/guest/callback");
+				mHandler.post(new Runnable() { public void run() { sendFGameReceiver("HPLANTFORM.CLOSE", "http://hgame.partner.example/guest/callback"); } });
 				return;
 			}
 			String[] results = UtilJSON
@@ -217,7 +217,7 @@ public class AuthorActivity extends  Activity implements BaseInterface{
 						}
 					});
 				} else { // 登录失败
-					sendFGameReceiver("HPLANTFORM.CLOSE", "http://hgame.partner.example/guest/callback");
+					mHandler.post(new Runnable() { public void run() { sendFGameReceiver("HPLANTFORM.CLOSE", "http://hgame.partner.example/guest/callback"); } });
 				}
 			}
 		}

@@ -122,14 +122,14 @@ public class AuthoriseDuoBaoActivity extends Activity implements BaseInterface, 
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 UtilLog.log(TAG, "shouldOverrideUrlLoading " + url);
                 progress_bar.setVisibility(View.VISIBLE);
-                if (url.contains("http://mall.example/?/mobile/home")
-                        || url.contains("http://mall.example/?/mobile/user/login") && isSinaShowLogin) {
+                if ((url.contains("http://mall.example/?/mobile/home")
+                        || url.contains("http://mall.example/?/mobile/user/login")) && isSinaShowLogin) {
                     // 登录时静默登录隐藏页面
                     view_use_hide_auto_login.setVisibility(View.VISIBLE);
                     view.loadUrl("http://mall.example/?/api/showlogin");
                 }
-                if (url.contains("http://mall.example/?/mobile/home")
-                        || url.contains("http://mall.example/?/mobile/user/login") && !isSinaShowLogin) {
+                if ((url.contains("http://mall.example/?/mobile/home")
+                        || url.contains("http://mall.example/?/mobile/user/login")) && !isSinaShowLogin) {
                     // 登录时以游客身份登录
                     view.loadUrl("http://mall.example/?/api/showlogin");
                 }

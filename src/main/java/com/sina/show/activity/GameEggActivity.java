@@ -201,7 +201,7 @@ public class GameEggActivity extends BaseActivity implements BaseInterface, View
 							public void onClick(DialogInterface dialog, int which) {
 								// 去商城
 								Intent intent = new Intent(_context, PiazzaValueCenterActivity.class);
-								intent.putExtra("id", AppKernelManager.localUserInfo.getInfoRoom().getId());
+								intent.putExtra("id", AppKernelManager.localUserInfo.getInfoRoom() == null ? 0L : AppKernelManager.localUserInfo.getInfoRoom().getId());
 								intent.putExtra("activityGroup", 2);
 								startActivity(intent);
 							}
@@ -914,10 +914,9 @@ public class GameEggActivity extends BaseActivity implements BaseInterface, View
 				.getInstance()
 				._utilPhone
 				.translate("我正在"
-						+ AppKernelManager.localUserInfo.getInfoRoom().getName()
-						+ "("
-						+ AppKernelManager.localUserInfo.getInfoRoom().getId()
-						+ ")房间玩#凿金蛋游戏#, 已经凿到"
+						+ (AppKernelManager.localUserInfo.getInfoRoom() == null ? "" : AppKernelManager.localUserInfo.getInfoRoom().getName()
+						+ "(" + AppKernelManager.localUserInfo.getInfoRoom().getId() + ")房间")
+						+ "玩#凿金蛋游戏#, 已经凿到"
 						+ parseEggStr(mInfoEgg.getEggid())
 						+ " , 获得 "
 						+ mInfoEgg.getPaycash()

@@ -22,7 +22,7 @@ public class LogoActivity extends BaseActivity implements BaseInterface,
 		ViewSwitcher.ViewFactory, View.OnClickListener {
 
 	private Context _context;
-	private int mImages[] = {};
+	private int mImages[] = { R.drawable.homepage_guide_01, R.drawable.homepage_guide_02, R.drawable.homepage_guide_03, R.drawable.homepage_guide_04 };
 	private int mIndex;
 	private float xDown, xUp;
 	private float yDown, yUp;

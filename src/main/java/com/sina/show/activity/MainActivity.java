@@ -467,7 +467,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		mImgAdvertising_default.setBackground(UtilImage.readDrawable(_context,
 				com.me.gif.R.drawable.ic_launcher));
 		animation = AnimationUtils.loadAnimation(_context,
-				com.me.gif.R.string.hello);
+				R.anim.translucent_exit);
 		// The loaded animation is forced to 1 second. The listener must already be built by
 		// initVars, because it is set here by reference.
 		animation.setDuration(1000);

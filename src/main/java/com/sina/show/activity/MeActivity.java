@@ -323,7 +323,7 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
 		int photoId = getResources().getIdentifier("icon" + num, "drawable",
 				getPackageName());
 		if (photoId > 0) {// 应用中的头像
-			iv_avatar.setImageResource(R.drawable.none_pic_user);
+			iv_avatar.setImageResource(photoId);
 		} else {
 			String url = null;
 			if (num < 32000) {// 头像库中的头像

@@ -602,16 +602,17 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	/** 房间菜单：收藏、隐身、申请上麦、退出房间 */
+	/** 房间菜单：收藏、隐身、申请上麦、退出房间、房间工资 */
 	private void showRoomMenu() {
 		final boolean isStored = Constant.roomStoreMap.containsKey(String.valueOf(mRoom.getId()));
 		UserInfo me = mRoom.getUserMap().get(String.valueOf(mMyId));
 		boolean isHide = me != null && me.isHide();
-		String[] items = { isStored ? "Unstore room" : "Store room", isHide ? "Show me" : "Hide me", "Apply for mic", "Leave room" };
+		String[] items = { isStored ? "Unstore room" : "Store room", isHide ? "Show me" : "Hide me", "Apply for mic", "Leave room",
+				getString(R.string.roomwage_title) };
 		new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				if (which < 3 && Constant.isGuest()) {
+				if ((which < 3 || which == 4) && Constant.isGuest()) {
 					Toast.makeText(RoomMainActivity.this, R.string.roommain_msg_isguest, Toast.LENGTH_SHORT).show();
 					return;
 				}
@@ -624,6 +625,9 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 					break;
 				case 2:
 					TaskManager.applyMic();
+					break;
+				case 4:
+					startActivity(new Intent(RoomMainActivity.this, RoomWageActivity.class));
 					break;
 				default:
 					exitRoom();

@@ -980,6 +980,7 @@ public class StageUserSpaceActivity extends BaseActivity implements BaseInterfac
     @Override
     protected void onResume() {
         super.onResume();
+        spaceMasterID = getIntent().getStringExtra("userID");
         loadData();
     }
     @Override

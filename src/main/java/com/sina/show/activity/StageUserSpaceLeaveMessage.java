@@ -206,6 +206,7 @@ public class StageUserSpaceLeaveMessage extends BaseActivity implements View.OnC
 			}else{
 				mLlStageReply.setVisibility(View.GONE);
 				mLlStageInputBox.setVisibility(View.VISIBLE);
+				mIndexChecked=STA_LEAVE;
 				// The box must be focusable and hold focus before showSoftInput, or the keyboard
 				// does not open.
 				mEtStageInputBox.setFocusable(true);
@@ -229,6 +230,7 @@ public class StageUserSpaceLeaveMessage extends BaseActivity implements View.OnC
 			}else{
 				mLlStageReply.setVisibility(View.GONE);
 				mLlStageInputBox.setVisibility(View.VISIBLE);
+				mIndexChecked=STA_LEAVE;
 				mEtStageInputBox.setFocusable(true);
 				mEtStageInputBox.requestFocus();
 				InputMethodManager inputManager = (InputMethodManager) mEtStageInputBox.getContext()  
@@ -464,7 +466,7 @@ public class StageUserSpaceLeaveMessage extends BaseActivity implements View.OnC
 			ret = true;
 		} else {
 			// getParent() is only non-null when this activity runs inside a parent activity group.
-			ret = this.getParent().onKeyDown(keyCode, event);
+			ret = this.getParent() != null ? this.getParent().onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
 		}
 		return ret;
 	}

@@ -208,7 +208,7 @@ public class StageUserSpaceMyAttention extends BaseActivity implements
 			dispatch = true;
 
 		} else {
-			dispatch = getParent().onKeyDown(keyCode, event);
+			dispatch = getParent() != null ? getParent().onKeyDown(keyCode, event) : super.onKeyDown(keyCode, event);
 		}
 		return dispatch;
 	}

@@ -274,7 +274,7 @@ public class StageUserSpaceTaPhotoDetailActivity extends BaseActivity implements
 						_dialog.setCancelable(true);
 						_dialog.setMessage(getString(R.string.dialog_loding_data));
 						_dialog.show();
-						TaskManager.getStageUserSpaceSendPhotoMessageReply(mHandler, aid, photoDetailItem.getUser_id(), mEtInput.getText().toString());
+						TaskManager.getStageUserSpaceSendPhotoMessageReply(mHandler, aid, photoDetailItem.getCid(), mEtInput.getText().toString());
 					}
 				}
 			}else{

@@ -268,7 +268,7 @@ public class StageUserSpaceTakePositionMain extends BaseActivity implements
 	}
 
 	private int ifTakeOrAdd() {
-		return takePositionQueryList.getAmount().equals("0") ? 0 : 1;
+		return takePositionQueryList.getCur().equals("0") ? 0 : 1;
 	}
 
 	@Override

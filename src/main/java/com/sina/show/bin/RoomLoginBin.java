@@ -399,7 +399,7 @@ public class RoomLoginBin implements UserLoginRoomCallback {
                     }
                     RoomInBin.logoutLock = false;
                     UtilLog.log(TAG, "isLogining 重连：" + isLogining);
-                    while (isLogining) {
+                    while (isLogining && threadLoginRoom == this) {
                         UtilLog.log(TAG, "登录房间");
                         UtilLog.log(TAG, "登录房间参数：" + "mInfoRoom.getId():" + mInfoRoom.getId() + "mInfoRoom.getIp():" + mInfoRoom.getIp() + "mInfoRoom.getPort():" + mInfoRoom.getPort()
                                 + " mInfoRoom.getPassword():" + "***" + "UtilManager.getInstance()._utilPhone.getIMEI():" + UtilManager.getInstance()._utilPhone.getIMEI());
@@ -474,6 +474,7 @@ public class RoomLoginBin implements UserLoginRoomCallback {
         UtilLog.log(TAG, "登录房间成功");
         isLogining = false;
         isInRoom = true;
+        connectCount = 0;
         if (loginHandler != null) {
             loginHandler.removeMessages(MSG_ROOM_LOGIN_TIMEOUT);
         }

@@ -194,13 +194,13 @@ public class ControllerService extends Service implements Serializable {
                                 case 15:
                                     UtilLog.log(TAG,
                                             "Task TYPE_USER_REGIST......");
-                                    // The payload needs at least 5 Strings, in the order
+                                    // The payload holds 4 or 5 Strings, in the order
                                     // userRegist expects.
                                     tempStr = (String[]) info.taskObj;
                                     _binManager._userHallBin.userRegist(
                                             info.handler, tempStr[0],
                                             tempStr[1], tempStr[2], tempStr[3],
-                                            tempStr[4]);
+                                            tempStr.length > 4 ? tempStr[4] : null);
                                     break;
                                 case 16:
                                     UtilLog.log(TAG,

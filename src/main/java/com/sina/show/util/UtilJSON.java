@@ -266,7 +266,6 @@ public class UtilJSON {
 				info.setMsg(msg);
 			}else{
 				String dest_id = jsonObject.getString("dest_id");
-				URLDecoder url = new URLDecoder();
 				String nick_nm = jsonObject.getString("nick_nm");
 				// The nickname arrives URL-encoded in GBK and is decoded before it is stored. An
 				// encoding error lands in the catch below and nulls the whole result.

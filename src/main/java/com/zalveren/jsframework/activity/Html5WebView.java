@@ -275,7 +275,7 @@ public class Html5WebView extends Activity implements ExEvent {
 					Log.i("float", (x - lastX)+"|||||"+(y - lastY));
 					if(!moved){
 						chatBtn.setBackgroundResource(getBaseContext().getResources().getIdentifier("h5_chat_talk_nal", "drawable", Html5WebView.this.getBaseContext().getPackageName()));
-						myview.addView(chatView);
+						if (chatView.getParent() == null) myview.addView(chatView);
 					}
 					break;
 				default:

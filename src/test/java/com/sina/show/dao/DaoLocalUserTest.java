@@ -8,13 +8,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.sina.show.info.InfoLoginUserCache;
 
 /** The account switcher's list: saved accounts come back newest login first. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class) // until MyApplication is in the build
 public class DaoLocalUserTest {
 
 	private static InfoLoginUserCache account(long id, String name, long loginTime) {

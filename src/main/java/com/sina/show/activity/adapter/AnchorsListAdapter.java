@@ -65,7 +65,7 @@ public class AnchorsListAdapter extends BaseAdapter {
 	private void initAnim(){
 		// Loads an animation by a string resource ID from the gif library; the result is started
 		// on each freshly loaded thumbnail.
-		animation = AnimationUtils.loadAnimation(mContext, com.me.gif.R.string.app_name);
+		animation = AnimationUtils.loadAnimation(mContext, R.anim.translucent_enter);
 	}
 	private int setRows(int page){
 		// Ceiling division: 5 anchors with page 2 give 5 / 2 + 1 = 3 rows; an empty list gives 0.

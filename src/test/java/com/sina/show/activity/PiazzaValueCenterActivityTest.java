@@ -1,0 +1,132 @@
+package com.sina.show.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.payeco.android.plugin.PayecoPluginLoadingActivity;
+import com.sina.show.WebBrowser;
+import com.sina.show.english.R;
+import com.sina.show.manager.AppKernelManager;
+import com.sina.show.util.UtilWeixin;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.web.WebStandIn;
+
+/**
+ * Recharge as the Me tab opens it for a logged-in user: the balance of the hall login, a package
+ * ordered through RechargeBin and paid by Payeco or WeChat (whose stand-ins answer unpaid), and the
+ * card pay page.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PiazzaValueCenterActivityTest {
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		WebStandIn.start();
+	}
+
+	@Before
+	public void setUp() {
+		RoomRig.host();
+		RoomRig.login("demo", "123456");
+	}
+
+	/** the screen as the Me tab's recharge row starts it (MeActivityTest follows that row) */
+	private static PiazzaValueCenterActivity openFromMe() {
+		return RoomRig.build(PiazzaValueCenterActivity.class, new Intent(RuntimeEnvironment.getApplication(), PiazzaValueCenterActivity.class)).get();
+	}
+
+	/** picks a package row; the pay choices it offers */
+	private static Dialog choose(PiazzaValueCenterActivity vc, int row) {
+		vc.findViewById(row).performClick();
+		Dialog pay = ShadowDialog.getLatestDialog();
+		assertTrue(pay.isShowing());
+		return pay;
+	}
+
+	@Test
+	public void packagePaidWithPayecoStaysUnpaid() {
+		PiazzaValueCenterActivity vc = openFromMe();
+		// the balance of the hall login
+		assertEquals(String.valueOf(AppKernelManager.localUserInfo.getValuesum()), ((TextView) vc.findViewById(R.id.piazza_valuecenter_txt_value)).getText().toString());
+
+		Dialog pay = choose(vc, R.id.piazza_valuecenter_lin_01);
+		assertEquals(View.GONE, pay.findViewById(R.id.value_pay_card).getVisibility());
+		pay.findViewById(R.id.value_pay_yilian).performClick();
+
+		PayecoPluginLoadingActivity plugin = RoomRig.awaitStarted(PayecoPluginLoadingActivity.class);
+		assertTrue(plugin.getIntent().getStringExtra("upPay.Req").contains("<merchantOrderAmt>10.00</merchantOrderAmt>"));
+		RoomRig.idle();
+		// the plugin's end-of-pay broadcast, shown by PayecoBroadcastReceiver
+		assertEquals("unpaid", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void packagePaidWithWeChatStaysUnpaid() {
+		PiazzaValueCenterActivity vc = openFromMe();
+		Dialog pay = choose(vc, R.id.piazza_valuecenter_lin_03);
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.value_pay_card).getVisibility());
+		pay.findViewById(R.id.value_pay_wexin).performClick();
+
+		final Intent[] answer = new Intent[1];
+		RoomRig.until("WeChat's answer", () -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			answer[0] = i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith(".wxapi.WXPayEntryActivity") ? i : answer[0];
+			return answer[0] != null;
+		});
+		assertEquals(BaseResp.ErrCode.ERR_COMM, answer[0].getIntExtra("wx_errCode", 0));
+		// the app has no WXPayEntryActivity; handed to the screen as one would, the answer shows as a failure
+		UtilWeixin.getApi(vc).handleIntent(answer[0], vc);
+		assertEquals(vc.getString(R.string.errcode_unknown), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cardPayPageReturnsUnpaid() throws Exception {
+		PiazzaValueCenterActivity vc = openFromMe();
+		choose(vc, R.id.piazza_valuecenter_lin_04).findViewById(R.id.value_pay_card).performClick();
+
+		PiazzaValueCenterWebActivity page = RoomRig.started(PiazzaValueCenterWebActivity.class);
+		WebView web = page.findViewById(R.id.piazza_valuecenter_web);
+		String index = shadowOf(web).getLastLoadedUrl();
+		assertEquals("http://u.payments.example/phonepay.php?userid=10001&upoint=2000&money=100&paytype=card&roomid=0&payform=android", index);
+
+		WebBrowser browser = new WebBrowser();
+		String order = browser.run(web);
+		assertTrue(order, order.contains("100 元 = 200000 点"));
+		browser.click(web, PageLinks.href(order, "phonepay.php?order="));
+		assertEquals(page.getString(R.string.piazzausercenter_str_fail), ShadowToast.getTextOfLatestToast());
+		// back on a new order page
+		assertEquals(index, shadowOf(web).getLastLoadedUrl());
+		assertFalse(page.isFinishing());
+	}
+
+	@Test
+	public void agentIdIsKeptOnlyWhenTheAgentsRechargeLinkOpensTheScreen() {
+		AppKernelManager.setAgentId("8001");
+		Intent fromAgent = new Intent(RuntimeEnvironment.getApplication(), PiazzaValueCenterActivity.class);
+		fromAgent.putExtra("keyOfIntentExtraWhoCallMe", "callRechargeFromAgent");
+		assertNotNull(RoomRig.build(PiazzaValueCenterActivity.class, fromAgent).get());
+		assertEquals("8001", AppKernelManager.getAgentId());
+
+		openFromMe();
+		assertEquals("", AppKernelManager.getAgentId());
+	}
+}

@@ -1,0 +1,197 @@
+package com.sina.show.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.DynamicDrawableSpan;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.sina.show.AppTestSupport;
+import com.sina.show.english.R;
+import com.sina.show.manager.AppKernelManager;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.web.WebStandIn;
+
+/** Chat in a room: public and private lines with faces, danmu, names in lines that can be tapped. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomChatTest {
+
+	private RoomMainActivity mRoom;
+	private RoomPeer mPeer;
+	private ListView mMsgs;
+
+	@BeforeClass
+	public static void web() throws Exception {
+		AppTestSupport.standIns();
+	}
+
+	@AfterClass
+	public static void stopWeb() {
+		WebStandIn.stop();
+	}
+
+	@Before
+	public void setUp() {
+		RoomRig.host();
+		RoomRig.login("demo", "123456");
+		mRoom = RoomRig.enter(1001);
+		mMsgs = (ListView) mRoom.findViewById(R.id.room_main_lst_msg);
+	}
+
+	@After
+	public void tearDown() {
+		if (mPeer != null) {
+			mPeer.leave(1001);
+		}
+		RoomRig.leaveRoom();
+	}
+
+	private void peer(long uid, String nick, String pwd) {
+		mPeer = new RoomPeer(uid, nick, pwd);
+		mPeer.enter(1001, "");
+		RoomRig.until("peer in the user list", new Callable<Boolean>() {
+			public Boolean call() {
+				return AppKernelManager.localUserInfo.getInfoRoom().getUserMap().containsKey(String.valueOf(mPeer.uid));
+			}
+		});
+	}
+
+	private void send(String text) {
+		((EditText) mRoom.findViewById(R.id.room_main_edt_msg)).setText(text);
+		mRoom.findViewById(R.id.room_main_btn_send).performClick();
+	}
+
+	private void untilShown(final ListView list, final String text) {
+		RoomRig.until("'" + text + "' shown", new Callable<Boolean>() {
+			public Boolean call() {
+				return RoomRig.rows(list).contains(text);
+			}
+		});
+	}
+
+	private Object[] untilPeerGets(final String method) {
+		RoomRig.until(method + " at the peer", new Callable<Boolean>() {
+			public Boolean call() {
+				return mPeer.calls(method).size() > 0;
+			}
+		});
+		return mPeer.calls(method).get(mPeer.calls(method).size() - 1);
+	}
+
+	@Test
+	public void publicLinesGoBothWays() {
+		peer(10003, "幸运星", "888888");
+		send("大家好");
+		Object[] line = untilPeerGets("onChatMessage");
+		assertEquals((byte) 0, line[1]);
+		assertEquals(10001L, line[2]);
+		assertEquals("大家好", line[6]);
+		untilShown(mMsgs, "大家好");
+
+		mPeer.say(0, 0, "欢迎小明");
+		untilShown(mMsgs, "欢迎小明");
+	}
+
+	@Test
+	public void whisperToAUserChosenInTheUserList() {
+		peer(10003, "幸运星", "888888");
+		mRoom.findViewById(R.id.room_main_txt_tab_user).performClick();
+		ListView users = (ListView) mRoom.findViewById(R.id.room_main_lst_user);
+		int row = -1;
+		for (int i = 0; i < users.getAdapter().getCount(); i++) {
+			if (RoomRig.row(users, i).contains("幸运星")) {
+				row = i;
+			}
+		}
+		assertTrue(RoomRig.rows(users), row >= 0);
+		RoomRig.clickRow(users, row);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 悄悄话
+		send("只对你说");
+		Object[] line = untilPeerGets("onChatMessage");
+		assertEquals((byte) 2, line[1]);
+		assertEquals(10003L, line[3]);
+
+		mPeer.say(2, 10001, "收到");
+		mRoom.findViewById(R.id.room_main_txt_tab_private).performClick();
+		untilShown((ListView) mRoom.findViewById(R.id.room_main_lst_private), "收到");
+	}
+
+	@Test
+	public void facesAndVipFacesAreSentAsPictures() {
+		peer(10003, "幸运星", "888888");
+		mRoom.findViewById(R.id.room_main_img_face).performClick();
+		GridView faces = (GridView) mRoom.findViewById(R.id.room_main_grid_face);
+		faces.performItemClick(null, 2, 2);
+		GridView vip = (GridView) mRoom.findViewById(R.id.room_main_grid_face_vip);
+		vip.performItemClick(null, 0, 0);
+		EditText edit = (EditText) mRoom.findViewById(R.id.room_main_edt_msg);
+		assertEquals("~@m3=~~@v_a_1=~", edit.getText().toString());
+		mRoom.findViewById(R.id.room_main_btn_send).performClick();
+
+		Object[] line = untilPeerGets("onChatMessage");
+		assertEquals("2:,B,0,0|0:M3.gif;1:V_A_1.gif", line[5]);
+		assertEquals("\u0002\u0002", line[6]);
+		RoomRig.until("faces drawn in the line", new Callable<Boolean>() {
+			public Boolean call() {
+				return spans(mMsgs, DynamicDrawableSpan.class) >= 1;
+			}
+		});
+	}
+
+	@Test
+	public void aRichUsersLineRunsAsDanmu() {
+		peer(10002, "大富翁", "654321");
+		mPeer.say(0, 0, "全场的礼物我包了");
+		final TextView danmu = (TextView) mRoom.findViewById(R.id.room_main_txt_danmu);
+		RoomRig.until("the line run over the video", new Callable<Boolean>() {
+			public Boolean call() {
+				return danmu.getText().toString().equals("大富翁: 全场的礼物我包了");
+			}
+		});
+	}
+
+	@Test
+	public void aNameInALineOpensThatUsersMenu() {
+		peer(10003, "幸运星", "888888");
+		mPeer.say(0, 0, "点我的名字");
+		untilShown(mMsgs, "点我的名字");
+		int last = mMsgs.getAdapter().getCount() - 1;
+		TextView row = (TextView) mMsgs.getAdapter().getView(last, null, mMsgs).findViewById(R.id.text_list_item_room_chat);
+		ClickableSpan[] spans = ((Spanned) row.getText()).getSpans(0, row.getText().length(), ClickableSpan.class);
+		spans[0].onClick(row);
+		RoomRig.idle();
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(shadowOf(menu).getTitle().toString().contains("幸运星"));
+	}
+
+	private static int spans(ListView list, Class<?> type) {
+		int n = 0;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View v = list.getAdapter().getView(i, null, list).findViewById(R.id.text_list_item_room_chat);
+			if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+				Spanned s = (Spanned) ((TextView) v).getText();
+				n += s.getSpans(0, s.length(), type).length;
+			}
+		}
+		return n;
+	}
+}

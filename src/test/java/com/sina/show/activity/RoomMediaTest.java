@@ -1,0 +1,108 @@
+package com.sina.show.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.sina.show.AppTestSupport;
+import com.sina.show.english.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubs.kernel.KernelServer;
+import stubs.web.WebStandIn;
+
+/** Mics in a room: applying for a free mic, the VIP photo strip and watching a VIP's mic. */
+@RunWith(RobolectricTestRunner.class)
+public class RoomMediaTest {
+
+	private RoomMainActivity mRoom;
+
+	@BeforeClass
+	public static void web() throws Exception {
+		AppTestSupport.standIns();
+	}
+
+	@AfterClass
+	public static void stopWeb() {
+		WebStandIn.stop();
+	}
+
+	@Before
+	public void setUp() {
+		RoomRig.host();
+	}
+
+	@After
+	public void tearDown() {
+		RoomRig.leaveRoom();
+	}
+
+	@Test
+	public void onTheFreeMicByApplying() {
+		RoomRig.login("demo", "123456");
+		mRoom = RoomRig.enter(1003);
+		final TextView mic3 = (TextView) mRoom.findViewById(R.id.room_main_txt_mic3);
+		RoomRig.until("mics shown", new Callable<Boolean>() {
+			public Boolean call() {
+				return mic3.getText().toString().equals("3. -");
+			}
+		});
+		mRoom.findViewById(R.id.frame_title_img_right).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		RoomRig.until("on mic 3", new Callable<Boolean>() {
+			public Boolean call() {
+				return mic3.getText().toString().equals("3. 小明");
+			}
+		});
+		assertEquals("Mic request: 3", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** the VIP photo strip of room 1002, where 大富翁 sits on VIP mic 4 */
+	private AdapterView<?> vipStrip() {
+		final View strip = mRoom.findViewById(R.id.room_main_frm_vip);
+		RoomRig.until("VIP photos shown", new Callable<Boolean>() {
+			public Boolean call() {
+				View list = strip.findViewById(R.id.horizontal_list_v_photo);
+				return strip.getVisibility() == View.VISIBLE && list != null && ((AdapterView<?>) list).getAdapter().getCount() == 1;
+			}
+		});
+		return (AdapterView<?>) strip.findViewById(R.id.horizontal_list_v_photo);
+	}
+
+	@Test
+	public void aVipWatchesTheVipMic() {
+		RoomRig.login("demo", "123456");
+		mRoom = RoomRig.enter(1002);
+		RoomRig.clickRow(vipStrip(), 0);
+		RoomRig.until("the VIP mic's picture", new Callable<Boolean>() {
+			public Boolean call() {
+				return KernelServer.get().isVideoOn(3) && !KernelServer.get().isVideoOn(0) && RoomRig.video(mRoom).getDrawable() instanceof BitmapDrawable
+						&& ((BitmapDrawable) RoomRig.video(mRoom).getDrawable()).getBitmap() != null;
+			}
+		});
+	}
+
+	@Test
+	public void aUserWithoutVipIsAskedToUpgrade() {
+		RoomRig.login("lucky", "888888");
+		mRoom = RoomRig.enter(1002);
+		RoomRig.clickRow(vipStrip(), 0);
+		assertEquals(View.VISIBLE, mRoom.findViewById(R.id.room_main_img_xiuxingtishi).getVisibility());
+	}
+}

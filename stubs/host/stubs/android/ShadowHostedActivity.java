@@ -1,0 +1,37 @@
+/*
+ * Stands in for Android's Activity.getParent() under Robolectric, whose activity shadow answers only
+ * with a parent a test has set: an activity that an ActivityGroup's LocalActivityManager started (the
+ * piazza group's screens) has that group as its parent, as on a phone.
+ */
+package stubs.android;
+
+import android.app.Activity;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+
+@Implements(Activity.class)
+public class ShadowHostedActivity extends ShadowActivity {
+
+	@RealObject
+	private Activity mActivity;
+
+	@Implementation
+	@Override
+	protected Activity getParent() {
+		Activity set = super.getParent();
+		if (set != null) {
+			return set;
+		}
+		try {
+			// Activity's own field: a subclass may have one of that name too (MainActivity's root view)
+			java.lang.reflect.Field parent = Activity.class.getDeclaredField("mParent");
+			parent.setAccessible(true);
+			return (Activity) parent.get(mActivity);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
