@@ -32,6 +32,7 @@ import com.sina.show.english.R;
 import com.sina.show.info.InfoLocalUser;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
+import com.sina.show.util.UtilNet;
 
 import java.util.concurrent.Callable;
 
@@ -53,9 +54,6 @@ final class RoomRig {
 
 	/** ControllerService as the phone starts it; on Wi-Fi; a user who is not in a room */
 	static void host() {
-		if (System.getenv("ROOM_LOG") != null) {
-			org.robolectric.shadows.ShadowLog.stream = System.out;
-		}
 		Robolectric.buildService(ControllerService.class).create();
 		// on Wi-Fi, where the room shows video without asking
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -191,8 +189,12 @@ final class RoomRig {
 		});
 		clickRow(rooms, 0);
 		RoomMainActivity room = awaitStarted(RoomMainActivity.class);
-		// the room's messages reach the screen once the first speaker's picture shows
-		untilPicture(video(room));
+		// the room's messages reach the screen once the first speaker's picture shows (on Wi-Fi: on a
+		// mobile network the room keeps the video closed)
+		if (!UtilNet.isMobileNetWrok(room)) {
+			untilPicture(video(room));
+		}
+		idle();
 		return room;
 	}
 
