@@ -12,12 +12,19 @@
  * (JAvsMedia) sends a speaker's picture through IMedia when its stream is opened or resumed.
  * "avs" lists the media lines offered after a room login. Other users' devices act through as() and
  * asHall(); what the servers do by themselves is started with dropConnection() (a device's link
- * drops) and redBagHour() (the hourly red bag is handed out).
+ * drops), redBagHour() (the hourly red bag is handed out), loudSpeaker(), roomState(),
+ * userGeneralInfo(), seller() and broadCastNewID().
+ * A gift's "property" marks it: 1 a big gift (announced in every room), 2 fireworks (what the anchor's
+ * share "div" leaves is shared out to the others in the room), 4 lucky (its "luck" {every, multiple}:
+ * each every-th one sent wins multiple times its price back); such gifts are announced as JSON notices.
+ * A mic taken by applying has the room's "micTime" minutes (10 unless the seed says); applying with no
+ * free mic puts the user in the room's mic order.
  */
 package stubs.kernel;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyFactory;
@@ -38,7 +45,9 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import javax.crypto.Cipher;
 
 import norvitec.info.AvsInfo;
+import norvitec.info.BigGiftNotifyExInfo;
 import norvitec.info.CoRoomInfo;
+import norvitec.info.LoudSpeakerNotify_2011Info;
 import norvitec.info.MicInfo;
 import norvitec.info.SpeakerAudioInfo;
 import norvitec.info.SpeakerInfo;
@@ -47,6 +56,8 @@ import norvitec.info.UserData;
 import norvitec.info.UserInfoExt;
 import norvitec.info.UserProfessionInfo;
 import norvitec.info.UserValueInfo;
+import norvitec.info.awardExtraData;
+import norvitec.info.extraData;
 import norvitec.iroom.IBaseProcess;
 import norvitec.iroom.IMedia;
 import norvitec.iroom.IMediaProcess;
@@ -99,6 +110,11 @@ public class KernelServer {
 		long property;
 		int max;
 		int split;
+		long owner;
+		int micTime;
+		/** who waits for a mic; VIP -> viewers it lets watch */
+		List<Long> order = new ArrayList<Long>();
+		Map<Long, LinkedHashSet<Long>> watchers = new HashMap<Long, LinkedHashSet<Long>>();
 		Map<Long, Client> members = new LinkedHashMap<Long, Client>();
 		/** mic (1-based) -> speaker */
 		Map<Integer, Long> mics = new TreeMap<Integer, Long>();
@@ -111,6 +127,8 @@ public class KernelServer {
 	private final List<String> mWords = new ArrayList<String>();
 	private final List<JSONObject> mAvsLines = new ArrayList<JSONObject>();
 	private final Map<Long, LinkedHashSet<Integer>> mStored = new HashMap<Long, LinkedHashSet<Integer>>();
+	/** lucky gifts sent so far, by gift */
+	private final Map<Integer, Integer> mLucky = new HashMap<Integer, Integer>();
 
 	private final List<Client> mClients = new ArrayList<Client>();
 	private Client mCur;
@@ -149,6 +167,8 @@ public class KernelServer {
 				r.property = o.optLong("property");
 				r.max = o.optInt("max", 500);
 				r.split = o.optInt("split");
+				r.owner = o.optLong("owner");
+				r.micTime = o.optInt("micTime", 10);
 				mRooms.put(r.id, r);
 				JSONObject vip = o.optJSONObject("vipMics");
 				for (java.util.Iterator<String> it = vip == null ? null : vip.keys(); it != null && it.hasNext();) {
@@ -348,8 +368,14 @@ public class KernelServer {
 	/** reason 0 left, 1 put out by a manager; a speaker leaves the mic first */
 	private void leave(final Client c, final byte reason) {
 		Room r = c.room;
+		if (r.order.remove(c.uid)) {
+			micOrder(r, others(c));
+		}
 		for (Map.Entry<Integer, Long> e : new ArrayList<Map.Entry<Integer, Long>>(r.mics.entrySet())) {
 			if (e.getValue() == c.uid) {
+				if (e.getKey() > 3) {
+					vipOff(c, e.getKey());
+				}
 				r.mics.remove(e.getKey());
 				speakers(r, others(c), e.getKey());
 			}
@@ -427,7 +453,63 @@ public class KernelServer {
 		}
 	}
 
-	/** 申请上麦：1-3 号麦有空位就上麦并通知全房间，回应麦序；没有空位回应 0 */
+	/** 麦序变了：排队的人 */
+	private void micOrder(Room r, List<Client> to) {
+		final long[] ids = new long[r.order.size()];
+		for (int i = 0; i < ids.length; i++) {
+			ids[i] = r.order.get(i);
+		}
+		for (final Client o : to) {
+			if (o.media != null) {
+				post(o, new Runnable() {
+					public void run() {
+						o.media.onMicOrderList(ids, ids.length);
+					}
+				});
+			}
+		}
+	}
+
+	/** 有人申请上了麦：全房间收到 1-3 号麦的列表、麦上的人和这个麦的麦时 */
+	private void micTaken(final Room r, final int mic) {
+		final MicInfo[] list = new MicInfo[4];
+		final SpeakerInfo[] speakers = new SpeakerInfo[3];
+		list[0] = new MicInfo();
+		for (int i = 1; i <= 3; i++) {
+			list[i] = new MicInfo((byte) i, true, null, null, (short) 0, (byte) 0, 0, 0);
+			speakers[i - 1] = speaker(i, r.mics.containsKey(i) ? r.mics.get(i) : 0);
+		}
+		for (final Client o : r.members.values()) {
+			if (o.media != null) {
+				post(o, new Runnable() {
+					public void run() {
+						o.media.onMicList(list, list.length);
+						o.media.onSpeakerList(speakers, speakers.length);
+						o.media.onMicTimeChanged(r.owner, (byte) mic, (byte) r.micTime);
+					}
+				});
+			}
+		}
+	}
+
+	/** VIP 下了 VIP 麦：他允许观看的人不能再看，全房间知道他下麦(0) */
+	private void vipOff(final Client c, final int mic) {
+		final LinkedHashSet<Long> viewers = c.room.watchers.remove(c.uid);
+		for (final Client o : others(c)) {
+			if (o.media != null) {
+				post(o, new Runnable() {
+					public void run() {
+						if (viewers != null && viewers.contains(o.uid)) {
+							o.media.onVipCancleWatching(c.uid, o.uid);
+						}
+						o.media.onVipActorOperateID(c.uid, (byte) mic, (byte) 0);
+					}
+				});
+			}
+		}
+	}
+
+	/** 申请上麦：1-3 号麦有空位就上麦并通知全房间，回应麦序；没有空位回应 0 并排进麦序 */
 	public synchronized void applyMic() {
 		final Client c = mCur;
 		if (c == null || c.room == null) {
@@ -443,8 +525,13 @@ public class KernelServer {
 			if (!c.room.mics.containsKey(i)) {
 				got = i;
 				c.room.mics.put(i, c.uid);
-				speakers(c.room, new ArrayList<Client>(c.room.members.values()), i);
+				c.room.order.remove(c.uid);
+				micTaken(c.room, i);
 			}
+		}
+		if (got == 0 && !c.room.order.contains(c.uid)) {
+			c.room.order.add(c.uid);
+			micOrder(c.room, new ArrayList<Client>(c.room.members.values()));
 		}
 		final int mic = got;
 		if (c.media != null) {
@@ -470,6 +557,21 @@ public class KernelServer {
 		}
 		final byte index = (byte) mic;
 		final byte res = (byte) (mic == 0 ? 2 : userExt(c) != null ? 0 : 1);
+		// 麦上的 VIP 收到观看申请
+		final Client vip = c.room.members.get(dest);
+		if (mic != 0 && vip.media != null) {
+			post(vip, new Runnable() {
+				public void run() {
+					vip.media.onViewerApplyWatchRQ(c.uid, dest);
+				}
+			});
+		}
+		if (res == 0) {
+			if (!c.room.watchers.containsKey(dest)) {
+				c.room.watchers.put(dest, new LinkedHashSet<Long>());
+			}
+			c.room.watchers.get(dest).add(c.uid);
+		}
 		post(c, new Runnable() {
 			public void run() {
 				c.media.onApplyWatchVipRS(c.uid, dest, index, res);
@@ -696,10 +798,147 @@ public class KernelServer {
 			}
 		});
 		final String name = gift.optString("name");
+		final int property = gift.optInt("property");
 		for (final Client o : c.room.members.values()) {
 			post(o, new Runnable() {
 				public void run() {
-					o.value.onGiftNotifyEx(c.uid, toId, giftId, name, count, 0, 1, 0, 0, c.nick, to.nick, secret, greetings);
+					if (property == 0) {
+						o.value.onGiftNotifyEx(c.uid, toId, giftId, name, count, 0, 1, 0, 0, c.nick, to.nick, secret, greetings);
+					} else {
+						o.value.onGiftNotifyJson(c.uid, toId, giftId, name, count, 0, 1, 0, 0, c.nick, to.nick, secret, greetings, property);
+					}
+				}
+			});
+		}
+		if ((property & 1) != 0) {
+			final BigGiftNotifyExInfo big = new BigGiftNotifyExInfo(c.uid, c.nick, (byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, toId, to.nick,
+					(byte) 0, (byte) 0, (byte) 0, (byte) 0, (byte) 0, giftId, count, name, (int) (System.currentTimeMillis() / 1000), greetings);
+			for (final Client o : inRooms()) {
+				post(o, new Runnable() {
+					public void run() {
+						o.value.onBigGiftNotifyEx(big);
+					}
+				});
+			}
+		}
+		if ((property & 2) != 0) {
+			List<Client> others = others(c);
+			final long share = others.isEmpty() ? 0 : (long) (cost * (1 - gift.optDouble("div"))) / others.size();
+			for (final Client o : c.room.members.values()) {
+				final long gain = o == c ? 0 : share;
+				mBalance.put(o.uid, (mBalance.containsKey(o.uid) ? mBalance.get(o.uid) : 0) + gain);
+				post(o, new Runnable() {
+					public void run() {
+						o.value.onFireWorksNotifyEx(c.uid, c.nick, giftId, count, gain, greetings);
+					}
+				});
+			}
+		}
+		if ((property & 4) != 0) {
+			lucky(c, gift, count);
+		}
+	}
+
+	/** 幸运礼物：每送出 luck.every 个中一次 luck.multiple 倍，返还 倍数×单价；送礼人收到中奖信息，别人收到中奖通知 */
+	private void lucky(final Client c, JSONObject gift, int count) {
+		final int id = gift.optInt("id");
+		JSONObject luck = gift.optJSONObject("luck");
+		int before = mLucky.containsKey(id) ? mLucky.get(id) : 0;
+		mLucky.put(id, before + count);
+		final int wins = luck == null || luck.optInt("every") <= 0 ? 0 : (before + count) / luck.optInt("every") - before / luck.optInt("every");
+		if (wins == 0) {
+			return;
+		}
+		final int multiple = luck.optInt("multiple");
+		mBalance.put(c.uid, mBalance.get(c.uid) + (long) wins * multiple * gift.optLong("price"));
+		final Object[] mine = {new extraData(multiple, wins)};
+		final Object[] notice = new Object[wins];
+		for (int i = 0; i < wins; i++) {
+			notice[i] = new awardExtraData(multiple);
+		}
+		for (final Client o : c.room.members.values()) {
+			post(o, new Runnable() {
+				public void run() {
+					if (o == c) {
+						o.value.onAwardPropInfo(0, c.uid, c.nick, id, multiple, mine.length, mine);
+					} else {
+						o.value.onAwardPropNotify(0, c.uid, c.nick, id, multiple, notice.length, notice);
+					}
+				}
+			});
+		}
+	}
+
+	// ---------------------------------------------------------------- what the room server sends on its own
+
+	private List<Client> inRooms() {
+		List<Client> list = new ArrayList<Client>();
+		for (Client o : mClients) {
+			if (o.room != null) {
+				list.add(o);
+			}
+		}
+		return list;
+	}
+
+	/** 喇叭：每个房间里的人都收到(type 非 0 为中奖喇叭)；内容按 GBK 做 URL 编码，如服务器所发 */
+	public synchronized void loudSpeaker(long from, byte type, String content) throws java.io.UnsupportedEncodingException {
+		JSONObject user = mUsers.get(from);
+		final LoudSpeakerNotify_2011Info info = new LoudSpeakerNotify_2011Info(from, 0, user == null ? "" : user.optString("nick"), "", (byte) 0,
+				(byte) 0, (byte) 0, (byte) 0, (byte) 0, type, "", URLEncoder.encode(content, "GBK"), "");
+		for (final Client o : inRooms()) {
+			post(o, new Runnable() {
+				public void run() {
+					o.value.onLoudSpeakerNotify_2011(info);
+				}
+			});
+		}
+	}
+
+	/** 管理员 manager 开(on)或关房间的喝彩(type 0)、公聊(type 1)：全房间收到 */
+	public synchronized void roomState(int roomId, final long manager, final int type, final boolean on) {
+		Room r = mRooms.get(roomId);
+		for (final Client o : r == null ? new ArrayList<Client>() : r.members.values()) {
+			post(o, new Runnable() {
+				public void run() {
+					o.base.onRoomStateChangedNotify(manager, type, on);
+				}
+			});
+		}
+	}
+
+	/** 告诉房间里的 uid：about 的设置(4102 屏蔽私聊，4103 拒绝任何聊天，4109 屏蔽公聊，4112 屏蔽对聊) */
+	public synchronized void userGeneralInfo(long uid, final long about, final int type) {
+		for (final Client o : inRooms()) {
+			if (o.uid == uid) {
+				post(o, new Runnable() {
+					public void run() {
+						o.base.onUserGeneralInfo(about, type);
+					}
+				});
+			}
+		}
+	}
+
+	/** uid 成了商人：他所在房间的人都收到 */
+	public synchronized void seller(final long uid) {
+		for (final Client o : inRooms()) {
+			if (o.room.members.containsKey(uid)) {
+				post(o, new Runnable() {
+					public void run() {
+						o.base.onSellerNotify(uid, false);
+					}
+				});
+			}
+		}
+	}
+
+	/** 按位置(1: 房间公聊)发往每个房间的广播，如代理充值消息 */
+	public synchronized void broadCastNewID(final int location, final String content, final int template) {
+		for (final Client o : inRooms()) {
+			post(o, new Runnable() {
+				public void run() {
+					o.base.onBroadCastNewID(location, content, template);
 				}
 			});
 		}

@@ -75,6 +75,7 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 
+import norvitec.info.LoudSpeakerNotify_2011Info;
 import norvitec.info.MicInfo;
 import norvitec.info.UserInfo;
 
@@ -1415,10 +1416,8 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 			case RoomInBin.MSG_ROOMIN_ROOMSTATECHANGED:
 			case RoomInBin.MSG_ROOMIN_FLOWER:
 			case RoomInBin.MSG_ROOMIN_SEND_FLOWER:
-			case RoomInBin.MSG_ROOMIN_AWARD_LABA:
 			case RoomInBin.MSG_ROOMIN_AGENT_RECHARGE:
 			case RoomInBin.MSG_ROOMIN_MICTIMECHANGE:
-			case RoomInBin.MSG_ROOMIN_MICORDERLIST:
 			case RoomInBin.MSG_ROOMIN_AWARD_MULTIPLE_10:
 			case RoomInBin.MSG_ROOMIN_AWARD_MULTIPLE_50:
 			case RoomInBin.MSG_ROOMIN_AWARD_MULTIPLE_500:
@@ -1435,9 +1434,17 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 			// ---------- 礼物
 			case RoomInBin.MSG_ROOMIN_GIFTNOTIFY:
 			case RoomInBin.MSG_ROOMIN_FIREWORKSNOTIFY:
+			case RoomInBin.MSG_ROOMIN_BIGGIFTNOTITY:
 				refreshMsg();
 				refreshPrivate();
 				showGiftNotice();
+				break;
+			case RoomInBin.MSG_ROOMIN_AWARD_LABA: // 中奖喇叭也在视频下方滚动显示
+				LoudSpeakerNotify_2011Info laba = mRoom.getLabaMessageList().get(mRoom.getLabaMessageList().size() - 1);
+				mTxtGiftNotice.setText(getString(R.string.roommain_laba, laba.getMstrSrcNick(), laba.getMstrContent()));
+				mTxtGiftNotice.setVisibility(View.VISIBLE);
+				mHandler.removeCallbacks(mHideGiftNotice);
+				mHandler.postDelayed(mHideGiftNotice, TIME_HIDE_GIFT_NOTICE);
 				break;
 			case RoomInBin.MSG_ROOMIN_AWARDPROPINFO:
 				Toast.makeText(RoomMainActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
@@ -1506,6 +1513,13 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case RoomInBin.MSG_ROOMIN_VIDEO_MODE_CHANGE:
 				applyVideoMode();
+				break;
+			case RoomInBin.MSG_ROOMIN_MICORDERLIST:
+				StringBuilder order = new StringBuilder();
+				for (UserInfo u : mRoom.getMicOrderList()) {
+					order.append(order.length() > 0 ? ", " : "").append(u.getMpszNickName());
+				}
+				Toast.makeText(RoomMainActivity.this, getString(R.string.roommain_mic_order, order), Toast.LENGTH_SHORT).show();
 				break;
 			case RoomInBin.MSG_ROOMIN_APPLYMIC:
 				Toast.makeText(RoomMainActivity.this, "Mic request: " + msg.arg1, Toast.LENGTH_SHORT).show();

@@ -1406,8 +1406,13 @@ public class RoomInBin implements RoomMsgCallback, NetChangeCallback {
     info.setTime(System.currentTimeMillis());
     UUID uuid = UUID.randomUUID();
     info.setId(uuid);
-    if (AppKernelManager.localUserInfo.getInfoRoom() != null) {
-      AppKernelManager.localUserInfo.getInfoRoom().isShowGiftMsg();
+    if (AppKernelManager.localUserInfo.getInfoRoom() != null && AppKernelManager.localUserInfo.getInfoRoom().isShowGiftMsg()) {
+      AppKernelManager.localUserInfo.getInfoRoom().getGiftList().add(info);
+      synchronized (handlerLock) {
+        if (_handler != null) {
+          _handler.sendEmptyMessage(MSG_ROOMIN_BIGGIFTNOTITY);
+        }
+      }
     }
   }
 
@@ -1932,6 +1937,11 @@ public class RoomInBin implements RoomMsgCallback, NetChangeCallback {
     UserInfo bean = (UserInfo) AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get(String.valueOf(ai64UserID));
     if (bean != null) {
       bean.setSeller(true);
+      synchronized (handlerLock) {
+        if (_handler != null) {
+          _handler.sendEmptyMessage(MSG_ROOMIN_USERDATACHANGE);
+        }
+      }
     }
   }
 

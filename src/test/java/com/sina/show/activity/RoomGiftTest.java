@@ -148,17 +148,18 @@ public class RoomGiftTest {
 		assertEquals(1, mPeer.calls("onFlower").get(0)[3]);
 	}
 
+	/** a big gift in another room is announced over the video in this one */
 	@Test
 	public void anotherUsersBigGiftIsAnnounced() {
-		mPeer = new RoomPeer(10002, "大富翁", "654321");
-		mPeer.enter(1001, "");
-		mPeer.gift(20001, 5, 10);
-		RoomRig.until("the yachts in the chat and over the video", new Callable<Boolean>() {
+		RoomPeer rich = new RoomPeer(10002, "大富翁", "654321");
+		rich.enter(1002, "");
+		rich.gift(20004, 5, 10);
+		RoomRig.until("the yachts over the video", new Callable<Boolean>() {
 			public Boolean call() {
 				TextView notice = (TextView) mRoom.findViewById(R.id.room_main_txt_giftnotice);
-				return RoomRig.rows(mMsgs).contains("10个游艇") && notice.getVisibility() == View.VISIBLE
-						&& notice.getText().toString().contains("大富翁");
+				return notice.getVisibility() == View.VISIBLE && notice.getText().toString().contains("[大富翁]送给[星星] 10个游艇");
 			}
 		});
+		rich.leave(1002);
 	}
 }

@@ -102,6 +102,14 @@ final class RoomPeer {
 		});
 	}
 
+	void applyMic() {
+		as(new Runnable() {
+			public void run() {
+				KernelServer.get().applyMic();
+			}
+		});
+	}
+
 	void manage(final long to, final int type, final String reason) {
 		as(new Runnable() {
 			public void run() {
