@@ -1,8 +1,10 @@
 /*
  * Stands in for the phone at the program's start (design.md "Start"): brings up the web stand-in,
  * lets Robolectric create the application from the manifest, starts the manifest's launcher
- * activity, creates the services the app starts (Robolectric only records startService), runs the
- * app's main looper and clock, then prints the texts on the screen reached and saves it as a PNG.
+ * activity, creates the services the app starts or binds (Robolectric only records startService and
+ * hands a binding no binder), reports the app's task as the running one while one of its activities
+ * shows, runs the app's main looper and clock, then prints the texts on the screen reached and saves
+ * it as a PNG.
  * Run: mvn test -Dtest=Start -Drobolectric.graphicsMode=NATIVE (real pixels; PNG: -Dstart.png=<file>,
  * default target/start.png)
  */
@@ -11,12 +13,17 @@ package stubs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -27,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -50,7 +58,9 @@ public class Start {
 
 	private static Application sApp;
 	private static final Map<String, Service> sServices = new HashMap<String, Service>();
+	private static final Map<Intent.FilterComparison, IBinder> sBinders = new HashMap<Intent.FilterComparison, IBinder>();
 	private static int sStartId;
+	private static Application sTasksApp;
 
 	@Test
 	public void start() throws Exception {
@@ -76,6 +86,10 @@ public class Start {
 			intent.putExtras(extras);
 		}
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+		if (sTasksApp != app) {
+			sTasksApp = app;
+			app.registerActivityLifecycleCallbacks(new RunningTask(app, intent.getComponent()));
+		}
 		// Robolectric idles the looper while it brings the activity up, and an idle runs every display
 		// frame due at once, so the frames wait until the launch is done and the app's clock moves on
 		ShadowChoreographer.setPaused(true);
@@ -115,24 +129,86 @@ public class Start {
 
 	/** As the system does: a started service is created once, then given each start command. */
 	public static void startServices() {
+		ShadowApplication shadow = shadowOf(RuntimeEnvironment.getApplication());
+		for (Intent i; (i = shadow.getNextStartedService()) != null;) {
+			service(i).onStartCommand(i, 0, ++sStartId);
+		}
+	}
+
+	/** The app's service the intent names, created at its first start or binding, as the system does. */
+	public static Service service(Intent i) {
 		Application app = RuntimeEnvironment.getApplication();
 		if (app != sApp) {
 			sApp = app;
 			sServices.clear();
+			sBinders.clear();
 		}
-		ShadowApplication shadow = shadowOf(app);
-		for (Intent i; (i = shadow.getNextStartedService()) != null;) {
-			String name = i.getComponent().getClassName();
-			Service s = sServices.get(name);
-			try {
-				if (s == null) {
-					s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create().get();
-					sServices.put(name, s);
-				}
-			} catch (ClassNotFoundException e) {
-				throw new IllegalStateException(e);
+		String name = i.getComponent().getClassName();
+		Service s = sServices.get(name);
+		try {
+			if (s == null) {
+				s = Robolectric.buildService(Class.forName(name).asSubclass(Service.class), i).create().get();
+				sServices.put(name, s);
 			}
-			s.onStartCommand(i, 0, ++sStartId);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		return s;
+	}
+
+	/** As the system does: the binder of the app's service for a binding, from its onBind once per intent. */
+	public static IBinder binder(Intent i) {
+		Service s = service(i);
+		Intent.FilterComparison key = new Intent.FilterComparison(i);
+		if (!sBinders.containsKey(key)) {
+			sBinders.put(key, s.onBind(i));
+		}
+		return sBinders.get(key);
+	}
+
+	/** As the system reports it: the app's task (from the launcher's activity) runs while one of its activities shows. */
+	private static final class RunningTask implements Application.ActivityLifecycleCallbacks {
+
+		private final Application mApp;
+		private final ComponentName mBase;
+		private int mShown;
+
+		RunningTask(Application app, ComponentName base) {
+			mApp = app;
+			mBase = base;
+		}
+
+		private void tasks(List<ActivityManager.RunningTaskInfo> tasks) {
+			shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+		}
+
+		public void onActivityResumed(Activity a) {
+			mShown++;
+			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+			task.baseActivity = mBase;
+			task.topActivity = a.getComponentName();
+			tasks(Collections.singletonList(task));
+		}
+
+		public void onActivityPaused(Activity a) {
+			if (--mShown == 0) {
+				tasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
+			}
+		}
+
+		public void onActivityCreated(Activity a, Bundle state) {
+		}
+
+		public void onActivityStarted(Activity a) {
+		}
+
+		public void onActivityStopped(Activity a) {
+		}
+
+		public void onActivitySaveInstanceState(Activity a, Bundle state) {
+		}
+
+		public void onActivityDestroyed(Activity a) {
 		}
 	}
 

@@ -220,6 +220,11 @@ public class WebStandIn {
 		return list(key);
 	}
 
+	/** What the server is set to under key (e.g. "update": the version it offers and how), for a test to change. */
+	public static synchronized JSONObject settings(String key) {
+		return mState.optJSONObject(key);
+	}
+
 	/** args: [port] (default: -Dstubs.web.port, else -Dhttp.proxyPort, else 18080). */
 	public static void main(String[] args) throws Exception {
 		int port = args.length > 0 ? start(Integer.parseInt(args[0])) : start();
