@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sina.show.AppTestSupport;
 import com.sina.show.controller.TaskManager;
 import com.sina.show.english.R;
 import com.sina.show.util.Constant;
@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +37,8 @@ import stubs.web.WebStandIn;
 /**
  * The update check the start queues (UpdateBin against the update service, which answers from the
  * version the app sends) and the download: in the background by UpdateService from the settings
- * row, or, when the app is too old, at once by UtilUpdate from the home page's dialog.
+ * row or the home page's optional offer, or, when the app is too old, at once by UtilUpdate from the
+ * home page's dialog.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
@@ -78,9 +78,9 @@ public class AppUpdateTest {
 	}
 
 	/** waits for the app to open the downloaded package for installing; returns the package */
-	private static File awaitInstall() {
+	private static File awaitInstall() throws Exception {
 		final Intent[] got = new Intent[1];
-		RoomRig.until("install", new Callable<Boolean>() {
+		AppTestSupport.until("install", new Callable<Boolean>() {
 			public Boolean call() {
 				Intent i = MoreSettingActivityTest.next();
 				got[0] = i != null && Intent.ACTION_VIEW.equals(i.getAction()) ? i : got[0];
@@ -101,20 +101,30 @@ public class AppUpdateTest {
 		a.findViewById(R.id.more_setting_lin_appupdate).performClick();
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("修复已知问题", shadowOf(offer).getMessage().toString());
-		// the phone creates the service for the binding and hands its binder over
-		ServiceController<UpdateService> update = Robolectric.buildService(UpdateService.class).create();
-		shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, UpdateService.class), update.get().onBind(null));
 		offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		RoomRig.idle();
-		Intent service = shadowOf(mApp).getNextStartedService();
-		while (service != null && !UpdateService.class.getName().equals(service.getComponent().getClassName())) {
-			service = shadowOf(mApp).getNextStartedService();
-		}
-		update.withIntent(service).startCommand(0, 1);
 
 		File apk = awaitInstall();
 		assertEquals("PK update 1.1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
 		assertFalse(Constant.isUpdating);
+	}
+
+	@Test
+	public void anOptionalUpdateIsDownloadedFromTheHomePage() throws Exception {
+		WebStandIn.settings("update").put("type", 3);
+		try {
+			AppTestSupport.start();
+			AppTestSupport.until("the offer", new Callable<Boolean>() {
+				public Boolean call() {
+					AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+					return Constant.updateType == 3 && d != null && d.isShowing() && d.getButton(DialogInterface.BUTTON_NEGATIVE) != null
+							&& d.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString().equals(d.getContext().getString(R.string.tab_str_update_now));
+				}
+			});
+			AppTestSupport.tap(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE));
+			assertEquals("PK update 1.1", new String(Files.readAllBytes(awaitInstall().toPath()), "UTF-8"));
+		} finally {
+			WebStandIn.settings("update").put("type", 1);
+		}
 	}
 
 	@Test

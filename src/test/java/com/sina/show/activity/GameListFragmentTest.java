@@ -45,7 +45,7 @@ public class GameListFragmentTest {
 	}
 
 	/** the app started from the launcher, switched to its games tab, with the list loaded */
-	private ListView gamesTab() throws Exception {
+	static ListView gamesTab() throws Exception {
 		AppTestSupport.start();
 		HomePageActivity home = AppTestSupport.home();
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.homepage_content_ViewPager_indicator)).getChildAt(0);

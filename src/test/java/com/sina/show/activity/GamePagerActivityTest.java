@@ -15,6 +15,7 @@ import android.util.Base64;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.sina.show.english.R;
 import com.sina.show.manager.GameInfo;
 import com.sina.show.manager.UIManager;
 import com.sina.show.util.Constant;
+import com.sina.show.util.UtilManager;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
@@ -44,7 +46,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /**
  * The jungle miner as the games list opens it, against the game server's stand-in: a level is chosen and paid
  * for, three of the nine stones are dug up and the round's income paid; a round left midway continues; a short
- * balance offers recharge and a lost connection the way out; pushed news runs along the top; the strategy page.
+ * balance offers recharge and a lost connection the way out; pushed news runs along the top; the strategy page;
+ * the miner as the home page's game list opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GamePagerActivityTest {
@@ -78,7 +81,6 @@ public class GamePagerActivityTest {
 
 	private void open(String account, String pwd) throws Exception {
 		GameRig.login(account, pwd);
-		GameRig.musicService();
 		mController = Robolectric.buildActivity(GamePagerActivity.class, new Intent(RuntimeEnvironment.getApplication(), GamePagerActivity.class))
 				.setup();
 		mMiner = mController.get();
@@ -151,6 +153,19 @@ public class GamePagerActivityTest {
 		levelChoice();
 		mController.pause();
 		assertFalse(mMusic.get(0).isPlaying());
+	}
+
+	@Test
+	public void fromTheGameListTheMinerOpensAndItsMusicPlaysAfterTheGuide() throws Exception {
+		UtilManager.getInstance()._utilSharedP.saveLoginInfo("rich", "654321");
+		ListView list = GameListFragmentTest.gamesTab();
+		AppTestSupport.until("the saved account logged in", () -> GameInfo.isLogin());
+		RoomRig.clickRow(list, 0);
+		mController = Robolectric.buildActivity(GamePagerActivity.class, AppTestSupport.started()).setup();
+		mMiner = mController.get();
+		levelChoice();
+		play();
+		assertTrue(mMusic.get(mMusic.size() - 1).isPlaying());
 	}
 
 	@Test

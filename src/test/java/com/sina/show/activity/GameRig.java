@@ -1,28 +1,18 @@
 package com.sina.show.activity;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-
 import com.sina.show.AppTestSupport;
 import com.sina.show.manager.GameInfo;
-import com.sina.show.service.ServiceMusicGameMiner;
 
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.Start;
 import stubs.web.WebStandIn;
 
 /**
  * What the game tests share besides AppTestSupport: a hall login through the app's UserHallBin (as the
- * login screen does it), the miner's music service bound as the phone binds it, longer waits for the
- * games' animations, and what the web stand-in holds for a user.
+ * login screen does it), longer waits for the games' animations, and what the web stand-in holds for a user.
  */
 public final class GameRig {
 
@@ -37,14 +27,6 @@ public final class GameRig {
 				return GameInfo.isLogin();
 			}
 		});
-	}
-
-	/** the phone's part of bindService: the music service created, its binder handed to who binds it */
-	public static void musicService() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent i = new Intent(app, ServiceMusicGameMiner.class);
-		ServiceMusicGameMiner s = Robolectric.buildService(ServiceMusicGameMiner.class, i).create().get();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ServiceMusicGameMiner.class), s.onBind(i));
 	}
 
 	/** runs the app until cond holds, for up to ms of its time (the games' animations take a while) */

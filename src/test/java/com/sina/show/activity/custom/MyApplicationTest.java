@@ -105,6 +105,15 @@ public class MyApplicationTest {
 		assertEquals(R.layout.notification_view, n.contentView.getLayoutId());
 	}
 
+	/** While the home page shows, a notification push is only kept, not posted. */
+	@Test
+	public void aNotificationPushWhileTheHomePageShowsIsNotPosted() throws Exception {
+		start();
+		PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliver(push("notification"));
+		AppTestSupport.run(100);
+		assertEquals(0, shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).size());
+	}
+
 	/** A tapped activity push opens the activity page at once when the home page is up. */
 	@Test
 	public void aTappedActivityPushOpensItsPage() throws Exception {
