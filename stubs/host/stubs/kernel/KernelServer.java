@@ -8,6 +8,9 @@
  * JRoomKernel.solveTask()/JOMGKernel.solveTask() delivers them, as the native SDK does.
  * A room client is the set of callbacks given to JRoomKernel.initRoomProcess (told apart by its
  * IBaseProcess); room requests act for the client set up last, or for the one named with as().
+ * A room's server listens at the room's "ip" and "port" of the seed (the address the web stand-in gives
+ * for it); a login sent to another address reaches no server and gets no answer. A gagged user's public
+ * lines are refused until the user leaves the room.
  * Mics: seeded anchors sit on mics 1-3 and a room's "vipMics" on VIP mics (4-12); the media link
  * (JAvsMedia) sends a speaker's picture through IMedia when its stream is opened or resumed.
  * "avs" lists the media lines offered after a room login. Other users' devices act through as() and
@@ -89,6 +92,7 @@ public class KernelServer {
 		short photo;
 		int source;
 		boolean hermit;
+		boolean gagged;
 		Room room;
 	}
 
@@ -96,6 +100,8 @@ public class KernelServer {
 		int id;
 		String name;
 		String pwd;
+		String ip;
+		int port;
 		long property;
 		int max;
 		int split;
@@ -121,6 +127,7 @@ public class KernelServer {
 	private IMedia mAvs;
 	private Client mAvsClient;
 	private final Map<Integer, Boolean> mVideoOn = new HashMap<Integer, Boolean>();
+	private final java.util.Set<Integer> mAudioOff = new java.util.HashSet<Integer>();
 	private Thread mFrames;
 
 	private IOMGProcess mOmg;
@@ -146,6 +153,8 @@ public class KernelServer {
 				r.id = o.getInt("id");
 				r.name = o.optString("name");
 				r.pwd = o.optString("pwd");
+				r.ip = o.optString("ip");
+				r.port = o.optInt("port");
 				r.property = o.optLong("property");
 				r.max = o.optInt("max", 500);
 				r.split = o.optInt("split");
@@ -256,6 +265,14 @@ public class KernelServer {
 		}
 	}
 
+	/** the app's room login, sent to the address it looked up: nothing answers at another address */
+	public synchronized void loginRoom(int roomId, String ip, int port, String pwd) {
+		Room r = mRooms.get(roomId);
+		if (r == null || (r.ip.equals(ip) && r.port == port)) {
+			loginRoom(roomId, pwd);
+		}
+	}
+
 	public synchronized void loginRoom(int roomId, String pwd) {
 		final Client c = mCur;
 		if (c == null || c.base == null) {
@@ -355,6 +372,7 @@ public class KernelServer {
 			}
 		}
 		r.members.remove(c.uid);
+		c.gagged = false;
 		for (final Client o : others(c)) {
 			post(o, new Runnable() {
 				public void run() {
@@ -516,6 +534,7 @@ public class KernelServer {
 	/** the media link closed: no stream shows anything */
 	public synchronized void avsClose() {
 		mVideoOn.clear();
+		mAudioOff.clear();
 	}
 
 	private synchronized List<Integer> streamsOn() {
@@ -545,6 +564,19 @@ public class KernelServer {
 		if (avs != null && frame != null) {
 			avs.video_data_cb((short) index, frame, frame.length, w, h);
 		}
+	}
+
+	/** a stream's sound played (on) or suspended */
+	public synchronized void avsAudio(int index, boolean on) {
+		if (on) {
+			mAudioOff.remove(index);
+		} else {
+			mAudioOff.add(index);
+		}
+	}
+
+	public synchronized boolean isAudioOn(int index) {
+		return !mAudioOff.contains(index);
 	}
 
 	public synchronized boolean isVideoOn(int index) {
@@ -578,6 +610,7 @@ public class KernelServer {
 		if (type == 14 || type == 15 || type == 16) {
 			leave(to, (byte) 1);
 		}
+		to.gagged |= type == 12;
 	}
 
 	private int grade(Client c) {
@@ -630,6 +663,9 @@ public class KernelServer {
 	public synchronized void sendChat(final byte type, final long toId, final String mood, final String control,
 			final String content) {
 		final Client c = mCur;
+		if (type == 0 && c != null && c.gagged) {
+			return; // 被禁言的人不能公聊
+		}
 		for (final Client o : others(c)) {
 			if (type == 2 && o.uid != toId) {
 				continue; // 私聊只发给对方

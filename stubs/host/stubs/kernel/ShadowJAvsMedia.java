@@ -2,7 +2,8 @@
  * Stand-in for the native side of norvitec.javsmedia.JAvsMedia (libraries AVS_Android, AvsTransSL,
  * transSL, ...) under Robolectric: opening the media link and its mic streams succeeds; a stream
  * opened or resumed shows its speaker's picture through the IMedia given to initAvsMedia until it
- * is paused or the link closed (KernelServer.avsVideo). Token and audio calls stay no-ops.
+ * is paused or the link closed (KernelServer.avsVideo); a stream's sound plays until it is suspended
+ * (KernelServer.avsAudio). Token and other audio calls stay no-ops.
  */
 package stubs.kernel;
 
@@ -133,6 +134,19 @@ public class ShadowJAvsMedia {
 	@Implementation
 	protected int suspendAvsVideoSL(int no, short streamNo, boolean isSuspend) {
 		KernelServer.get().avsVideo(no, streamNo == 1);
+		return 0;
+	}
+
+	/** RoomInBin passes (stream, 1 play/0 pause, false) */
+	@Implementation
+	protected int suspendAvsAudio(int no, short streamNo, boolean isSuspend) {
+		KernelServer.get().avsAudio(no, streamNo == 1);
+		return 0;
+	}
+
+	@Implementation
+	protected int suspendAvsAudioSL(int no, short streamNo, boolean isSuspend) {
+		KernelServer.get().avsAudio(no, streamNo == 1);
 		return 0;
 	}
 }

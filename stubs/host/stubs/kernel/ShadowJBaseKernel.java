@@ -1,6 +1,7 @@
 /*
  * Stand-in for the native side of norvitec.jroom.JBaseKernel (library SdkKernel) under Robolectric:
- * room login/logout, chat, cheers, hermit state, management and broadcasts, answered by KernelServer.
+ * room login (at the room's address) and logout, chat, cheers, hermit state, management and broadcasts,
+ * answered by KernelServer.
  */
 package stubs.kernel;
 
@@ -15,7 +16,7 @@ public class ShadowJBaseKernel {
 	/** RoomLoginBin passes (roomId, ip, port, password, IMEI) */
 	@Implementation
 	protected void loginRoom(int roomNum, String strPwd, int type, String nickName, String realService) {
-		KernelServer.get().loginRoom(roomNum, nickName);
+		KernelServer.get().loginRoom(roomNum, strPwd, type, nickName);
 	}
 
 	@Implementation

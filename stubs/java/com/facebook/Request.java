@@ -1,5 +1,6 @@
 // Stand-in for the Facebook Android SDK 3.x graph request (com.facebook.Request): "me" answers the user made for
-// this device's session, a POST answers a new object id (the post is taken as done); a session not open is an error.
+// this device's session, a POST answers a new object id and keeps what was posted (posted()); a session not open
+// is an error.
 package com.facebook;
 
 import android.os.Bundle;
@@ -9,11 +10,14 @@ import com.facebook.model.GraphUser;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicLong;
 
 public class Request {
 
 	private static final AtomicLong sNextId = new AtomicLong(System.currentTimeMillis());
+	private static final List<Bundle> sPosted = new ArrayList<Bundle>();
 
 	private final Session mSession;
 	private final String mGraphPath;
@@ -66,10 +70,20 @@ public class Request {
 				json.put("name", "Facebook user");
 			} else if (mHttpMethod == HttpMethod.POST) {
 				json.put("id", String.valueOf(sNextId.incrementAndGet()));
+				synchronized (sPosted) {
+					sPosted.add(mParameters);
+				}
 			}
 			return new Response(json, null);
 		} catch (JSONException e) {
 			return new Response(null, new FacebookRequestError(e.getMessage()));
+		}
+	}
+
+	/** the parameters of every object posted, oldest first */
+	public static List<Bundle> posted() {
+		synchronized (sPosted) {
+			return new ArrayList<Bundle>(sPosted);
 		}
 	}
 }

@@ -63,6 +63,7 @@ import com.sina.show.info.InfoUserJson;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilLog;
+import com.sina.show.util.UtilManager;
 import com.sina.show.util.UtilNet;
 import com.sina.show.util.UtilSina;
 import com.sina.show.util.UtilXML;
@@ -151,6 +152,9 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 	private boolean isAvsConnected = false;
 	private boolean isAudioClosed = false;
 	private boolean isVideoClosed = false;
+	/** 退到后台时按设置暂停了声音；房间自己打开的界面（全屏、分享等）不算退到后台 */
+	private boolean isAudioPaused = false;
+	private boolean isOwnScreen = false;
 	/** 已创建的麦：麦序 -> 创建时的发言人 */
 	private SparseLongArray mCreatedMic = new SparseLongArray();
 	private Bitmap mBmpVideo, mBmpVideo13;
@@ -419,6 +423,34 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
+	public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+		isOwnScreen = true;
+		super.startActivityForResult(intent, requestCode, options);
+	}
+
+	/** 退到后台：没开“后台播放声音”时暂停各麦的声音，回到房间时再打开 */
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mRoom != null && !isOwnScreen && !isFinishing() && !isAudioClosed && !UtilManager.getInstance()._utilSharedP.isBackGroundPlayAudio()) {
+			isAudioPaused = true;
+			for (int i = 0; i < mCreatedMic.size(); i++) {
+				TaskManager.meidaCloseAudio(mCreatedMic.keyAt(i));
+			}
+		}
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		isOwnScreen = false;
+		for (int i = 0; isAudioPaused && i < mCreatedMic.size(); i++) {
+			TaskManager.meidaOpenAudio(mCreatedMic.keyAt(i));
+		}
+		isAudioPaused = false;
+	}
+
+	@Override
 	protected void onDestroy() {
 		super.onDestroy();
 		mHandler.removeCallbacksAndMessages(null);
@@ -607,8 +639,9 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 		final boolean isStored = Constant.roomStoreMap.containsKey(String.valueOf(mRoom.getId()));
 		UserInfo me = mRoom.getUserMap().get(String.valueOf(mMyId));
 		boolean isHide = me != null && me.isHide();
-		String[] items = { isStored ? "Unstore room" : "Store room", isHide ? "Show me" : "Hide me", "Apply for mic", "Leave room",
-				getString(R.string.roomwage_title) };
+		String[] items = { getString(isStored ? R.string.roommain_menu_unstore : R.string.roommain_menu_store),
+				getString(isHide ? R.string.roommain_menu_show : R.string.roommain_menu_hide), getString(R.string.roommain_menu_applymic),
+				getString(R.string.roommain_menu_leave), getString(R.string.roomwage_title) };
 		new AlertDialog.Builder(this).setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -643,13 +676,13 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 			return;
 		}
 		ArrayList<String> items = new ArrayList<String>();
-		items.add("Chat");
-		items.add("Whisper");
+		items.add(getString(R.string.roommain_menu_chat));
+		items.add(getString(R.string.roommain_menu_whisper));
 		items.add(getString(R.string.roommain_menu_gift));
-		items.add("Report");
+		items.add(getString(R.string.roommain_menu_report));
 		if (isManager) {
-			items.add("Gag");
-			items.add("Kick out");
+			items.add(getString(R.string.roommain_menu_gag));
+			items.add(getString(R.string.roommain_menu_kick));
 		}
 		new AlertDialog.Builder(this).setTitle(user.getMpszNickName() + " (" + user.getM_i64UserID() + ")")
 				.setItems(items.toArray(new String[items.size()]), new DialogInterface.OnClickListener() {
@@ -685,8 +718,8 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 			Toast.makeText(this, R.string.roommain_msg_isguest, Toast.LENGTH_SHORT).show();
 			return;
 		}
-		String[] reasons = { "Abuse", "Advertising", "Pornography", "Other" };
-		new AlertDialog.Builder(this).setTitle("Report").setItems(reasons, new DialogInterface.OnClickListener() {
+		String[] reasons = getResources().getStringArray(R.array.roommain_report_reasons);
+		new AlertDialog.Builder(this).setTitle(R.string.roommain_menu_report).setItems(reasons, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				TaskManager.juBaoUser(mHandler, new Object[] { user.getM_i64UserID(), mRoom.getId(), String.valueOf(which + 1),
@@ -699,7 +732,7 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 	private void showChooseUser(final boolean isForGift) {
 		final ArrayList<UserInfo> list = new ArrayList<UserInfo>();
 		UserInfo all = new UserInfo();
-		all.setMpszNickName("Everyone");
+		all.setMpszNickName(getString(R.string.roommain_str_everyone));
 		list.add(all);
 		for (UserInfo u : mUserList) {
 			if (u.getM_i64UserID() != mMyId && !u.isLeave()) {
@@ -752,7 +785,7 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 
 	private void setChatTo(UserInfo user, boolean isPrivate) {
 		mChatToId = user == null ? 0 : user.getM_i64UserID();
-		mTxtToUser.setText(user == null ? "Everyone" : user.getMpszNickName());
+		mTxtToUser.setText(user == null ? getString(R.string.roommain_str_everyone) : user.getMpszNickName());
 		mCbxPrivate.setChecked(user != null && isPrivate);
 		mCbxPrivate.setEnabled(user != null);
 	}
@@ -839,7 +872,7 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 		if (mGiftToId == 0) {
 			showChooseUser(true);
 		} else if (index < 0 || index >= mGiftList.size() || count <= 0) {
-			Toast.makeText(this, "Choose a gift and a count", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, R.string.roommain_msg_choose_gift, Toast.LENGTH_SHORT).show();
 		} else {
 			InfoGift gift = mGiftList.get(index);
 			TaskManager.roomSendGift(mHandler, mGiftToId, (int) gift.getGift_id(), gift.getGift_name(), count, gift.getGift_price(), false);
@@ -961,7 +994,7 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 				} else {
 					TaskManager.meidaCloseVideo(index);
 				}
-				if (isAudioClosed) {
+				if (isAudioClosed || isAudioPaused) {
 					TaskManager.meidaCloseAudio(index);
 				}
 			}
@@ -1252,7 +1285,7 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 			}
 			mAdpSearch.notifyDataSetChanged();
 		}
-		mTxtTab[2].setText("Users (" + (mAdpUser.getCount()) + ")");
+		mTxtTab[2].setText(getString(R.string.roommain_tab_users, mAdpUser.getCount()));
 	}
 
 	private void refreshMic() {
@@ -1275,6 +1308,7 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_FULL) {
 			TaskManager.roomInitHandler(mHandler);
+			refreshAll(); // 全屏时房间消息交给了全屏界面，回来按房间现状刷新（如离开的用户）
 		}
 	}
 
@@ -1342,7 +1376,7 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case RoomInBin.MSG_ROOMIN_HIDE_CHANGE:
 				if (msg.arg1 == 0) {
-					Toast.makeText(RoomMainActivity.this, (Boolean) msg.obj ? "Hidden" : "Visible", Toast.LENGTH_SHORT).show();
+					Toast.makeText(RoomMainActivity.this, (Boolean) msg.obj ? R.string.roommain_msg_hidden : R.string.roommain_msg_visible, Toast.LENGTH_SHORT).show();
 				}
 				refreshUser();
 				break;
@@ -1356,6 +1390,10 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 						}).show();
 				break;
 			case RoomInBin.MAG_MANAGER_FORBIDTALK_SUC:
+			case RoomInBin.MSG_MANAGER_KICK_SUC:
+				Toast.makeText(RoomMainActivity.this, msg.what == RoomInBin.MSG_MANAGER_KICK_SUC ? R.string.roommain_msg_kick_suc
+						: R.string.roommain_msg_gag_suc, Toast.LENGTH_SHORT).show();
+				break;
 			case RoomInBin.MAG_MANAGER_FORBIDTALK_FAIL:
 			case RoomInBin.MSG_MANAGER_KICK_FAIL:
 			case RoomInBin.MAG_USER_JUBAO_SUC:
@@ -1368,7 +1406,7 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 				}
 				break;
 			case RoomInBin.MSG_ROOMIN_STORE_CHANGE_SUC:
-				Toast.makeText(RoomMainActivity.this, (Boolean) msg.obj ? "Room stored" : "Room unstored", Toast.LENGTH_SHORT).show();
+				Toast.makeText(RoomMainActivity.this, (Boolean) msg.obj ? R.string.roommain_msg_stored : R.string.roommain_msg_unstored, Toast.LENGTH_SHORT).show();
 				break;
 			case RoomInBin.MSG_CHECK_USER_NET_NULL: // 与 MSG_ROOMIN_AUDIO_DATA 同值，后者带麦序列表
 				if (!(msg.obj instanceof ArrayList)) {
@@ -1455,7 +1493,7 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 				showNotEnough();
 				break;
 			case RoomInBin.MSG_ROOMIN_SEND_GIFT_HIDE:
-				Toast.makeText(RoomMainActivity.this, "You cannot send gifts while hidden", Toast.LENGTH_SHORT).show();
+				Toast.makeText(RoomMainActivity.this, R.string.roommain_msg_gift_hidden, Toast.LENGTH_SHORT).show();
 				break;
 			case RoomInBin.MSG_ROOMIN_SEND_USERLEAVED:
 				Toast.makeText(RoomMainActivity.this, msg.arg1, Toast.LENGTH_SHORT).show();
@@ -1508,7 +1546,7 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 				applyVideoMode();
 				break;
 			case RoomInBin.MSG_ROOMIN_APPLYMIC:
-				Toast.makeText(RoomMainActivity.this, "Mic request: " + msg.arg1, Toast.LENGTH_SHORT).show();
+				Toast.makeText(RoomMainActivity.this, getString(R.string.roommain_msg_applymic, msg.arg1), Toast.LENGTH_SHORT).show();
 				break;
 			case 5: // 麦上VIP头像
 				mRoom.setOnMicSpeakersPhoto((HashMap<Long, String>) msg.obj);
@@ -1518,10 +1556,10 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 				changeCurVideo(((Byte) msg.obj) - 1);
 				break;
 			case RoomInBin.MSG_VIP_REQUEST_REFUSE:
-				Toast.makeText(RoomMainActivity.this, "The VIP declined your request", Toast.LENGTH_SHORT).show();
+				Toast.makeText(RoomMainActivity.this, R.string.roommain_msg_vip_refuse, Toast.LENGTH_SHORT).show();
 				break;
 			case RoomInBin.MSG_VIP_REQUEST_LEAVE:
-				Toast.makeText(RoomMainActivity.this, "The VIP has left the mic", Toast.LENGTH_SHORT).show();
+				Toast.makeText(RoomMainActivity.this, R.string.roommain_msg_vip_leave, Toast.LENGTH_SHORT).show();
 				break;
 			case RoomInBin.MSG_VIP_CANCLE_WATCH:
 				if ((Integer) msg.obj == mVideoCurrent) {

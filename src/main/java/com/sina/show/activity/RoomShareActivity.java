@@ -208,11 +208,11 @@ public class RoomShareActivity extends BaseActivity implements BaseInterface,Vie
 				// Disabled while sharing to block repeat posts; re-enabled on resume or after a
 				// successful login.
 				mBtnRight.setClickable(false);
-				mUtilFacebook.shareFacebook(mMsg, mData);
+				mUtilFacebook.shareFacebook(mEdt.getText().toString(), mData);
 				break;
 			case TYPE_TWITTER:
 				mBtnRight.setClickable(false);
-				mUtilTwitter.shareTwitter(mMsg, new ByteArrayInputStream(mData));
+				mUtilTwitter.shareTwitter(mEdt.getText().toString(), new ByteArrayInputStream(mData));
 				break;
 			default:
 				break;

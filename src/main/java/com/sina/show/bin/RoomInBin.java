@@ -246,7 +246,7 @@ public class RoomInBin implements RoomMsgCallback, NetChangeCallback {
 	public static final int MSG_ROOMIN_CONNET_AVS_IP_SUC = 372;
 
 	public static final int MSG_ROOMIN_AWARD_LABA = 373;
-	public static final int MSG_MANAGER_KICK_SUC = 373;
+	public static final int MSG_MANAGER_KICK_SUC = 393;
 	public static final int MSG_MANAGER_KICK_FAIL = 374;
 	public static final int MAG_MANAGER_FORBIDTALK_SUC = 375;
 	public static final int MAG_MANAGER_FORBIDTALK_FAIL = 376;
@@ -1692,9 +1692,9 @@ public class RoomInBin implements RoomMsgCallback, NetChangeCallback {
       }
       if (ai64ManagerID == AppKernelManager.localUserInfo.getAiUserId()) {
         int type = byOpType;
-        if (type == 12 && _handler != null) {
+        if ((type == 12 || type == 15) && _handler != null) {
           Message msg = new Message();
-          msg.what = MAG_MANAGER_FORBIDTALK_SUC;
+          msg.what = type == 12 ? MAG_MANAGER_FORBIDTALK_SUC : MSG_MANAGER_KICK_SUC;
           msg.obj = apszDescribe;
           synchronized (handlerLock) {
             if (_handler != null) {
@@ -2949,7 +2949,7 @@ private class SendMsgThread implements Runnable {
             UUID uuid = UUID.randomUUID();
             bean.setId(uuid);
             RoomInBin.this.addMsgToPublicChat(bean);
-            handler.sendEmptyMessage(MSG_ROOMIN_SEND_MSG);
+            handler.sendMessage(handler.obtainMessage(MSG_ROOMIN_SEND_MSG, true));
 
 
             try {

@@ -106,6 +106,7 @@ public class RoomChatTest {
 		assertEquals(10001L, line[2]);
 		assertEquals("大家好", line[6]);
 		untilShown(mMsgs, "大家好");
+		assertEquals("", ((EditText) mRoom.findViewById(R.id.room_main_edt_msg)).getText().toString());
 
 		mPeer.say(0, 0, "欢迎小明");
 		untilShown(mMsgs, "欢迎小明");

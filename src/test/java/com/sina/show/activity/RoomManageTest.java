@@ -136,14 +136,12 @@ public class RoomManageTest {
 		AlertDialog menu = luckyMenu();
 		assertEquals(6, shadowOf(menu).getItems().length);
 		shadowOf(menu).clickOnItem(4); // 禁言
-		RoomRig.until("lucky told", new Callable<Boolean>() {
-			public Boolean call() {
-				return mPeer.calls("onUserBeOperatedNotify").size() == 1;
-			}
-		});
+		untilToast(mRoom.getString(R.string.roommain_msg_gag_suc));
 		assertEquals((byte) 12, mPeer.calls("onUserBeOperatedNotify").get(0)[3]);
+		mPeer.say(0, 0, "禁言了还说"); // refused by the server
 
 		shadowOf(luckyMenu()).clickOnItem(5); // 请出
+		untilToast(mRoom.getString(R.string.roommain_msg_kick_suc));
 		RoomRig.until("lucky out of the room", new Callable<Boolean>() {
 			public Boolean call() {
 				UserInfo lucky = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get("10003");
@@ -151,6 +149,7 @@ public class RoomManageTest {
 			}
 		});
 		assertEquals((byte) 15, mPeer.calls("onUserBeOperatedNotify").get(1)[3]);
+		assertFalse(RoomRig.rows((ListView) mRoom.findViewById(R.id.room_main_lst_msg)).contains("禁言了还说"));
 	}
 
 	@Test

@@ -20,14 +20,16 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.kernel.KernelServer;
 import stubs.web.WebStandIn;
 
-/** Mics in a room: applying for a free mic, the VIP photo strip and watching a VIP's mic. */
+/** Mics in a room: applying for a free mic, the VIP photo strip and watching a VIP's mic, the sound in the background. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomMediaTest {
 
@@ -96,6 +98,34 @@ public class RoomMediaTest {
 						&& ((BitmapDrawable) RoomRig.video(mRoom).getDrawable()).getBitmap() != null;
 			}
 		});
+	}
+
+	private static void untilSound(final boolean on) {
+		RoomRig.until("the sound " + (on ? "on" : "off"), new Callable<Boolean>() {
+			public Boolean call() {
+				return KernelServer.get().isAudioOn(0) == on;
+			}
+		});
+	}
+
+	@Test
+	public void theSoundGoesOnInTheBackgroundOnlyWhenSetTo() throws Exception {
+		RoomRig.login("demo", "123456");
+		mRoom = RoomRig.enter(1001);
+		ActivityController<?> room = RoomRig.built;
+		room.userLeaving().pause().stop();
+		untilSound(false);
+		room.restart().resume();
+		untilSound(true);
+
+		Robolectric.buildActivity(BackGroundManageSettingActivity.class).setup().get()
+				.findViewById(R.id.more_setting_alertmanager_cbx_background_manage).performClick();
+		room.userLeaving().pause().stop();
+		for (int i = 0; i < 50; i++) { // a second for the media tasks
+			RoomRig.idle();
+			Thread.sleep(20);
+		}
+		assertTrue(KernelServer.get().isAudioOn(0));
 	}
 
 	@Test

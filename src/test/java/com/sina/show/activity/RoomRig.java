@@ -148,8 +148,13 @@ final class RoomRig {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** the activity built last, for the system's part in its life (to the background and back) */
+	static ActivityController<?> built;
+
 	static <T extends Activity> ActivityController<T> build(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup();
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		built = c;
+		return c;
 	}
 
 	/** the activity a screen started last, created and resumed */

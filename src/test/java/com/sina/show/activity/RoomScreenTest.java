@@ -91,6 +91,14 @@ public class RoomScreenTest {
 
 	@Test
 	public void fullScreenVideoAndBack() {
+		mPeer = new RoomPeer(10003, "幸运星", "888888");
+		mPeer.enter(1001, "");
+		final TextView usersTab = (TextView) mRoom.findViewById(R.id.room_main_txt_tab_user);
+		RoomRig.until("5 users", new Callable<Boolean>() {
+			public Boolean call() {
+				return usersTab.getText().toString().equals("Users (5)");
+			}
+		});
 		RoomRig.untilPicture(RoomRig.video(mRoom));
 		RoomRig.video(mRoom).performClick();
 		RoomRig.tapItem(mRoom.findViewById(R.id.room_main_grid_menu), 4);
@@ -101,6 +109,12 @@ public class RoomScreenTest {
 		ActivityController<RoomVideoFullActivity> full = Robolectric.buildActivity(RoomVideoFullActivity.class, intent).create().start()
 				.resume();
 		RoomRig.untilPicture((ImageView) full.get().findViewById(R.id.room_video_full_img));
+		mPeer.leave(1001);
+		RoomRig.until("the user gone", new Callable<Boolean>() {
+			public Boolean call() {
+				return AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get("10003").isLeave();
+			}
+		});
 
 		full.get().findViewById(R.id.room_video_full_img).performClick();
 		assertTrue(full.get().isFinishing());
@@ -108,6 +122,7 @@ public class RoomScreenTest {
 		full.pause().stop().destroy();
 		final Bitmap shown = bitmap(RoomRig.video(mRoom));
 		shadowOf(mRoom).receiveResult(intent, 2, null);
+		assertEquals("Users (4)", usersTab.getText().toString());
 		// the room takes the pictures back
 		RoomRig.until("the room's video going on", new Callable<Boolean>() {
 			public Boolean call() {

@@ -6,17 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.facebook.Request;
 import com.sina.show.AppTestSupport;
 import com.sina.show.english.R;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -74,7 +77,9 @@ public class RoomSideScreensTest {
 
 		final RoomShareActivity share = RoomRig.awaitStarted(RoomShareActivity.class);
 		assertTrue(((BitmapDrawable) ((ImageView) share.findViewById(R.id.umeng_socialize_share_previewImg)).getDrawable()).getBitmap() != null);
-		assertTrue(((EditText) share.findViewById(R.id.umeng_socialize_share_edittext)).getText().toString().startsWith("欢乐大厅"));
+		EditText text = (EditText) share.findViewById(R.id.umeng_socialize_share_edittext);
+		assertTrue(text.getText().toString().startsWith("欢乐大厅"));
+		text.setText("今晚的歌真好听");
 		final String done = RuntimeEnvironment.getApplication().getString(R.string.roommain_str_share);
 		// signing in and the publish permission come first; each is answered before the next tap
 		for (int tap = 0; tap < 3 && !share.isFinishing(); tap++) {
@@ -86,6 +91,8 @@ public class RoomSideScreensTest {
 				return share.isFinishing() && done.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		List<Bundle> posts = Request.posted();
+		assertEquals("今晚的歌真好听", posts.get(posts.size() - 1).getString("name"));
 	}
 
 	@Test
