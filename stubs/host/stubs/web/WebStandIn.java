@@ -132,6 +132,7 @@ public class WebStandIn {
 		mRoutes.put("/ios_send_msg.php", WebStandIn::bindPhone);
 		mRoutes.put("/IosCheckVcode.php", WebStandIn::bindPhone);
 		mRoutes.put("/tk.php", WebStandIn::terms);
+		mRoutes.put("/phoneService/phoneBaoD.html", WebStandIn::help);
 		mRoutes.put("/site/autoLogin", WebStandIn::platformLogin);
 		mRoutes.put("/authorize/mobile", WebStandIn::platformAuthorize);
 		mRoutes.put("/authorize", WebStandIn::platformPage);
@@ -1485,6 +1486,15 @@ public class WebStandIn {
 	/** The terms page (tk.php?con=2: registration). */
 	private static String terms(Req r) throws Exception {
 		return page("2".equals(r.p("con")) ? "用户注册协议" : "服务条款", "<p>注册即表示同意遵守本协议及相关法律法规。</p>");
+	}
+
+	/** The help centre's page: the service line, the QQ group and the service hall as the app's link kinds, and a link back. */
+	private static String help(Req r) throws Exception {
+		JSONObject h = mState.getJSONObject("help");
+		JSONObject room = find("rooms", "id", h.getLong("room"));
+		return page("帮助中心", "<p><a href=\"tel://" + h.getString("tel") + "\">客服电话 " + h.getString("tel") + "</a></p><p><a href=\"qqqun://"
+				+ h.getString("qqGroup") + "\">QQ群 " + h.getString("qqGroup") + "</a></p><p><a href=\"hall://" + room.getLong("id") + "\">"
+				+ x(room.getString("name")) + "</a></p><p><a href=\"back://\">返回</a></p>");
 	}
 
 	/** The open platform's sign-in of a show user (autoLogin, password RSA-encrypted): a session cookie and {"status":1|0}. */

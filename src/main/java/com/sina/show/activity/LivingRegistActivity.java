@@ -3,6 +3,7 @@ package com.sina.show.activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -127,6 +129,14 @@ private TextView mTxtTitleSmall;
 				startActivityForResult(intent, 1);
 				
 				
+				break;
+
+			case 114:{
+					// 获取验证码成功
+					Object[] vcodeResult = (Object[]) msg.obj;
+					((ImageView) findViewById(R.id.living_regist_img_vcode)).setImageBitmap((Bitmap)vcodeResult[0]);
+					mCookies = (String)vcodeResult[1];
+			}
 				break;
 				
 		case 115: {

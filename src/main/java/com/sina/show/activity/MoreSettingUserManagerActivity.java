@@ -111,7 +111,10 @@ public class MoreSettingUserManagerActivity extends MoreSettingGroupItemActivity
 		}
 		@Override
 		public void onLogPasswordError(byte mbyResult, long miUserId, String macReason,
-				byte isNew) {}
+				byte isNew) {
+			cancelDialog(_dialog);
+			Toast.makeText(_context, R.string.livingmain_err_password, Toast.LENGTH_SHORT).show();
+		}
 
 		@Override
 		public void onLogTimeOut() {
@@ -121,6 +124,7 @@ public class MoreSettingUserManagerActivity extends MoreSettingGroupItemActivity
 
 		@Override
 		public void onNetFail() {
+			cancelDialog(_dialog);
 			Toast.makeText(_context, R.string.msg_net_fail, Toast.LENGTH_SHORT).show();
 		}
 		

@@ -23,7 +23,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * 充值中心, 网页支付 (快捷银行卡、充值卡).
  * extras: upoint 充值点数/100, money 金额, "" 支付方式, id 所在房间号.
- * 支付页结束时跳到 phonepay.php?result=succ|... 或 wiresucc.php.
+ * 支付页结束时跳到 phonepay.php?result=succ|... 或 wiresucc.php, 页面的返回链接为 http://back.
  */
 public class PiazzaValueCenterWebActivity extends BaseActivity implements BaseInterface, View.OnClickListener {
 	private static final String TAG = PiazzaValueCenterWebActivity.class.getSimpleName();
@@ -84,6 +84,10 @@ public class PiazzaValueCenterWebActivity extends BaseActivity implements BaseIn
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				UtilLog.log(TAG, "onPageStarted " + url);
+				if (url.contains("http://back")) {
+					goBack();
+					return;
+				}
 				if (url.contains("payments.example/wiresucc.php")) {
 					MobclickAgent.onEvent(_context, "onOtherValueSuc");
 					goBack();

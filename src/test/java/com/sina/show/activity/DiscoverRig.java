@@ -116,9 +116,9 @@ final class DiscoverRig {
 
 	/**
 	 * A room entered as a user enters it: the room (or, anchorId not 0, the anchor on its mic) found by
-	 * id in search and tapped; the room screen then opens and records the visit.
+	 * id in search and tapped; the room screen then opens and records the visit. Returns the room screen.
 	 */
-	static void enter(final long roomId, long anchorId) throws Exception {
+	static RoomMainActivity enter(final long roomId, long anchorId) throws Exception {
 		forgetStarted();
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
 		search.findViewById(R.id.search_byword).performClick();
@@ -141,7 +141,7 @@ final class DiscoverRig {
 				return room[0] != null && in != null && in.getId() == roomId;
 			}
 		});
-		Robolectric.buildActivity(RoomMainActivity.class, room[0]).setup();
+		RoomMainActivity screen = Robolectric.buildActivity(RoomMainActivity.class, room[0]).setup().get();
 		// the room screen's after-login work stores the visit, then loads the room's gifts
 		AppTestSupport.until("visit of " + roomId + " stored", new Callable<Boolean>() {
 			public Boolean call() {
@@ -149,5 +149,6 @@ final class DiscoverRig {
 				return in != null && in.getGiftMap() != null && in.getGiftMap().size() > 0;
 			}
 		});
+		return screen;
 	}
 }

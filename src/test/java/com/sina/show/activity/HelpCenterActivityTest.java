@@ -10,6 +10,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.sina.show.AppTestSupport;
+import com.sina.show.WebBrowser;
 import com.sina.show.english.R;
 
 import org.junit.BeforeClass;
@@ -22,8 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import stubs.web.WebStandIn;
 
 /**
- * The help centre, reached from the Me tab through the settings: its page, and the links the page
- * sends (nothing renders pages here, so the links go to the page's WebViewClient as a tap would).
+ * The help centre, reached from the Me tab through the settings: its page from the web stand-in, and
+ * the page's links followed as a tap would (nothing renders pages here: WebBrowser plays the engine).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpCenterActivityTest {
@@ -46,27 +47,29 @@ public class HelpCenterActivityTest {
 
 		WebView web = (WebView) help.findViewById(R.id.webview_help_center);
 		assertEquals("http://help-center.example/phoneService/phoneBaoD.html", shadowOf(web).getLastLoadedUrl());
+		WebBrowser browser = new WebBrowser();
+		String links = browser.run(web);
 		WebViewClient page = shadowOf(web).getWebViewClient();
 
 		page.shouldOverrideUrlLoading(web, "http://help-center.example/phoneService/faq.html");
 		assertEquals("http://help-center.example/phoneService/faq.html", shadowOf(web).getLastLoadedUrl());
 
 		DiscoverRig.forgetStarted();
-		page.shouldOverrideUrlLoading(web, "tel://4008001234");
+		browser.click(web, PageLinks.href(links, "tel://"));
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4008001234", dial.getDataString());
 
-		page.shouldOverrideUrlLoading(web, "qq://800012345");
+		browser.click(web, PageLinks.href(links, "qqqun://"));
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345&version=1",
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
 
-		// a hall link takes the user into that room
-		page.shouldOverrideUrlLoading(web, "hall://1003");
+		// the hall link takes the user into that room
+		browser.click(web, PageLinks.href(links, "hall://"));
 		AppTestSupport.awaitStarted(RoomMainActivity.class);
 		AppTestSupport.leaveRoom();
 
-		page.shouldOverrideUrlLoading(web, "back://");
+		browser.click(web, PageLinks.href(links, "back://"));
 		assertTrue(help.isFinishing());
 	}
 }

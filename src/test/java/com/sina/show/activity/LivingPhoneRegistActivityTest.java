@@ -131,10 +131,10 @@ public class LivingPhoneRegistActivityTest {
 
 	@Test
 	public void olderSignUpScreenRunsAndReportsBack() throws Exception {
-		LivingRegistActivity regist = Robolectric.buildActivity(LivingRegistActivity.class).setup().get();
-		// it never shows the captcha it loads, so the service refuses what is typed
-		fill(regist, "oldstyle1", "pass1234", "1234");
-		assertEquals(regist.getString(R.string.livingregist_msg_usernameerror), toast());
-		assertFalse(regist.isFinishing());
+		// nothing in the app opens it: it comes from an intent
+		LivingRegistActivity regist = open(LivingRegistActivity.class);
+		fill(regist, "oldstyle1", "pass1234", WebStandIn.shownCode(null));
+		LivingRegistSucActivity suc = RoomRig.awaitStarted(LivingRegistSucActivity.class);
+		assertEquals("oldstyle1", ((TextView) suc.findViewById(R.id.living_regist_suc_txt_username)).getText().toString());
 	}
 }

@@ -1,6 +1,7 @@
 package com.sina.show.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -10,7 +11,9 @@ import android.widget.TextView;
 import com.sina.show.activity.custom.SwipeListView;
 import com.sina.show.dao.DaoManager;
 import com.sina.show.english.R;
+import com.sina.show.info.InfoLoginUserCache;
 import com.sina.show.manager.AppKernelManager;
+import com.sina.show.util.Constant;
 
 import java.util.concurrent.Callable;
 
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.web.WebStandIn;
@@ -76,6 +80,26 @@ public class MoreSettingUserManagerActivityTest {
 		RoomRig.clickRow((SwipeListView) again.findViewById(R.id.more_setting_usermanager_lst), 0);
 		assertEquals(again.getString(R.string.moresettingusermanager_msg_sameuser),
 				((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.alert_view_resule_txt)).getText().toString());
+	}
+
+	@Test
+	public void aKeptAccountThatCannotLogInLeavesTheScreenUsable() {
+		// demo's password was changed on another phone since it was kept here
+		InfoLoginUserCache demo = DaoManager.getInstance()._daoLocalUser.getById(10001);
+		demo.setPassword("654321");
+		DaoManager.getInstance()._daoLocalUser.update(demo);
+		final MoreSettingUserManagerActivity users = Robolectric.buildActivity(MoreSettingUserManagerActivity.class).setup().get();
+		final SwipeListView list = (SwipeListView) users.findViewById(R.id.more_setting_usermanager_lst);
+		RoomRig.until("accounts", () -> list.isShown());
+		RoomRig.clickRow(list, 1);
+		RoomRig.until("the answer", () -> users.getString(R.string.livingmain_err_password).equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		Constant.isNetConnect = false;
+		RoomRig.clickRow(list, 1);
+		assertEquals(users.getString(R.string.msg_net_fail), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(users.isFinishing());
 	}
 
 	@Test

@@ -1,14 +1,11 @@
 package com.sina.show.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Handler;
-import android.os.Looper;
-import android.os.Message;
 import android.view.View;
 import android.widget.GridView;
 
-import com.sina.show.controller.TaskManager;
 import com.sina.show.AppTestSupport;
 import com.sina.show.english.R;
 
@@ -19,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The personal page (nothing in the app opens it, so it comes from an intent): the rooms the user
@@ -36,18 +35,13 @@ public class PersonalPageActivityTest {
 	@Test
 	public void followedRoomsAndAnchorsAndAnUnfollow() throws Exception {
 		DiscoverRig.start("demo", "123456");
-		// in a room, the user follows it as the room menu does
-		DiscoverRig.enter(1001, 0);
-		final int[] stored = new int[1];
-		TaskManager.roomStoreChange(new Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(Message msg) {
-				stored[0] = msg.what;
-			}
-		}, new Object[] { false, 1001 });
+		// in a room, the user follows it from the room menu
+		RoomMainActivity room = DiscoverRig.enter(1001, 0);
+		room.findViewById(R.id.frame_title_img_right).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		AppTestSupport.until("room followed", new Callable<Boolean>() {
 			public Boolean call() {
-				return stored[0] == 304;
+				return "Room stored".equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 		AppTestSupport.leaveRoom();

@@ -15,9 +15,8 @@ import android.widget.TextView;
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 import com.sina.show.WebBrowser;
 import com.sina.show.english.R;
+import com.sina.show.english.wxapi.WXPayEntryActivity;
 import com.sina.show.manager.AppKernelManager;
-import com.sina.show.util.UtilWeixin;
-import com.tencent.mm.sdk.modelbase.BaseResp;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -86,15 +85,8 @@ public class PiazzaValueCenterActivityTest {
 		assertEquals(View.VISIBLE, pay.findViewById(R.id.value_pay_card).getVisibility());
 		pay.findViewById(R.id.value_pay_wexin).performClick();
 
-		final Intent[] answer = new Intent[1];
-		RoomRig.until("WeChat's answer", () -> {
-			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			answer[0] = i != null && i.getComponent() != null && i.getComponent().getClassName().endsWith(".wxapi.WXPayEntryActivity") ? i : answer[0];
-			return answer[0] != null;
-		});
-		assertEquals(BaseResp.ErrCode.ERR_COMM, answer[0].getIntExtra("wx_errCode", 0));
-		// the app has no WXPayEntryActivity; handed to the screen as one would, the answer shows as a failure
-		UtilWeixin.getApi(vc).handleIntent(answer[0], vc);
+		// WeChat answers through the app's pay entry, which hands the answer to this screen and closes
+		assertTrue(RoomRig.awaitStarted(WXPayEntryActivity.class).isFinishing());
 		assertEquals(vc.getString(R.string.errcode_unknown), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -116,6 +108,9 @@ public class PiazzaValueCenterActivityTest {
 		// back on a new order page
 		assertEquals(index, shadowOf(web).getLastLoadedUrl());
 		assertFalse(page.isFinishing());
+		// the page's back link, as the WebView starts loading it
+		shadowOf(web).getWebViewClient().onPageStarted(web, PageLinks.href(order, "http://back"), null);
+		assertTrue(page.isFinishing());
 	}
 
 	@Test

@@ -58,6 +58,11 @@ public class StageUserSpaceActivityTest {
 		assertEquals("Room ID: 1001", StageRig.text(a, R.id.tv_stage_user_head_room_id));
 		assertEquals("每晚八点不见不散", StageRig.text(a, R.id.tv_stage_user_personal_dynamic));
 		StageRig.awaitCount((GridView) a.findViewById(R.id.gdv_stage_user_ta_photo), 3);
+		// the tab bar leaves room for the tabs' content and the follow/like/rose bar in the window
+		View bar = a.findViewById(R.id.ll_stage_space_bottom_attention);
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		assertTrue(a.findViewById(R.id.pfv_stage_user_ta_photo).getHeight() > 0 && at[1] + bar.getHeight() <= bar.getRootView().getHeight());
 
 		a.findViewById(R.id.rb_stage_user_personal_dynamic).performClick();
 		ListView posts = (ListView) a.findViewById(R.id.lv_stage_user_personal_dynamic);
