@@ -366,6 +366,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 		daoAdvertising = new DaoAdvertising(_context);
 		mUtilShare = new UtilSharedP(this);
 		isFirstDownload = mUtilShare.isFirstLoad();
+		isFirst = mUtilShare.isFirstLogin();
 		
 		//应用第一次运行时显示新手引导图
 		if(isFirst){

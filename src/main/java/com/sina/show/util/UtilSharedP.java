@@ -65,6 +65,11 @@ public class UtilSharedP {
 		putBoolean(KEY_FIRST_LOAD, false);
 	}
 
+	/** 首次启动，引导页尚未显示 */
+	public boolean isFirstLogin() {
+		return mShared.getBoolean(KEY_FIRST_LOGIN, true);
+	}
+
 	/** 首次启动引导页已显示 */
 	public void setFirstLogin() {
 		putBoolean(KEY_FIRST_LOGIN, false);

@@ -6,7 +6,6 @@ import static com.sina.show.AppTestSupport.started;
 import static com.sina.show.AppTestSupport.tap;
 import static com.sina.show.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -20,11 +19,11 @@ import com.sina.show.activity.view.DragGrid;
 import com.sina.show.dao.DaoManager;
 import com.sina.show.english.R;
 import com.sina.show.info.InfoAnchorClass;
-import com.sina.show.util.Constant;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
@@ -75,7 +74,18 @@ public class HomePageActivityTest {
 		e.recycle();
 	}
 
-	/** A class held and dropped on another takes its place, in the grid, the tabs and the saved order the next load keeps. */
+	/** The server's classes as saved, in their saved order. */
+	private static String savedOrder() {
+		Map<Integer, String> bySort = new TreeMap<Integer, String>();
+		for (InfoAnchorClass c : DaoManager.getInstance()._anchorClass.getAll().values()) {
+			if (c.getmClassID() > 0) {
+				bySort.put(c.getSort(), c.getmClassName());
+			}
+		}
+		return bySort.values().toString();
+	}
+
+	/** A class held and dropped two cells on takes that place, in the grid, the tabs and the saved order the next start keeps. */
 	@Test
 	public void aClassDraggedInTheGridMovesEverywhereAndStaysMoved() throws Exception {
 		start();
@@ -92,19 +102,13 @@ public class HomePageActivityTest {
 		touch(grid, MotionEvent.ACTION_UP, grid.getChildAt(2));
 		AppTestSupport.run(100);
 		assertEquals("[Home, Games, 好声音, 热门, 新秀]", tabs().toString());
-
-		Map<Integer, InfoAnchorClass> saved = DaoManager.getInstance()._anchorClass.getAll();
-		assertTrue(saved.get(3).getSort() < saved.get(1).getSort());
+		assertEquals("[好声音, 热门, 新秀]", savedOrder());
 		tap(home().findViewById(R.id.homepage_class_drag_view));
 		AppTestSupport.run(300);
 		assertEquals(View.GONE, home().findViewById(R.id.homepage_class_drag_layout).getVisibility());
 
-		home().getAnchorClassInfo();
-		until("the classes again", new Callable<Boolean>() {
-			public Boolean call() {
-				return Constant.mHomepageClassrs.size() == 3 && Constant.mHomepageClassrs.get(0).getmClassID() == 3;
-			}
-		});
+		start();
+		assertEquals("[Home, Games, 好声音, 热门, 新秀]", tabs().toString());
 	}
 
 	@Test

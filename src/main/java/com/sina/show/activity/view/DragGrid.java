@@ -68,9 +68,11 @@ public class DragGrid extends GridView implements AdapterView.OnItemLongClickLis
 			mDownX = x;
 			mDownY = y;
 			int drop = pointToPosition(x, y);
-			if (drop != INVALID_POSITION && drop >= FIXED_COUNT && drop != mDragPosition) {
-				((DragAdapter) getAdapter()).exchange(mDragPosition, drop);
-				mDragPosition = drop;
+			if (drop != INVALID_POSITION && drop >= FIXED_COUNT) {
+				// 一格一格换到落点，保存的排序才和显示的顺序一致
+				for (int step = drop > mDragPosition ? 1 : -1; mDragPosition != drop; mDragPosition += step) {
+					((DragAdapter) getAdapter()).exchange(mDragPosition, mDragPosition + step);
+				}
 			}
 			invalidate();
 			break;
