@@ -9,6 +9,8 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -73,7 +75,10 @@ public final class AppTestSupport {
 		return (MainActivity) Start.launch(extras);
 	}
 
-	/** A start from the launcher, run until the splash is over and the home page shows the server's classes. */
+	/**
+	 * A start from the launcher, run until the splash is over and the home page shows the server's
+	 * classes; on a first start the user then pages through the guide to its end button and closes it.
+	 */
 	public static MainActivity start() throws Exception {
 		final MainActivity main = launch(null);
 		until("the home page", new Callable<Boolean>() {
@@ -81,7 +86,26 @@ public final class AppTestSupport {
 				return splashOver(main) && home() != null && Constant.mHomepageClassrs.size() > 0;
 			}
 		});
+		View end = main.findViewById(R.id.guide_end_btn);
+		if (main.findViewById(R.id.homepage_guide_layout).isShown()) {
+			for (int page = 0; page < 4 && !end.isShown(); page++) {
+				swipe(main.findViewById(R.id.homepage_guide));
+			}
+			tap(end);
+		}
 		return main;
+	}
+
+	/** A finger drawn across the view from its right edge to its left, in steps of 20 ms. */
+	public static void swipe(View v) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		for (int i = 0; i <= 8; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			MotionEvent e = MotionEvent.obtain(t, t + 20 * i, action, (v.getWidth() - 1) * Math.max(0, 7 - i) / 7f, v.getHeight() / 2f, 0);
+			v.dispatchTouchEvent(e);
+			e.recycle();
+		}
+		run(500);
 	}
 
 	public static boolean splashOver(MainActivity main) {

@@ -17,7 +17,6 @@ import android.os.Process;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -83,29 +82,23 @@ public class MainActivityTest {
 		assertFalse(AppTestSupport.showsBitmap(ad));
 	}
 
-	/** A finger drawn across the view from its right edge to its left, in steps of 20 ms. */
-	private static void swipe(View v) throws Exception {
-		long t = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 8; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 8 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(t, t + 20 * i, action, (v.getWidth() - 1) * Math.max(0, 7 - i) / 7f, v.getHeight() / 2f, 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		AppTestSupport.run(500);
-	}
-
 	/** A fresh install shows the guide: its pages swipe to the last, whose button closes it, and the next start shows none. */
 	@Test
 	public void theGuideShowsOnTheFirstStartOnly() throws Exception {
-		MainActivity main = start();
+		final MainActivity first = launch(null);
+		until("the end of the splash", new Callable<Boolean>() {
+			public Boolean call() {
+				return AppTestSupport.splashOver(first);
+			}
+		});
+		MainActivity main = first;
 		View guide = main.findViewById(R.id.homepage_guide_layout);
 		ViewPager pages = (ViewPager) main.findViewById(R.id.homepage_guide);
 		View end = main.findViewById(R.id.guide_end_btn);
 		assertTrue(guide.isShown());
 		for (int page = 1; page < 4; page++) {
 			assertFalse(end.isShown());
-			swipe(pages);
+			AppTestSupport.swipe(pages);
 			assertEquals(page, pages.getCurrentItem());
 		}
 		tap(end);
