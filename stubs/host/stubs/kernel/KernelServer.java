@@ -4,6 +4,8 @@
  * take the place of the norvitec kernels' native methods under Robolectric and call in here.
  * State (users, balances, rooms with their members, stored rooms) is seeded from stubs/data/seed.json
  * (keys "users", "rooms", "anchors", "gifts", "words"; another path with -Dstubs.kernel.seed=...).
+ * Each account is one record (balance, nick, face, sex, birthday, area, mood) that the web stand-in
+ * reads and writes too (users()); it tells balanceChanged() when it moves a balance.
  * Answers are queued and announced through ISdkProcess/IOMGProcess.onNewTaskEvent(); the caller's
  * JRoomKernel.solveTask()/JOMGKernel.solveTask() delivers them, as the native SDK does.
  * A room client is the set of callbacks given to JRoomKernel.initRoomProcess (told apart by its
@@ -73,7 +75,38 @@ public class KernelServer {
 	/** Balances back to the seed's, as a new test class begins; the rest of the state stays. */
 	public synchronized void resetBalances() {
 		for (Map.Entry<Long, JSONObject> e : mUsers.entrySet()) {
-			mBalance.put(e.getKey(), e.getValue().optLong("balance"));
+			setBalance(e.getValue(), mSeedBalance.get(e.getKey()));
+		}
+	}
+
+	/** The account records, the same objects this stand-in keeps, for the web stand-in to share. */
+	public synchronized JSONArray users() {
+		return new JSONArray(mUsers.values());
+	}
+
+	private static long balance(JSONObject user) {
+		return user == null ? 0 : user.optLong("balance");
+	}
+
+	private static void setBalance(JSONObject user, long balance) {
+		try {
+			user.put("balance", balance);
+		} catch (org.json.JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** An account's balance was moved (by the web services): its room clients are told the new figure. */
+	public synchronized void balanceChanged(long uid) {
+		final long balance = balance(mUsers.get(uid));
+		for (final Client c : mClients) {
+			if (c.uid == uid && mUsers.containsKey(uid) && c.room != null && c.value != null) {
+				post(c, new Runnable() {
+					public void run() {
+						c.value.onBalanceNotify(balance);
+					}
+				});
+			}
 		}
 	}
 
@@ -104,8 +137,8 @@ public class KernelServer {
 		Map<Integer, Long> mics = new TreeMap<Integer, Long>();
 	}
 
-	private final Map<Long, JSONObject> mUsers = new HashMap<Long, JSONObject>();
-	private final Map<Long, Long> mBalance = new HashMap<Long, Long>();
+	private final Map<Long, JSONObject> mUsers = new LinkedHashMap<Long, JSONObject>();
+	private final Map<Long, Long> mSeedBalance = new HashMap<Long, Long>();
 	private final Map<Integer, Room> mRooms = new HashMap<Integer, Room>();
 	private final Map<Integer, JSONObject> mGifts = new HashMap<Integer, JSONObject>();
 	private final List<String> mWords = new ArrayList<String>();
@@ -137,7 +170,7 @@ public class KernelServer {
 			JSONArray a = seed.optJSONArray("users");
 			for (int i = 0; a != null && i < a.length(); i++) {
 				mUsers.put(a.getJSONObject(i).getLong("uid"), a.getJSONObject(i));
-				mBalance.put(a.getJSONObject(i).getLong("uid"), a.getJSONObject(i).optLong("balance"));
+				mSeedBalance.put(a.getJSONObject(i).getLong("uid"), a.getJSONObject(i).optLong("balance"));
 			}
 			a = seed.optJSONArray("rooms");
 			for (int i = 0; a != null && i < a.length(); i++) {
@@ -678,7 +711,7 @@ public class KernelServer {
 		JSONObject gift = mGifts.get(giftId);
 		final Client to = c.room.members.get(toId);
 		long cost = gift == null ? 0 : gift.optLong("price") * count;
-		long balance = mBalance.containsKey(c.uid) ? mBalance.get(c.uid) : 0;
+		long balance = balance(mUsers.get(c.uid));
 		final boolean ok = gift != null && to != null && count > 0 && cost <= balance;
 		post(c, new Runnable() {
 			public void run() {
@@ -689,7 +722,7 @@ public class KernelServer {
 			return;
 		}
 		final long left = balance - cost;
-		mBalance.put(c.uid, left);
+		setBalance(mUsers.get(c.uid), left);
 		post(c, new Runnable() {
 			public void run() {
 				c.value.onBalanceNotify(left);
@@ -828,10 +861,16 @@ public class KernelServer {
 		}
 		final String nick = user.optString("nick");
 		final int face = user.optInt("face");
-		final int balance = mBalance.get(uid).intValue();
+		final int balance = (int) balance(user);
+		// 资料按账号记录回应：性别 "1" 为 true，生日 "年-月-日"，地区 "省 市"，心情
+		final boolean sex = "1".equals(user.optString("sex"));
+		final String[] birthday = (user.optString("birthday").length() == 0 ? "0-0-0" : user.optString("birthday")).split("-");
+		final String[] area = (user.optString("area") + " ").split(" ", 2);
+		final String mood = user.optString("mood");
 		postHall(new Runnable() {
 			public void run() {
-				p.onUserInfo(uid, nick, face, false, 0, 0, (byte) 0, (byte) 0, (byte) 0, "", "", "", "", "");
+				p.onUserInfo(uid, nick, face, sex, 0, Integer.parseInt(birthday[0]),
+						Byte.parseByte(birthday[1]), Byte.parseByte(birthday[2]), (byte) 0, area[0], area[1].trim(), "", mood, "");
 				p.onUserValue(uid, balance, values, values.length);
 			}
 		});
@@ -845,7 +884,7 @@ public class KernelServer {
 	/** An account made by the web stand-in (registration, third-party sign-in): it can log in from now on. */
 	public synchronized void addUser(JSONObject user) {
 		mUsers.put(user.optLong("uid"), user);
-		mBalance.put(user.optLong("uid"), user.optLong("balance"));
+		mSeedBalance.put(user.optLong("uid"), user.optLong("balance"));
 	}
 
 	private long hallUid() {

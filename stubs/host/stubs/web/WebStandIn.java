@@ -195,6 +195,8 @@ public class WebStandIn {
 		File seed = new File(System.getProperty("stubs.web.seed", "stubs/data/seed.json"));
 		try {
 			mState = new JSONObject(new String(Files.readAllBytes(seed.toPath()), "UTF-8"));
+			// one record per account, kept with the hall and room server's
+			mState.put("users", KernelServer.get().users());
 		} catch (JSONException e) {
 			throw new IOException(seed + ": " + e.getMessage());
 		}
@@ -345,6 +347,12 @@ public class WebStandIn {
 
 	private static JSONObject user(long uid) {
 		return find("users", "uid", uid);
+	}
+
+	/** Adds amount (less than 0: takes it) to a balance; the room server tells the account's room clients. */
+	private static void pay(JSONObject u, long amount) throws JSONException {
+		u.put("balance", u.optLong("balance") + amount);
+		KernelServer.get().balanceChanged(u.optLong("uid"));
 	}
 
 	private static String userPic(JSONObject u) {
@@ -641,7 +649,7 @@ public class WebStandIn {
 		if (u != null && r.path.endsWith("get_paycash.php")) {
 			long paid = level > 0 ? pay.getLong(level) : -1;
 			if (paid > 0) {
-				u.put("balance", u.optLong("balance") + paid);
+				pay(u, paid);
 				sub(mState, "eggs").put(uid, 0);
 			}
 			return new JSONObject().put("eggid", level).put("paynum", Math.max(paid, 0)).put("result", paid > 0 ? "success" : "fail")
@@ -652,7 +660,7 @@ public class WebStandIn {
 		} else if (r.path.endsWith("egg_check.php") && u.optLong("balance") < price.getLong(level)) {
 			stat = -2;
 		} else if (r.path.endsWith("egg_check.php")) {
-			u.put("balance", u.optLong("balance") - price.getLong(level));
+			pay(u, -price.getLong(level));
 			stat = draw(100) < rules.getJSONArray("odds").getInt(level) ? 1 : 0;
 			level = stat == 1 ? level + 1 : Math.max(level - 1, 0);
 			sub(mState, "eggs").put(uid, level);
@@ -705,7 +713,7 @@ public class WebStandIn {
 			if (u.optLong("balance") < cost) {
 				return reply.put("errcode", "2").put("errmessage", "U点不足，请充值").toString();
 			}
-			u.put("balance", u.optLong("balance") - cost);
+			pay(u, -cost);
 			JSONArray cards = new JSONArray();
 			for (int i = 1; i <= 9; i++) {
 				int type = 1 + draw(15);
@@ -727,7 +735,7 @@ public class WebStandIn {
 			for (JSONObject c : list(results)) {
 				income += c.getLong("prize") * c.getLong("multiple");
 			}
-			u.put("balance", u.optLong("balance") + income);
+			pay(u, income);
 			sub(mState, "minerRounds").remove(uid);
 			reply.put("account", new JSONObject().put("income", String.valueOf(income)).put("total_money", String.valueOf(u.optLong("balance"))));
 		}
@@ -941,7 +949,7 @@ public class WebStandIn {
 		room.put("received", room.optLong("fund"));
 		JSONObject u = person(uid);
 		if (u != null) {
-			u.put("balance", u.optLong("balance") + can);
+			pay(u, can);
 		}
 		return head + "<wage recode=\"1\" msg=\"" + can + "\"/>";
 	}
@@ -1129,7 +1137,7 @@ public class WebStandIn {
 			return reply.put("retmsg", s.optInt("isaward") == 1 ? "already awarded" : "not finished").toString();
 		}
 		s.put("isaward", 1);
-		u.put("balance", u.optLong("balance") + bonus);
+		pay(u, bonus);
 		return reply.put("retcode", 1).put("retmsg", "ok").toString();
 	}
 
@@ -1318,7 +1326,7 @@ public class WebStandIn {
 		JSONObject u = new JSONObject().put("uid", uid + 1).put("name", name).put("pwd", pwd).put("nick", nick).put("balance", 0)
 				.put("face", 0).put("grade", 0).put("types", new JSONArray());
 		arr("users").put(u);
-		KernelServer.get().addUser(new JSONObject(u.toString()));
+		KernelServer.get().addUser(u);
 		return u;
 	}
 
@@ -1646,7 +1654,7 @@ public class WebStandIn {
 			long seg = mState.optLong("nextId", 1000) + 1;
 			mState.put("nextId", seg);
 			grabs.put(uid + "_" + hour, new JSONObject().put("seg_id", seg).put("coin", coin));
-			u.put("balance", u.optLong("balance") + coin);
+			pay(u, coin);
 			event("hongbao", uid, r.n("hall_id", -1), coin);
 			return reply.put("code", "1").put("result", new JSONObject().put("coin", String.valueOf(coin)).put("userid", String.valueOf(uid))
 					.put("hall_id", String.valueOf(r.n("hall_id", -1))).put("boon_id", String.valueOf(hour)).put("seg_id", String.valueOf(seg))
@@ -1658,7 +1666,7 @@ public class WebStandIn {
 		long rate = rb.optLong("rate", 2);
 		long more = mine.optLong("coin") * (rate - 1);
 		mine.put("card", true).put("coin", mine.optLong("coin") + more);
-		u.put("balance", u.optLong("balance") + more);
+		pay(u, more);
 		event("hongbao", uid, r.n("hall_id", -1), more);
 		return reply.put("code", "1").put("result", new JSONObject().put("rate", String.valueOf(rate)).put("coin", String.valueOf(mine.optLong("coin")))
 				.put("hour", String.valueOf((hour + 1) % 24))).toString();

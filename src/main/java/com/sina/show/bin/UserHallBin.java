@@ -37,7 +37,9 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import norvitec.info.UserValueInfo;
@@ -76,6 +78,10 @@ public class UserHallBin implements OBaseProcessCallback {
 	private OnLoginCallBack mLoginCallBack;
 	private String mAccount;
 	private String mPassword;
+
+	/** getUserValue 发出、大厅还没回应的登录数，和等余额的界面 */
+	private int mValueLogins;
+	private final List<Handler> mValueHandlers = new ArrayList<Handler>();
 
 	/**
 	 * 登录结果回调，全部在主线程调用。
@@ -281,6 +287,9 @@ public class UserHallBin implements OBaseProcessCallback {
 
 	@Override
 	public void onLoginRet(final byte cRet, final long userid, final String nickName, final byte cState) {
+		if (isValueLogin(cRet)) {
+			return;
+		}
 		final OnLoginCallBack callBack = mLoginCallBack;
 		if (cRet == 0) {
 			InfoLocalUser info = new InfoLocalUser();
@@ -311,6 +320,9 @@ public class UserHallBin implements OBaseProcessCallback {
 	/** 本人资料已由 OBaseProcess 写入 localUserInfo：保存账号、资料，初始化房间内核的用户 */
 	@Override
 	public void onUserInfo() {
+		if (isValueLogin((byte) 0)) {
+			return;
+		}
 		final InfoLocalUser info = AppKernelManager.localUserInfo;
 		final OnLoginCallBack callBack = mLoginCallBack;
 		saveUser(info);
@@ -372,6 +384,16 @@ public class UserHallBin implements OBaseProcessCallback {
 			info.setValuesum(DValue);
 			if (DInfoList != null && DInfoList.length > 0 && DInfoList[0] instanceof UserValueInfo) {
 				info.setUserValueInfo((UserValueInfo) DInfoList[0]);
+			}
+		}
+		synchronized (this) {
+			if (isValueLogin((byte) 0)) {
+				mValueLogins--;
+				for (Handler h : mValueHandlers) {
+					h.sendMessage(h.obtainMessage(113, info == null ? null : info.getUserValueInfo()));
+				}
+				mValueHandlers.clear();
+				return;
 			}
 		}
 		mMainHandler.removeCallbacks(mTimeoutRunnable);
@@ -641,22 +663,34 @@ public class UserHallBin implements OBaseProcessCallback {
 		}
 	}
 
-	/** 本人等级信息：113 obj UserValueInfo(无则 null)，3 失败 */
+	/**
+	 * 本人余额和等级：大厅按本人账号再登录一次，以它回应的余额和等级(onUserValue)刷新本地用户，
+	 * 113 obj UserValueInfo(无则 null)；3 失败
+	 */
 	public void getUserValue(Handler handler) {
 		InfoLocalUser info = AppKernelManager.localUserInfo;
-		InfoUserJson user = info == null ? null : queryUser(info.getAiUserId());
-		if (user == null) {
+		if (info == null || Constant.isGuest() || !Constant.isNetConnect) {
 			handler.sendEmptyMessage(3);
 			return;
 		}
-		UserValueInfo value = null;
-		if (user.getInfoUserTypes() != null && user.getInfoUserTypes().size() > 0) {
-			InfoUserJson.InfoUserType t = user.getInfoUserTypes().get(0);
-			value = new UserValueInfo((byte) Integer.parseInt(t.getService_type()),
-					(byte) Integer.parseInt(t.getUser_level()), Integer.parseInt(t.getGrow_value()));
+		synchronized (this) {
+			mValueLogins++;
+			mValueHandlers.add(handler);
 		}
-		info.setUserValueInfo(value);
-		handler.sendMessage(handler.obtainMessage(113, value));
+		AppKernelManager.jOBaseKernel.Login(String.valueOf(info.getAiUserId()), info.getPassword());
+	}
+
+	/** 是 getUserValue 的登录的回应(不换本地用户、不再保存)；登录失败时等余额的界面收到 3 */
+	private synchronized boolean isValueLogin(byte cRet) {
+		if (mValueLogins > 0 && cRet != 0) {
+			mValueLogins--;
+			for (Handler h : mValueHandlers) {
+				h.sendEmptyMessage(3);
+			}
+			mValueHandlers.clear();
+			return true;
+		}
+		return mValueLogins > 0;
 	}
 
 	/** 其他用户信息：119 obj InfoUserJson，3 失败 */

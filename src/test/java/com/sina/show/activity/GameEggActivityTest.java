@@ -106,6 +106,8 @@ public class GameEggActivityTest {
 			smash();
 			int after = level();
 			assertEquals(balance - price, GameRig.balance(10001));
+			String shown = (balance - price) + mEgg.getString(R.string.gameegg_str_upoint);
+			AppTestSupport.until("the balance shown", () -> text(R.id.game_egg_txt_currentvalue).equals(shown));
 			assertTrue(before + " -> " + after, after == before + 1 || after == Math.max(before - 1, 0));
 			up |= after > before;
 			down |= after < before || after == 0 && before == 0;

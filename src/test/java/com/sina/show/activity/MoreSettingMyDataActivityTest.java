@@ -46,7 +46,7 @@ import stubs.web.WebStandIn;
 /**
  * My profile, opened from the settings row: each field is edited in its dialog and saved through
  * UserHallBin and the passport service (modify_userinfo.php, upload_photo.php on the web stand-in).
- * The user is seed user "newbie", whose profile no other test reads.
+ * The user is seed user "newbie", whose profile no other test reads; what is saved is there after a new start.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreSettingMyDataActivityTest {
@@ -64,6 +64,12 @@ public class MoreSettingMyDataActivityTest {
 		RoomRig.login("newbie", "111111");
 		mData = Robolectric.buildActivity(MoreSettingMyDataActivity.class,
 				new Intent().putExtra("activityGroup", 1)).setup().get();
+	}
+
+	/** the app started again from the launcher (it logs the saved account in), My profile opened anew */
+	private void restart() throws Exception {
+		DiscoverRig.start("newbie", "111111");
+		mData = Robolectric.buildActivity(MoreSettingMyDataActivity.class, new Intent().putExtra("activityGroup", 1)).setup().get();
 	}
 
 	private TextView text(int id) {
@@ -97,7 +103,7 @@ public class MoreSettingMyDataActivityTest {
 	}
 
 	@Test
-	public void nicknameSexBirthdayAreaAndMoodAreSaved() {
+	public void nicknameSexBirthdayAreaAndMoodAreSaved() throws Exception {
 		assertEquals("新人", text(R.id.more_setting_mydata_txt_name).getText().toString());
 		assertEquals("10004", text(R.id.more_setting_mydata_txt_id).getText().toString());
 
@@ -136,6 +142,14 @@ public class MoreSettingMyDataActivityTest {
 		awaitSaved("mood");
 		assertEquals("今天很开心", text(R.id.more_setting_mydata_txt_mood).getText().toString());
 		assertEquals("今天很开心", AppKernelManager.localUserInfo.getMacUserEmotion());
+
+		restart();
+		assertEquals("小新", text(R.id.more_setting_mydata_txt_name).getText().toString());
+		assertTrue(!((SwitchView) mData.findViewById(R.id.more_setting_mydata_txt_sex)).isChecked());
+		assertEquals("1990-5-12", text(R.id.more_setting_mydata_txt_birthday).getText().toString());
+		assertEquals("广东省 深圳", text(R.id.more_setting_mydata_txt_where).getText().toString());
+		assertEquals("今天很开心", text(R.id.more_setting_mydata_txt_mood).getText().toString());
+		assertEquals("小新", DaoManager.getInstance()._daoLocalUser.getById(10004).getApszNickName());
 	}
 
 	@Test
@@ -160,15 +174,21 @@ public class MoreSettingMyDataActivityTest {
 		assertTrue(new File(UtilFile.getFolderPath("/photo"), "10004_32001.png").isFile());
 		assertTrue(photo.getDrawable() instanceof BitmapDrawable && shadowOf(photo.getDrawable()).getCreatedFromResId() != face1);
 		assertEquals(32001, DaoManager.getInstance()._daoLocalUser.getById(10004).getAusPhotoNumber());
+
+		restart();
+		assertEquals(32001, AppKernelManager.localUserInfo.getAusPhotoNumber());
+		assertEquals(32001, DaoManager.getInstance()._daoLocalUser.getById(10004).getAusPhotoNumber());
 	}
 
 	@Test
 	public void refusedEditsLeaveTheProfileAsItWas() {
+		String name = text(R.id.more_setting_mydata_txt_name).getText().toString();
+		String mood = text(R.id.more_setting_mydata_txt_mood).getText().toString();
 		edit(R.id.more_setting_mydata_lin_name, R.id.more_setting_mydata_update_nick_edt, "赌博大王");
 		awaitToast(R.string.roommain_msg_isnotuserword);
 		edit(R.id.more_setting_mydata_lin_name, R.id.more_setting_mydata_update_nick_edt, "new nick!");
 		awaitToast(R.string.livingregist_msg_nickerror);
-		assertEquals("新人", text(R.id.more_setting_mydata_txt_name).getText().toString());
+		assertEquals(name, text(R.id.more_setting_mydata_txt_name).getText().toString());
 
 		mData.findViewById(R.id.more_setting_mydata_lin_birthday).performClick();
 		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
@@ -183,6 +203,6 @@ public class MoreSettingMyDataActivityTest {
 		Constant.isNetConnect = false;
 		edit(R.id.more_setting_mydata_lin_mood, R.id.more_setting_mydata_update_mood_edt, "想换心情");
 		awaitToast(R.string.msg_net_fail);
-		assertEquals("", text(R.id.more_setting_mydata_txt_mood).getText().toString());
+		assertEquals(mood, text(R.id.more_setting_mydata_txt_mood).getText().toString());
 	}
 }

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
@@ -65,8 +66,8 @@ public class PiazzaValueCenterActivityTest {
 	@Test
 	public void packagePaidWithPayecoStaysUnpaid() {
 		PiazzaValueCenterActivity vc = openFromMe();
-		// the balance of the hall login
-		assertEquals(String.valueOf(AppKernelManager.localUserInfo.getValuesum()), ((TextView) vc.findViewById(R.id.piazza_valuecenter_txt_value)).getText().toString());
+		// the balance the server holds
+		assertEquals(String.valueOf(GameRig.balance(10001)), ((TextView) vc.findViewById(R.id.piazza_valuecenter_txt_value)).getText().toString());
 
 		Dialog pay = choose(vc, R.id.piazza_valuecenter_lin_01);
 		assertEquals(View.GONE, pay.findViewById(R.id.value_pay_card).getVisibility());
@@ -77,6 +78,24 @@ public class PiazzaValueCenterActivityTest {
 		RoomRig.idle();
 		// the plugin's end-of-pay broadcast, shown by PayecoBroadcastReceiver
 		assertEquals("unpaid", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aTaskAwardShowsOnTheRechargeScreenAndInTheWallet() throws Exception {
+		TaskMainActivity tasks = RoomRig.build(TaskMainActivity.class, new Intent(RuntimeEnvironment.getApplication(), TaskMainActivity.class)).get();
+		final ListView list = (ListView) tasks.findViewById(R.id.user_task_all_list);
+		RoomRig.until("task list", () -> list.getAdapter().getCount() > 0);
+		// the day's check-in pays 30 (the third day)
+		tasks.findViewById(R.id.user_task_days_img).performClick();
+		DiscoverActivityTest.popup().getContentView().findViewById(R.id.user_task_days_getAwards).performClick();
+		DiscoverRig.toastSays(tasks.getString(R.string.user_task_text_band_getaward_suc));
+		assertEquals(5030, GameRig.balance(10001));
+
+		final TextView recharge = (TextView) openFromMe().findViewById(R.id.piazza_valuecenter_txt_value);
+		RoomRig.until("5030 on the recharge screen", () -> "5030".equals(recharge.getText().toString()));
+		final TextView wallet = (TextView) RoomRig.build(MoreSettingMyWalletActivity.class, new Intent().putExtra("activityGroup", 1)).get()
+				.findViewById(R.id.more_setting_mywallet_txt_value);
+		RoomRig.until("5030 in the wallet", () -> "5030".equals(wallet.getText().toString()));
 	}
 
 	@Test

@@ -110,6 +110,14 @@ public class RoomSideScreensTest {
 		});
 		assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.room_wage_dialog_txt_u)).getText().toString().startsWith("+80"));
 		assertTrue(!wage.findViewById(R.id.room_wage_btn).isClickable());
+
+		// the room's balance and its gift check follow: 88 roses (880) are more than the 800 of the login
+		final TextView value = (TextView) room.findViewById(R.id.room_main_txt_gift_value);
+		RoomRig.until("880 in the room", () -> value.getText().toString().startsWith("880"));
+		RoomGiftTest.pickGift(room, "热门", "玫瑰", "1", "豆豆");
+		((EditText) room.findViewById(R.id.room_main_edt_gift_count)).setText("88");
+		room.findViewById(R.id.room_main_btn_gift_send).performClick();
+		RoomRig.until("88 roses paid", () -> value.getText().toString().startsWith("0"));
 	}
 
 	@Test
