@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import stubs.web.WebStandIn;
 
 /**
- * Recharge as the Me tab opens it for a logged-in user: the balance of the hall login, a package
+ * Recharge as the Me tab opens it for a logged-in user: the balance the server holds (after a task award too), a package
  * ordered through RechargeBin and paid by Payeco or WeChat (whose stand-ins answer unpaid), and the
  * card pay page.
  */
