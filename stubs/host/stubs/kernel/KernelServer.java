@@ -895,7 +895,7 @@ public class KernelServer {
 			final long share = others.isEmpty() ? 0 : (long) (cost * (1 - gift.optDouble("div"))) / others.size();
 			for (final Client o : c.room.members.values()) {
 				final long gain = o == c ? 0 : share;
-				mBalance.put(o.uid, (mBalance.containsKey(o.uid) ? mBalance.get(o.uid) : 0) + gain);
+				setBalance(mUsers.get(o.uid), balance(mUsers.get(o.uid)) + gain);
 				post(o, new Runnable() {
 					public void run() {
 						o.value.onFireWorksNotifyEx(c.uid, c.nick, giftId, count, gain, greetings);
@@ -919,7 +919,7 @@ public class KernelServer {
 			return;
 		}
 		final int multiple = luck.optInt("multiple");
-		mBalance.put(c.uid, mBalance.get(c.uid) + (long) wins * multiple * gift.optLong("price"));
+		setBalance(mUsers.get(c.uid), balance(mUsers.get(c.uid)) + (long) wins * multiple * gift.optLong("price"));
 		final Object[] mine = {new extraData(multiple, wins)};
 		final Object[] notice = new Object[wins];
 		for (int i = 0; i < wins; i++) {
