@@ -895,7 +895,9 @@ public class KernelServer {
 			final long share = others.isEmpty() ? 0 : (long) (cost * (1 - gift.optDouble("div"))) / others.size();
 			for (final Client o : c.room.members.values()) {
 				final long gain = o == c ? 0 : share;
-				setBalance(mUsers.get(o.uid), balance(mUsers.get(o.uid)) + gain);
+				if (mUsers.containsKey(o.uid)) {
+					setBalance(mUsers.get(o.uid), balance(mUsers.get(o.uid)) + gain);
+				}
 				post(o, new Runnable() {
 					public void run() {
 						o.value.onFireWorksNotifyEx(c.uid, c.nick, giftId, count, gain, greetings);
