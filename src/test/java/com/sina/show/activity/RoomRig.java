@@ -25,8 +25,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sina.show.AppTestSupport;
 import com.sina.show.bin.BinManager;
-import com.sina.show.controller.ControllerService;
 import com.sina.show.controller.TaskManager;
 import com.sina.show.english.R;
 import com.sina.show.info.InfoLocalUser;
@@ -43,18 +43,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * What the room tests share (other screens' tests use it too): the host's part (ControllerService
- * created as a phone would, Wi-Fi on), a hall login or a guest, bounded waits that let the main
- * looper run, entering and leaving a room, the activity a screen started, rows of lists, taps.
+ * What the room tests share (other screens' tests use it too): Wi-Fi on, a hall login or a guest,
+ * waits that run the app as the host does (AppTestSupport.until), entering and leaving a room, the activity a screen started, rows of lists, taps.
  */
 final class RoomRig {
 
 	private RoomRig() {
 	}
 
-	/** ControllerService as the phone starts it; on Wi-Fi; a user who is not in a room */
+	/** on Wi-Fi; a user who is not in a room (the host creates the services the app starts) */
 	static void host() {
-		Robolectric.buildService(ControllerService.class).create();
 		// on Wi-Fi, where the room shows video without asking
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
@@ -106,21 +104,15 @@ final class RoomRig {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** runs the main looper (and its due delayed messages) until cond holds; 20 s at most */
+	/** AppTestSupport.until, for callers that throw no checked exceptions */
 	static void until(String what, Callable<Boolean> cond) {
 		try {
-			for (int i = 0; i < 1000; i++) {
-				idle();
-				if (cond.call()) {
-					return;
-				}
-				Thread.sleep(20);
-				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-			}
+			AppTestSupport.until(what, cond);
+		} catch (AssertionError e) {
+			throw e;
 		} catch (Exception e) {
 			throw new AssertionError(what, e);
 		}
-		throw new AssertionError("timed out waiting for " + what);
 	}
 
 	/** waits for a row of a list to show text */
