@@ -121,7 +121,7 @@ public class LivingLoginActivityTest {
 		// the room kernel has the user: entering a room lists the account under its nick
 		RoomRig.enter(1001);
 		assertEquals("小明", AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get("10001").getMpszNickName());
-		RoomRig.leaveRoom();
+		AppTestSupport.leaveRoom();
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.sina.show.AppTestSupport;
 import com.sina.show.WebBrowser;
 import com.sina.show.english.R;
 import com.sina.show.manager.AppKernelManager;
@@ -72,13 +73,13 @@ public class PiazzaActivityCenterWebActivityTest {
 		}
 	}
 
-	private static void awaitRoom(long roomId) {
+	private static void awaitRoom(long roomId) throws Exception {
 		RoomRig.until("room " + roomId, () -> {
 			Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 			return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(RoomMainActivity.class.getName());
 		});
 		assertEquals(roomId, AppKernelManager.localUserInfo.getInfoRoom().getId());
-		RoomRig.leaveRoom();
+		AppTestSupport.leaveRoom();
 	}
 
 	@Test

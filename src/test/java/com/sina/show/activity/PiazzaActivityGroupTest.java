@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sina.show.AppTestSupport;
 import com.sina.show.WebBrowser;
 import com.sina.show.english.R;
 import com.sina.show.info.InfoActivity;
@@ -97,7 +98,7 @@ public class PiazzaActivityGroupTest {
 	}
 
 	@Test
-	public void roomSearchListsRoomsAndEntersOne() {
+	public void roomSearchListsRoomsAndEntersOne() throws Exception {
 		RoomRig.login("demo", "123456");
 		PiazzaMainActivity main = main(group());
 		EditText search = main.findViewById(R.id.piazza_edt_search);
@@ -115,7 +116,7 @@ public class PiazzaActivityGroupTest {
 			return i != null && i.getComponent() != null && i.getComponent().getClassName().equals(RoomMainActivity.class.getName());
 		});
 		assertEquals(1002, AppKernelManager.localUserInfo.getInfoRoom().getId());
-		RoomRig.leaveRoom();
+		AppTestSupport.leaveRoom();
 	}
 
 	@Test

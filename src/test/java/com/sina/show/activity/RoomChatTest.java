@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.sina.show.AppTestSupport;
 import com.sina.show.english.R;
-import com.sina.show.manager.AppKernelManager;
 
 import java.util.concurrent.Callable;
 
@@ -58,21 +57,12 @@ public class RoomChatTest {
 	}
 
 	@After
-	public void tearDown() {
-		if (mPeer != null) {
-			mPeer.leave(1001);
-		}
-		RoomRig.leaveRoom();
+	public void tearDown() throws Exception {
+		RoomRig.leave(1001, mPeer);
 	}
 
 	private void peer(long uid, String nick, String pwd) {
-		mPeer = new RoomPeer(uid, nick, pwd);
-		mPeer.enter(1001, "");
-		RoomRig.until("peer in the user list", new Callable<Boolean>() {
-			public Boolean call() {
-				return AppKernelManager.localUserInfo.getInfoRoom().getUserMap().containsKey(String.valueOf(mPeer.uid));
-			}
-		});
+		mPeer = RoomRig.peerIn(1001, uid, nick, pwd);
 	}
 
 	private void send(String text) {

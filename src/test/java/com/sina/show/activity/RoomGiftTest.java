@@ -54,11 +54,8 @@ public class RoomGiftTest {
 	}
 
 	@After
-	public void tearDown() {
-		if (mPeer != null) {
-			mPeer.leave(1001);
-		}
-		RoomRig.leaveRoom();
+	public void tearDown() throws Exception {
+		RoomRig.leave(1001, mPeer);
 	}
 
 	/** the position of the grid item showing text */

@@ -55,23 +55,14 @@ public class RoomLeaveTest {
 	}
 
 	@After
-	public void tearDown() {
-		if (mPeer != null) {
-			mPeer.leave(1001);
-		}
-		RoomRig.leaveRoom();
+	public void tearDown() throws Exception {
+		RoomRig.leave(1001, mPeer);
 	}
 
 	private void enter(String account, String pwd, long peer, String nick, String peerPwd) {
 		RoomRig.login(account, pwd);
 		mRoom = RoomRig.enter(1001);
-		mPeer = new RoomPeer(peer, nick, peerPwd);
-		mPeer.enter(1001, "");
-		RoomRig.until("peer in the room", new Callable<Boolean>() {
-			public Boolean call() {
-				return AppKernelManager.localUserInfo.getInfoRoom().getUserMap().containsKey(String.valueOf(mPeer.uid));
-			}
-		});
+		mPeer = RoomRig.peerIn(1001, peer, nick, peerPwd);
 	}
 
 	private void untilLeftAndClosed() {

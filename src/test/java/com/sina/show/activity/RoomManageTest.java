@@ -55,23 +55,14 @@ public class RoomManageTest {
 	}
 
 	@After
-	public void tearDown() {
-		if (mPeer != null) {
-			mPeer.leave(1001);
-		}
-		RoomRig.leaveRoom();
+	public void tearDown() throws Exception {
+		RoomRig.leave(1001, mPeer);
 	}
 
 	private void enterWithLucky(String account, String pwd) {
 		RoomRig.login(account, pwd);
 		mRoom = RoomRig.enter(1001);
-		mPeer = new RoomPeer(10003, "幸运星", "888888");
-		mPeer.enter(1001, "");
-		RoomRig.until("lucky in the room", new Callable<Boolean>() {
-			public Boolean call() {
-				return AppKernelManager.localUserInfo.getInfoRoom().getUserMap().containsKey("10003");
-			}
-		});
+		mPeer = RoomRig.peerIn(1001, 10003, "幸运星", "888888");
 	}
 
 	private AlertDialog roomMenu(int item) {

@@ -51,8 +51,8 @@ public class RoomMediaTest {
 	}
 
 	@After
-	public void tearDown() {
-		RoomRig.leaveRoom();
+	public void tearDown() throws Exception {
+		AppTestSupport.leaveRoom();
 	}
 
 	@Test

@@ -54,11 +54,8 @@ public class RoomNoticesTest {
 	}
 
 	@After
-	public void tearDown() {
-		if (mPeer != null) {
-			mPeer.leave(1002);
-		}
-		RoomRig.leaveRoom();
+	public void tearDown() throws Exception {
+		RoomRig.leave(1002, mPeer);
 	}
 
 	@Test

@@ -54,11 +54,8 @@ public class RoomRedBagTest {
 	}
 
 	@After
-	public void tearDown() {
-		if (mPeer != null) {
-			mPeer.leave(1001);
-		}
-		RoomRig.leaveRoom();
+	public void tearDown() throws Exception {
+		RoomRig.leave(1001, mPeer);
 	}
 
 	private View untilShown(final int id) {

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.sina.show.AppTestSupport;
 import com.sina.show.bin.BinManager;
-import com.sina.show.controller.TaskManager;
 import com.sina.show.english.R;
 import com.sina.show.info.InfoLocalUser;
 import com.sina.show.manager.AppKernelManager;
@@ -44,7 +43,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * What the room tests share (other screens' tests use it too): Wi-Fi on, a hall login or a guest,
- * waits that run the app as the host does (AppTestSupport.until), entering and leaving a room, the activity a screen started, rows of lists, taps.
+ * waits that run the app as the host does (AppTestSupport.until), entering a room and leaving it with
+ * peers, the activity a screen started, rows of lists, taps.
  */
 final class RoomRig {
 
@@ -60,8 +60,10 @@ final class RoomRig {
 		Constant.isNetConnect = true;
 		Constant.isBackFromRoom = false;
 		KernelServer.get().resetBalances();
-		if (AppKernelManager.localUserInfo != null && AppKernelManager.localUserInfo.getInfoRoom() != null) {
-			leaveRoom();
+		try {
+			AppTestSupport.leaveRoom();
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 	}
 
@@ -84,20 +86,26 @@ final class RoomRig {
 		});
 	}
 
-	/** logs the user out of the room the way the room screen does, and waits for the kernel */
-	static void leaveRoom() {
-		final boolean[] done = new boolean[1];
-		TaskManager.roomLogout(new android.os.Handler(Looper.getMainLooper()) {
-			@Override
-			public void handleMessage(android.os.Message msg) {
-				done[0] = true;
-			}
-		});
-		until("room logout", new Callable<Boolean>() {
+	/** a peer entered into the room, once the app lists it there */
+	static RoomPeer peerIn(int roomId, final long uid, String nick, String pwd) {
+		RoomPeer peer = new RoomPeer(uid, nick, pwd);
+		peer.enter(roomId, "");
+		until("peer " + uid + " in the room", new Callable<Boolean>() {
 			public Boolean call() {
-				return done[0];
+				return AppKernelManager.localUserInfo.getInfoRoom().getUserMap().containsKey(String.valueOf(uid));
 			}
 		});
+		return peer;
+	}
+
+	/** the peers (those there are) leave the room, then the user (AppTestSupport.leaveRoom) */
+	static void leave(int roomId, RoomPeer... peers) throws Exception {
+		for (RoomPeer p : peers) {
+			if (p != null) {
+				p.leave(roomId);
+			}
+		}
+		AppTestSupport.leaveRoom();
 	}
 
 	static void idle() {
@@ -152,25 +160,18 @@ final class RoomRig {
 	/** the activity a screen started last, created and resumed */
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T started(Class<T> cls) {
-		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertNotNull("no activity started", intent);
+		Intent intent = AppTestSupport.started();
 		assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(cls.getName()));
 		return (T) build(cls, intent).get();
 	}
 
 	/** waits for a screen to start an activity of cls (others started meanwhile are passed over), then builds it */
-	static <T extends Activity> T awaitStarted(final Class<T> cls) {
-		final Intent[] got = new Intent[1];
-		until("start of " + cls.getSimpleName(), new Callable<Boolean>() {
-			public Boolean call() {
-				Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-				if (i != null && i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName())) {
-					got[0] = i;
-				}
-				return got[0] != null;
-			}
-		});
-		return build(cls, got[0]).get();
+	static <T extends Activity> T awaitStarted(Class<T> cls) {
+		try {
+			return build(cls, AppTestSupport.awaitStarted(cls)).get();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** enters a room the way a user does from the hall: its number typed in the search screen, the found room tapped */

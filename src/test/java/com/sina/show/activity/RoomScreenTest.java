@@ -58,13 +58,8 @@ public class RoomScreenTest {
 	}
 
 	@After
-	public void tearDown() {
-		for (RoomPeer p : new RoomPeer[] { mPeer, mPeer2 }) {
-			if (p != null) {
-				p.leave(1001);
-			}
-		}
-		RoomRig.leaveRoom();
+	public void tearDown() throws Exception {
+		RoomRig.leave(1001, mPeer, mPeer2);
 	}
 
 	@Test

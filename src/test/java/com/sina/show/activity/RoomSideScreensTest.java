@@ -57,8 +57,8 @@ public class RoomSideScreensTest {
 	}
 
 	@After
-	public void tearDown() {
-		RoomRig.leaveRoom();
+	public void tearDown() throws Exception {
+		AppTestSupport.leaveRoom();
 	}
 
 	private static void roomMenu(RoomMainActivity room, int item) {
