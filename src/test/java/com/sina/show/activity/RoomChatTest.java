@@ -51,8 +51,7 @@ public class RoomChatTest {
 	@Before
 	public void setUp() {
 		RoomRig.host();
-		RoomRig.login("demo", "123456");
-		mRoom = RoomRig.enter(1001);
+		mRoom = RoomRig.enter("demo", "123456", 1001);
 		mMsgs = (ListView) mRoom.findViewById(R.id.room_main_lst_msg);
 	}
 

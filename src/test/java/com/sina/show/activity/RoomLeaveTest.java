@@ -60,8 +60,7 @@ public class RoomLeaveTest {
 	}
 
 	private void enter(String account, String pwd, long peer, String nick, String peerPwd) {
-		RoomRig.login(account, pwd);
-		mRoom = RoomRig.enter(1001);
+		mRoom = RoomRig.enter(account, pwd, 1001);
 		mPeer = RoomRig.peerIn(1001, peer, nick, peerPwd);
 	}
 
@@ -121,8 +120,7 @@ public class RoomLeaveTest {
 
 	@Test
 	public void theBackKeyLeavesTheScreenNotTheRoom() {
-		RoomRig.login("demo", "123456");
-		RoomMainActivity room = RoomRig.enter(1001);
+		RoomMainActivity room = RoomRig.enter("demo", "123456", 1001);
 		final InfoRoomLocal inRoom = AppKernelManager.localUserInfo.getInfoRoom();
 		int token = inRoom.getUlToken();
 		room.onBackPressed();

@@ -60,8 +60,7 @@ public class RoomManageTest {
 	}
 
 	private void enterWithLucky(String account, String pwd) {
-		RoomRig.login(account, pwd);
-		mRoom = RoomRig.enter(1001);
+		mRoom = RoomRig.enter(account, pwd, 1001);
 		mPeer = RoomRig.peerIn(1001, 10003, "幸运星", "888888");
 	}
 

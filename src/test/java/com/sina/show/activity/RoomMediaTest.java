@@ -57,8 +57,7 @@ public class RoomMediaTest {
 
 	@Test
 	public void onTheFreeMicByApplying() {
-		RoomRig.login("demo", "123456");
-		mRoom = RoomRig.enter(1003);
+		mRoom = RoomRig.enter("demo", "123456", 1003);
 		final TextView mic3 = (TextView) mRoom.findViewById(R.id.room_main_txt_mic3);
 		RoomRig.until("mics shown", new Callable<Boolean>() {
 			public Boolean call() {
@@ -89,8 +88,7 @@ public class RoomMediaTest {
 
 	@Test
 	public void aVipWatchesTheVipMic() {
-		RoomRig.login("demo", "123456");
-		mRoom = RoomRig.enter(1002);
+		mRoom = RoomRig.enter("demo", "123456", 1002);
 		RoomRig.clickRow(vipStrip(), 0);
 		RoomRig.until("the VIP mic's picture", new Callable<Boolean>() {
 			public Boolean call() {
@@ -110,8 +108,7 @@ public class RoomMediaTest {
 
 	@Test
 	public void theSoundGoesOnInTheBackgroundOnlyWhenSetTo() throws Exception {
-		RoomRig.login("demo", "123456");
-		mRoom = RoomRig.enter(1001);
+		mRoom = RoomRig.enter("demo", "123456", 1001);
 		ActivityController<?> room = RoomRig.built;
 		room.userLeaving().pause().stop();
 		untilSound(false);
@@ -130,8 +127,7 @@ public class RoomMediaTest {
 
 	@Test
 	public void aUserWithoutVipIsAskedToUpgrade() {
-		RoomRig.login("lucky", "888888");
-		mRoom = RoomRig.enter(1002);
+		mRoom = RoomRig.enter("lucky", "888888", 1002);
 		RoomRig.clickRow(vipStrip(), 0);
 		assertEquals(View.VISIBLE, mRoom.findViewById(R.id.room_main_img_xiuxingtishi).getVisibility());
 	}

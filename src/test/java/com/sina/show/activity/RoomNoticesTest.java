@@ -48,8 +48,7 @@ public class RoomNoticesTest {
 	@Before
 	public void setUp() {
 		RoomRig.host();
-		RoomRig.login("demo", "123456");
-		mRoom = RoomRig.enter(1002);
+		mRoom = RoomRig.enter("demo", "123456", 1002);
 		mMsgs = (ListView) mRoom.findViewById(R.id.room_main_lst_msg);
 	}
 

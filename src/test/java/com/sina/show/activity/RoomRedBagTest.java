@@ -49,8 +49,7 @@ public class RoomRedBagTest {
 	@Before
 	public void setUp() {
 		RoomRig.host();
-		RoomRig.login("demo", "123456");
-		mRoom = RoomRig.enter(1001);
+		mRoom = RoomRig.enter("demo", "123456", 1001);
 	}
 
 	@After

@@ -196,6 +196,12 @@ final class RoomRig {
 		return room;
 	}
 
+	/** enter(roomId) after a hall login */
+	static RoomMainActivity enter(String account, String pwd, long roomId) {
+		login(account, pwd);
+		return enter(roomId);
+	}
+
 	/** the texts a list row shows */
 	static String row(AdapterView<?> list, int position) {
 		return texts(list.getAdapter().getView(position, null, list));

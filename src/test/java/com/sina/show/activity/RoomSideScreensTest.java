@@ -68,8 +68,7 @@ public class RoomSideScreensTest {
 
 	@Test
 	public void shareAVideoPictureOnFacebook() {
-		RoomRig.login("demo", "123456");
-		RoomMainActivity room = RoomRig.enter(1001);
+		RoomMainActivity room = RoomRig.enter("demo", "123456", 1001);
 		RoomRig.untilPicture(RoomRig.video(room));
 		RoomRig.video(room).performClick();
 		RoomRig.tapItem(room.findViewById(R.id.room_main_grid_menu), 5);
@@ -97,8 +96,7 @@ public class RoomSideScreensTest {
 
 	@Test
 	public void theOwnerCollectsTheRoomWage() {
-		RoomRig.login("lucky", "888888");
-		RoomMainActivity room = RoomRig.enter(1005);
+		RoomMainActivity room = RoomRig.enter("lucky", "888888", 1005);
 		roomMenu(room, 4);
 		final RoomWageActivity wage = RoomRig.awaitStarted(RoomWageActivity.class);
 		final TextView canGet = (TextView) wage.findViewById(R.id.room_wage_txt_gjx_use);
@@ -129,8 +127,7 @@ public class RoomSideScreensTest {
 
 	@Test
 	public void aStoredRoomListedAndEntered() {
-		RoomRig.login("demo", "123456");
-		RoomMainActivity room = RoomRig.enter(1003);
+		RoomMainActivity room = RoomRig.enter("demo", "123456", 1003);
 		if (!Constant.roomStoreMap.containsKey("1003")) {
 			roomMenu(room, 0);
 			RoomRig.until("stored", new Callable<Boolean>() {
