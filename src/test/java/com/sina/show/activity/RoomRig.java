@@ -1,5 +1,6 @@
 package com.sina.show.activity;
 
+import stubs.Start;
 import stubs.kernel.KernelServer;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,8 +44,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
  * What the room tests share (other screens' tests use it too): Wi-Fi on, a hall login or a guest,
- * waits that run the app as the host does (AppTestSupport.until), entering a room and leaving it with
- * peers, the activity a screen started, rows of lists, taps.
+ * bounded waits that run the main looper and let the host start services, entering a room and
+ * leaving it with peers, the activity a screen started, rows of lists, taps.
  */
 final class RoomRig {
 
@@ -112,15 +113,25 @@ final class RoomRig {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** AppTestSupport.until, for callers that throw no checked exceptions */
+	/**
+	 * runs the main looper (and its due delayed messages) until cond holds, 20 s at most; each round
+	 * the host creates the services the app started (Start.startServices)
+	 */
 	static void until(String what, Callable<Boolean> cond) {
 		try {
-			AppTestSupport.until(what, cond);
-		} catch (AssertionError e) {
-			throw e;
+			for (int i = 0; i < 1000; i++) {
+				Start.startServices();
+				idle();
+				if (cond.call()) {
+					return;
+				}
+				Thread.sleep(20);
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+			}
 		} catch (Exception e) {
 			throw new AssertionError(what, e);
 		}
+		throw new AssertionError("timed out waiting for " + what);
 	}
 
 	/** waits for a row of a list to show text */
