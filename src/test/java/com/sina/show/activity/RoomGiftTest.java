@@ -48,17 +48,13 @@ public class RoomGiftTest {
 	@Before
 	public void setUp() {
 		RoomRig.host();
-		RoomRig.login("demo", "123456");
-		mRoom = RoomRig.enter(1001);
+		mRoom = RoomRig.enter("demo", "123456", 1001);
 		mMsgs = (ListView) mRoom.findViewById(R.id.room_main_lst_msg);
 	}
 
 	@After
-	public void tearDown() {
-		if (mPeer != null) {
-			mPeer.leave(1001);
-		}
-		RoomRig.leaveRoom();
+	public void tearDown() throws Exception {
+		RoomRig.leave(1001, mPeer);
 	}
 
 	/** the position of the grid item showing text */

@@ -55,23 +55,13 @@ public class RoomLeaveTest {
 	}
 
 	@After
-	public void tearDown() {
-		if (mPeer != null) {
-			mPeer.leave(1001);
-		}
-		RoomRig.leaveRoom();
+	public void tearDown() throws Exception {
+		RoomRig.leave(1001, mPeer);
 	}
 
 	private void enter(String account, String pwd, long peer, String nick, String peerPwd) {
-		RoomRig.login(account, pwd);
-		mRoom = RoomRig.enter(1001);
-		mPeer = new RoomPeer(peer, nick, peerPwd);
-		mPeer.enter(1001, "");
-		RoomRig.until("peer in the room", new Callable<Boolean>() {
-			public Boolean call() {
-				return AppKernelManager.localUserInfo.getInfoRoom().getUserMap().containsKey(String.valueOf(mPeer.uid));
-			}
-		});
+		mRoom = RoomRig.enter(account, pwd, 1001);
+		mPeer = RoomRig.peerIn(1001, peer, nick, peerPwd);
 	}
 
 	private void untilLeftAndClosed() {
@@ -130,8 +120,7 @@ public class RoomLeaveTest {
 
 	@Test
 	public void theBackKeyLeavesTheScreenNotTheRoom() {
-		RoomRig.login("demo", "123456");
-		RoomMainActivity room = RoomRig.enter(1001);
+		RoomMainActivity room = RoomRig.enter("demo", "123456", 1001);
 		final InfoRoomLocal inRoom = AppKernelManager.localUserInfo.getInfoRoom();
 		int token = inRoom.getUlToken();
 		room.onBackPressed();

@@ -49,16 +49,12 @@ public class RoomRedBagTest {
 	@Before
 	public void setUp() {
 		RoomRig.host();
-		RoomRig.login("demo", "123456");
-		mRoom = RoomRig.enter(1001);
+		mRoom = RoomRig.enter("demo", "123456", 1001);
 	}
 
 	@After
-	public void tearDown() {
-		if (mPeer != null) {
-			mPeer.leave(1001);
-		}
-		RoomRig.leaveRoom();
+	public void tearDown() throws Exception {
+		RoomRig.leave(1001, mPeer);
 	}
 
 	private View untilShown(final int id) {

@@ -53,18 +53,12 @@ public class RoomScreenTest {
 	@Before
 	public void setUp() {
 		RoomRig.host();
-		RoomRig.login("demo", "123456");
-		mRoom = RoomRig.enter(1001);
+		mRoom = RoomRig.enter("demo", "123456", 1001);
 	}
 
 	@After
-	public void tearDown() {
-		for (RoomPeer p : new RoomPeer[] { mPeer, mPeer2 }) {
-			if (p != null) {
-				p.leave(1001);
-			}
-		}
-		RoomRig.leaveRoom();
+	public void tearDown() throws Exception {
+		RoomRig.leave(1001, mPeer, mPeer2);
 	}
 
 	@Test
