@@ -102,7 +102,11 @@ public class KernelServer {
 		return user == null ? 0 : user.optLong("balance");
 	}
 
+	/** an account without a record (a seeded room member) keeps no balance */
 	private static void setBalance(JSONObject user, long balance) {
+		if (user == null) {
+			return;
+		}
 		try {
 			user.put("balance", balance);
 		} catch (org.json.JSONException e) {
@@ -895,9 +899,7 @@ public class KernelServer {
 			final long share = others.isEmpty() ? 0 : (long) (cost * (1 - gift.optDouble("div"))) / others.size();
 			for (final Client o : c.room.members.values()) {
 				final long gain = o == c ? 0 : share;
-				if (mUsers.containsKey(o.uid)) {
-					setBalance(mUsers.get(o.uid), balance(mUsers.get(o.uid)) + gain);
-				}
+				setBalance(mUsers.get(o.uid), balance(mUsers.get(o.uid)) + gain);
 				post(o, new Runnable() {
 					public void run() {
 						o.value.onFireWorksNotifyEx(c.uid, c.nick, giftId, count, gain, greetings);

@@ -899,11 +899,16 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 		}
 		mGiftNoticeCount = gifts.size();
 		try {
-			mTxtGiftNotice.setText(UtilSina.parseMsg(this, this, gifts.get(gifts.size() - 1), false, false, mTxtGiftNotice,
+			showNotice(UtilSina.parseMsg(this, this, gifts.get(gifts.size() - 1), false, false, mTxtGiftNotice,
 					RoomMainActivity.class, mHandler));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** 视频下方滚动显示一条通知，一段时间后隐藏 */
+	private void showNotice(CharSequence text) {
+		mTxtGiftNotice.setText(text);
 		mTxtGiftNotice.setVisibility(View.VISIBLE);
 		mTxtGiftNotice.setSelected(true);
 		mHandler.removeCallbacks(mHideGiftNotice);
@@ -1479,10 +1484,7 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 				break;
 			case RoomInBin.MSG_ROOMIN_AWARD_LABA: // 中奖喇叭也在视频下方滚动显示
 				LoudSpeakerNotify_2011Info laba = mRoom.getLabaMessageList().get(mRoom.getLabaMessageList().size() - 1);
-				mTxtGiftNotice.setText(getString(R.string.roommain_laba, laba.getMstrSrcNick(), laba.getMstrContent()));
-				mTxtGiftNotice.setVisibility(View.VISIBLE);
-				mHandler.removeCallbacks(mHideGiftNotice);
-				mHandler.postDelayed(mHideGiftNotice, TIME_HIDE_GIFT_NOTICE);
+				showNotice(getString(R.string.roommain_laba, laba.getMstrSrcNick(), laba.getMstrContent()));
 				break;
 			case RoomInBin.MSG_ROOMIN_AWARDPROPINFO:
 				Toast.makeText(RoomMainActivity.this, (String) msg.obj, Toast.LENGTH_LONG).show();
