@@ -496,14 +496,18 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					startAnimation();
 				}
 				break;
-			// On network failure the first cached ad record is shown instead.
+			// On network failure the first cached ad record is shown instead; without one, the
+			// default image, as for an ad without a picture. The splash then ends as on 190.
 			case 3:// 网络加载失败，直接加载缓存的广告
-				infoImag = daoAdvertising.getAll().get(0);
+				infoImag = daoAdvertising.isHaveData() ? daoAdvertising.getAll().get(0) : null;
 				if (infoImag != null) {
 					initBitmap(infoImag.getLogourl(), mImgAdvertising);
+				} else {
+					isAdvertisting = false;
 				}
 				Toast.makeText(_context, R.string.msg_net_fail,
 						Toast.LENGTH_SHORT).show();
+				startAnimation();
 				break;
 			case 0:
 				mImgAdvertising_default.setVisibility(View.GONE);

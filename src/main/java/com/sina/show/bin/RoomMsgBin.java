@@ -68,6 +68,9 @@ public class RoomMsgBin implements UserStoreRoomListCallback {
 		if(Constant.isNetConnect){			
 			isRunningLoadDatasheet=true;
 			new Thread(new LoadAdvertisingThread(handler,context)).start();
+		} else {
+			// 无网络：与广告线程一样回 3，启动页改用缓存的广告
+			handler.sendEmptyMessage(3);
 		}
 	}
 	/**通过用户id,获取该用户是否已经被禁言*/

@@ -567,7 +567,8 @@ public class UserHallBin implements OBaseProcessCallback {
 		if (id > 10000) {
 			handler.sendMessage(handler.obtainMessage(109, Long.valueOf(id)));
 		} else {
-			handler.sendMessage(handler.obtainMessage(108, R.string.livingregist_msg_usernameerror, 0));
+			// -2: the verification code is wrong; other refusals: the user name
+			handler.sendMessage(handler.obtainMessage(108, id == -2 ? R.string.livingregist_msg_vcodeerror : R.string.livingregist_msg_usernameerror, 0));
 		}
 	}
 

@@ -136,5 +136,8 @@ public class LivingPhoneRegistActivityTest {
 		fill(regist, "oldstyle1", "pass1234", WebStandIn.shownCode(null));
 		LivingRegistSucActivity suc = RoomRig.awaitStarted(LivingRegistSucActivity.class);
 		assertEquals("oldstyle1", ((TextView) suc.findViewById(R.id.living_regist_suc_txt_username)).getText().toString());
+		// a wrong code is told as such, not as a bad user name
+		fill(regist, "oldstyle2", "pass1234", WebStandIn.shownCode(null).equals("1000") ? "1001" : "1000");
+		assertEquals(regist.getString(R.string.livingregist_msg_vcodeerror), toast());
 	}
 }

@@ -1,5 +1,6 @@
 package com.sina.show.activity;
 
+import static com.sina.show.AppTestSupport.home;
 import static com.sina.show.AppTestSupport.launch;
 import static com.sina.show.AppTestSupport.start;
 import static com.sina.show.AppTestSupport.started;
@@ -9,10 +10,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Process;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -80,6 +85,42 @@ public class MainActivityTest {
 		});
 		assertTrue(SystemClock.uptimeMillis() - shown >= 2000);
 		assertFalse(AppTestSupport.showsBitmap(ad));
+	}
+
+	/** With the phone offline the splash tells so and gives way to the home page, on a fresh install and with a cached ad. */
+	@Test
+	public void anOfflineStartGoesOnToTheHomePage() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		try {
+			offlineStartReachesTheHomePage(cm, null);
+			offlineStartReachesTheHomePage(cm, online);
+		} finally {
+			network(cm, online);
+		}
+	}
+
+	/** an online start first (it caches the server's ad) if online is given, then a start offline */
+	private static void offlineStartReachesTheHomePage(ConnectivityManager cm, NetworkInfo online) throws Exception {
+		if (online != null) {
+			network(cm, online);
+			start();
+		}
+		network(cm, null);
+		ShadowToast.reset();
+		final MainActivity main = launch(null);
+		until("the home page offline", new Callable<Boolean>() {
+			public Boolean call() {
+				return AppTestSupport.splashOver(main) && home() != null && home().getParent() == main;
+			}
+		});
+		assertEquals(main.getString(R.string.msg_net_fail), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** the phone's network; a new process reads it at its start */
+	private static void network(ConnectivityManager cm, NetworkInfo info) {
+		shadowOf(cm).setActiveNetworkInfo(info);
+		Constant.isNetConnect = info != null;
 	}
 
 	/** A fresh install shows the guide: its pages swipe to the last, whose button closes it, and the next start shows none. */
