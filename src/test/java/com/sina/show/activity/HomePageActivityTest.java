@@ -6,6 +6,7 @@ import static com.sina.show.AppTestSupport.started;
 import static com.sina.show.AppTestSupport.tap;
 import static com.sina.show.AppTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -96,6 +97,8 @@ public class HomePageActivityTest {
 				return grid.isShown() && grid.getChildCount() == 5;
 			}
 		});
+		// the second row shows whole: every cell is as high as the first, from which the grid takes its height
+		assertTrue(grid.getChildAt(4).getBottom() <= grid.getHeight() - grid.getPaddingBottom());
 		touch(grid, MotionEvent.ACTION_DOWN, grid.getChildAt(4));
 		AppTestSupport.run(1000);
 		touch(grid, MotionEvent.ACTION_MOVE, grid.getChildAt(2));
