@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.sina.show.english.R;
 
@@ -63,6 +65,13 @@ public class StageUserSpaceActivityTest {
 		int[] at = new int[2];
 		bar.getLocationInWindow(at);
 		assertTrue(a.findViewById(R.id.pfv_stage_user_ta_photo).getHeight() > 0 && at[1] + bar.getHeight() <= bar.getRootView().getHeight());
+		// the selected tab's red marker runs below its name
+		ViewGroup tabs = (ViewGroup) a.findViewById(R.id.rl_stage_user_tab);
+		TextView photos = (TextView) a.findViewById(R.id.rb_stage_user_ta_photo);
+		photos.getLocationInWindow(at);
+		int[] marker = new int[2];
+		tabs.getChildAt(tabs.getChildCount() - 1).getLocationInWindow(marker);
+		assertTrue(marker[1] >= at[1] + photos.getTotalPaddingTop() + photos.getLayout().getHeight());
 
 		a.findViewById(R.id.rb_stage_user_personal_dynamic).performClick();
 		ListView posts = (ListView) a.findViewById(R.id.lv_stage_user_personal_dynamic);
