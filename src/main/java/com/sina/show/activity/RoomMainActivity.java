@@ -1559,7 +1559,9 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 				for (UserInfo u : mRoom.getMicOrderList()) {
 					order.append(order.length() > 0 ? ", " : "").append(u.getMpszNickName());
 				}
-				Toast.makeText(RoomMainActivity.this, getString(R.string.roommain_mic_order, order), Toast.LENGTH_SHORT).show();
+				if (order.length() > 0) {
+					Toast.makeText(RoomMainActivity.this, getString(R.string.roommain_mic_order, order), Toast.LENGTH_SHORT).show();
+				}
 				break;
 			case RoomInBin.MSG_ROOMIN_APPLYMIC:
 				Toast.makeText(RoomMainActivity.this, getString(R.string.roommain_msg_applymic, msg.arg1), Toast.LENGTH_SHORT).show();
