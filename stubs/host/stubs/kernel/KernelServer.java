@@ -13,6 +13,8 @@
  * A room's server listens at the room's "ip" and "port" of the seed (the address the web stand-in gives
  * for it); a login sent to another address reaches no server and gets no answer. A gagged user's public
  * lines are refused until the user leaves the room.
+ * Each room keeps its state bits (0x1 cheers allowed, 0x2 public chat allowed; both at the start), which
+ * roomState() changes and a room login answers with; public lines and cheers are refused while closed.
  * Mics: seeded anchors sit on mics 1-3 and a room's "vipMics" on VIP mics (4-12); the media link
  * (JAvsMedia) sends a speaker's picture through IMedia when its stream is opened or resumed.
  * "avs" lists the media lines offered after a room login. Other users' devices act through as() and
@@ -155,6 +157,8 @@ public class KernelServer {
 		int split;
 		long owner;
 		int micTime;
+		/** 0x1 喝彩开，0x2 公聊开 */
+		int state = 0x3;
 		/** who waits for a mic; VIP -> viewers it lets watch */
 		List<Long> order = new ArrayList<Long>();
 		Map<Long, LinkedHashSet<Long>> watchers = new HashMap<Long, LinkedHashSet<Long>>();
@@ -355,9 +359,10 @@ public class KernelServer {
 			c.room = r;
 			final int token = ++mToken;
 			final String roomPwd = r.pwd;
+			final int state = r.state;
 			post(c, new Runnable() {
 				public void run() {
-					c.base.onLoginSucc(token, 0x3, r.property, r.name, "", roomPwd);
+					c.base.onLoginSucc(token, state, r.property, r.name, "", roomPwd);
 				}
 			});
 			final UserData[] list = new UserData[r.members.size()];
@@ -802,8 +807,8 @@ public class KernelServer {
 	public synchronized void sendChat(final byte type, final long toId, final String mood, final String control,
 			final String content) {
 		final Client c = mCur;
-		if (type == 0 && c != null && c.gagged) {
-			return; // 被禁言的人不能公聊
+		if (type == 0 && c != null && (c.gagged || c.room != null && (c.room.state & 0x2) == 0)) {
+			return; // 被禁言的人、关了公聊的房间不能公聊
 		}
 		for (final Client o : others(c)) {
 			if (type == 2 && o.uid != toId) {
@@ -819,6 +824,9 @@ public class KernelServer {
 
 	public synchronized void sendFlower(final long toId, final byte index) {
 		final Client c = mCur;
+		if (c != null && c.room != null && (c.room.state & 0x1) == 0) {
+			return; // 关了喝彩
+		}
 		for (final Client o : others(c)) {
 			post(o, new Runnable() {
 				public void run() {
@@ -968,9 +976,13 @@ public class KernelServer {
 		}
 	}
 
-	/** 管理员 manager 开(on)或关房间的喝彩(type 0)、公聊(type 1)：全房间收到 */
+	/** 管理员 manager 开(on)或关房间的喝彩(type 0)、公聊(type 1)：房间记下，全房间收到 */
 	public synchronized void roomState(int roomId, final long manager, final int type, final boolean on) {
 		Room r = mRooms.get(roomId);
+		int bit = type == 0 ? 0x1 : type == 1 ? 0x2 : 0;
+		if (r != null) {
+			r.state = on ? r.state | bit : r.state & ~bit;
+		}
 		for (final Client o : r == null ? new ArrayList<Client>() : r.members.values()) {
 			post(o, new Runnable() {
 				public void run() {

@@ -1,6 +1,7 @@
 package com.sina.show.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,11 @@ import android.widget.TextView;
 
 import com.sina.show.AppTestSupport;
 import com.sina.show.english.R;
+import com.sina.show.manager.AppKernelManager;
 
 import java.util.concurrent.Callable;
+
+import norvitec.info.UserInfo;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -28,9 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubs.kernel.KernelServer;
 import stubs.web.WebStandIn;
 
-/** Chat in a room: public and private lines with faces, danmu, names in lines that can be tapped. */
+/** Chat in a room: public and private lines with faces, danmu, names in lines that can be tapped, public chat closed. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomChatTest {
 
@@ -58,6 +63,7 @@ public class RoomChatTest {
 	@After
 	public void tearDown() throws Exception {
 		RoomRig.leave(1001, mPeer);
+		KernelServer.get().roomState(1001, 20001, 1, true);
 	}
 
 	private void peer(long uid, String nick, String pwd) {
@@ -171,6 +177,37 @@ public class RoomChatTest {
 		RoomRig.idle();
 		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(shadowOf(menu).getTitle().toString().contains("幸运星"));
+	}
+
+	@Test
+	public void aClosedPublicChatKeepsLinesOutAndTellsANewcomer() {
+		peer(10003, "幸运星", "888888");
+		KernelServer.get().roomState(1001, 20001, 1, false); // the owner closes public chat
+		untilShown(mMsgs, "[小雨]关闭了公聊");
+		mPeer.say(0, 0, "关了还能说吗");
+		mPeer.leave(1001);
+		RoomRig.until("lucky out of the room", new Callable<Boolean>() {
+			public Boolean call() {
+				UserInfo lucky = AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get("10003");
+				return lucky == null || lucky.isLeave();
+			}
+		});
+		assertFalse(RoomRig.rows(mMsgs).contains("关了还能说吗"));
+
+		// out of the room and in again: the login tells that public chat is closed
+		final RoomMainActivity left = mRoom;
+		mRoom.findViewById(R.id.frame_title_img_right).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3); // 退出房间
+		RoomRig.until("left", new Callable<Boolean>() {
+			public Boolean call() {
+				return left.isFinishing();
+			}
+		});
+		mRoom = RoomRig.enter(1001);
+		mMsgs = (ListView) mRoom.findViewById(R.id.room_main_lst_msg);
+		send("我也说一句");
+		untilShown(mMsgs, "公聊功能已被管理员关闭！");
+		assertFalse(RoomRig.rows(mMsgs).contains("我也说一句"));
 	}
 
 	private static int spans(ListView list, Class<?> type) {
