@@ -1,7 +1,7 @@
 /*
  * Stands in for the app's web services: the hall, anchor, room-list, gift, game, chart, task,
  * red-bag, stage-space, profile (passport, photo upload), wallet, pay (orders and pay pages, never paid), activity pages, update and report hosts the code names (HTTP on ports 80, 9891, 12001,
- * 18020, 19000). One local HTTP server; a run points the code's host names at it through the
+ * 18020, 19000), WeChat's and Twitter's sign-in and Twitter's status update. One local HTTP server; a run points the code's host names at it through the
  * JVM's proxy settings (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=<port>), so every URL stays
  * as written and requests arrive in absolute form (GET http://host/path?q); they are routed by
  * path (get_listinfo.fcgi by its query). Answers are built from state seeded from
@@ -129,6 +129,7 @@ public class WebStandIn {
 		mRoutes.put("/oauth/request_token", WebStandIn::twitter);
 		mRoutes.put("/oauth/authorize", WebStandIn::twitter);
 		mRoutes.put("/oauth/access_token", WebStandIn::twitter);
+		mRoutes.put("/1.1/statuses/update_with_media.json", WebStandIn::tweet);
 		mRoutes.put("/ios_send_msg.php", WebStandIn::bindPhone);
 		mRoutes.put("/IosCheckVcode.php", WebStandIn::bindPhone);
 		mRoutes.put("/tk.php", WebStandIn::terms);
@@ -1413,8 +1414,8 @@ public class WebStandIn {
 				.put("scope", "snsapi_userinfo").toString();
 	}
 
-	/** Twitter OAuth 1.0a: request token, the approval page (redirects to the callback with a verifier), access token. */
-	private static String twitter(Req r) throws Exception {
+	/** the fields of a request's OAuth 1.0a Authorization header */
+	private static Map<String, String> oauth(Req r) throws Exception {
 		Map<String, String> oauth = new HashMap<String, String>();
 		String auth = r.in.getFirst("Authorization");
 		for (String kv : (auth == null ? "" : auth.replaceFirst("^OAuth ", "")).split(",\\s*")) {
@@ -1422,6 +1423,12 @@ public class WebStandIn {
 				oauth.put(kv.substring(0, kv.indexOf('=')), URLDecoder.decode(kv.substring(kv.indexOf('=') + 1).replace("\"", ""), "UTF-8"));
 			}
 		}
+		return oauth;
+	}
+
+	/** Twitter OAuth 1.0a: request token, the approval page (redirects to the callback with a verifier), access token. */
+	private static String twitter(Req r) throws Exception {
+		Map<String, String> oauth = oauth(r);
 		JSONObject pending = sub(mState, "twitterTokens");
 		if (r.path.endsWith("request_token")) {
 			if (oauth.get("oauth_consumer_key") == null || oauth.get("oauth_callback") == null) {
@@ -1450,6 +1457,36 @@ public class WebStandIn {
 		String at = uid + "-" + token(rt);
 		sub(mState, "openTokens").put(at, "twitter:" + uid);
 		return "oauth_token=" + at + "&oauth_token_secret=" + token(at) + "&user_id=" + uid + "&screen_name=tw" + uid;
+	}
+
+	/**
+	 * Twitter's status update with a picture (multipart fields status and media[]) for an access token that
+	 * /oauth/access_token gave: the tweet is kept under "tweets" (text, the picture in Base64) and answered.
+	 */
+	private static String tweet(Req r) throws Exception {
+		String user = sub(mState, "openTokens").optString(String.valueOf(oauth(r).get("oauth_token")));
+		if (!user.startsWith("twitter:")) {
+			throw new Refused("Invalid or expired token.");
+		}
+		String ct = String.valueOf(r.in.getFirst("Content-Type"));
+		String body = r.body == null ? "" : new String(r.body, "ISO-8859-1"), end = "\r\n--" + ct.replaceFirst(".*boundary=", "");
+		String[] fields = { "status", "media[]" };
+		for (int i = 0; i < fields.length; i++) {
+			int at = body.indexOf("name=\"" + fields[i] + "\"");
+			int from = at < 0 ? -1 : body.indexOf("\r\n\r\n", at) + 4;
+			int to = from < 4 ? -1 : body.indexOf(end, from);
+			fields[i] = to < from ? "" : body.substring(from, to);
+		}
+		if (fields[1].length() == 0) {
+			throw new Refused("media[] missing");
+		}
+		long id = arr("tweets").length() + 1;
+		String uid = user.substring("twitter:".length()), text = new String(fields[0].getBytes("ISO-8859-1"), "UTF-8");
+		arr("tweets").put(new JSONObject().put("id", id).put("user_id", uid).put("text", text)
+				.put("media", Base64.getEncoder().encodeToString(fields[1].getBytes("ISO-8859-1"))));
+		return new JSONObject().put("id", id).put("id_str", String.valueOf(id)).put("text", text)
+				.put("user", new JSONObject().put("id_str", uid).put("screen_name", "tw" + uid))
+				.put("entities", new JSONObject().put("media", new JSONArray().put(new JSONObject().put("id", id).put("type", "photo")))).toString();
 	}
 
 	/**

@@ -8,6 +8,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -15,13 +18,16 @@ import android.widget.TextView;
 
 import com.facebook.Request;
 import com.sina.show.AppTestSupport;
+import com.sina.show.WebBrowser;
 import com.sina.show.english.R;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
+import com.sina.show.util.UtilTwitter;
 
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -66,32 +72,59 @@ public class RoomSideScreensTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
 	}
 
-	@Test
-	public void shareAVideoPictureOnFacebook() {
+	/** room 1001 → video → menu → Share → network: the share screen with the video's picture, its text changed */
+	private static RoomShareActivity shareScreen(int network) {
 		RoomMainActivity room = RoomRig.enter("demo", "123456", 1001);
 		RoomRig.untilPicture(RoomRig.video(room));
 		RoomRig.video(room).performClick();
 		RoomRig.tapItem(room.findViewById(R.id.room_main_grid_menu), 5);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0); // Facebook
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(network);
 
-		final RoomShareActivity share = RoomRig.awaitStarted(RoomShareActivity.class);
+		RoomShareActivity share = RoomRig.awaitStarted(RoomShareActivity.class);
 		assertTrue(((BitmapDrawable) ((ImageView) share.findViewById(R.id.umeng_socialize_share_previewImg)).getDrawable()).getBitmap() != null);
 		EditText text = (EditText) share.findViewById(R.id.umeng_socialize_share_edittext);
 		assertTrue(text.getText().toString().startsWith("欢乐大厅"));
 		text.setText("今晚的歌真好听");
+		return share;
+	}
+
+	private static void untilShared(final RoomShareActivity share) {
 		final String done = RuntimeEnvironment.getApplication().getString(R.string.roommain_str_share);
-		// signing in and the publish permission come first; each is answered before the next tap
-		for (int tap = 0; tap < 3 && !share.isFinishing(); tap++) {
-			share.findViewById(R.id.umeng_socialize_title_bar_rightBt).performClick();
-			RoomRig.idle();
-		}
 		RoomRig.until("shared", new Callable<Boolean>() {
 			public Boolean call() {
 				return share.isFinishing() && done.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+	}
+
+	@Test
+	public void shareAVideoPictureOnFacebook() {
+		RoomShareActivity share = shareScreen(0);
+		// signing in and the publish permission come first; each is answered before the next tap
+		for (int tap = 0; tap < 3 && !share.isFinishing(); tap++) {
+			share.findViewById(R.id.umeng_socialize_title_bar_rightBt).performClick();
+			RoomRig.idle();
+		}
+		untilShared(share);
 		List<Bundle> posts = Request.posted();
 		assertEquals("今晚的歌真好听", posts.get(posts.size() - 1).getString("name"));
+	}
+
+	@Test
+	public void shareAVideoPictureOnTwitter() throws Exception {
+		RoomShareActivity share = shareScreen(1);
+		final View send = share.findViewById(R.id.umeng_socialize_title_bar_rightBt);
+		send.performClick();
+		// signing in comes first: the user approves on Twitter's page, which returns to the share screen
+		UtilTwitter.AuthActivity page = RoomRig.awaitStarted(UtilTwitter.AuthActivity.class);
+		new WebBrowser().run((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0));
+		shadowOf(share).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+		RoomRig.until("signed in", () -> send.isClickable());
+		send.performClick();
+		untilShared(share);
+		List<JSONObject> tweets = WebStandIn.records("tweets");
+		assertEquals("今晚的歌真好听", tweets.get(tweets.size() - 1).getString("text"));
+		assertTrue(tweets.get(tweets.size() - 1).getString("media").length() > 0);
 	}
 
 	@Test
