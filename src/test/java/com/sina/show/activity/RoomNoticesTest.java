@@ -1,6 +1,7 @@
 package com.sina.show.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -81,6 +82,11 @@ public class RoomNoticesTest {
 		// another's fireworks: half their price shared out to the four others in the room
 		mPeer.gift(20004, 6, 5);
 		RoomRig.untilRow(mMsgs, "[幸运星]燃放了5个烟花，你抢到了62U点");
+		// the last one in the mic order leaves it: no empty order is shown
+		mPeer.leave(1002);
+		RoomRig.until("lucky out of the room", () -> !AppKernelManager.localUserInfo.getInfoRoom().getUserMap().containsKey("10003")
+				|| AppKernelManager.localUserInfo.getInfoRoom().getUserMap().get("10003").isLeave());
+		assertFalse(ShadowToast.showedToast("Mic order: "));
 	}
 
 	@Test
