@@ -3,8 +3,9 @@
  * lets Robolectric create the application from the manifest, starts the manifest's launcher
  * activity, creates the services the app starts or binds (Robolectric only records startService and
  * hands a binding no binder), reports the app's task as the running one while one of its activities
- * shows, runs the app's main looper and clock, then prints the texts on the screen reached and saves
- * it as a PNG.
+ * shows and the launcher's while none does, has a home key (home) and brings the app back (back),
+ * runs the app's main looper and clock, then prints the texts on the screen reached and saves it as
+ * a PNG.
  * Run: mvn test -Dtest=Start -Drobolectric.graphicsMode=NATIVE (real pixels; PNG: -Dstart.png=<file>,
  * default target/start.png)
  */
@@ -44,11 +45,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import stubs.android.ShadowHostedActivity;
 import stubs.web.WebStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,8 @@ public class Start {
 	private static final Map<Intent.FilterComparison, IBinder> sBinders = new HashMap<Intent.FilterComparison, IBinder>();
 	private static int sStartId;
 	private static Application sTasksApp;
+	private static RunningTask sTasks;
+	private static ActivityController<?> sLeft;
 
 	@Test
 	public void start() throws Exception {
@@ -86,10 +92,6 @@ public class Start {
 			intent.putExtras(extras);
 		}
 		Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-		if (sTasksApp != app) {
-			sTasksApp = app;
-			app.registerActivityLifecycleCallbacks(new RunningTask(app, intent.getComponent()));
-		}
 		// Robolectric idles the looper while it brings the activity up, and an idle runs every display
 		// frame due at once, so the frames wait until the launch is done and the app's clock moves on
 		ShadowChoreographer.setPaused(true);
@@ -166,34 +168,74 @@ public class Start {
 		return sBinders.get(key);
 	}
 
-	/** As the system reports it: the app's task (from the launcher's activity) runs while one of its activities shows. */
+	/** The app's tasks reported from its first activity on (ShadowHostedActivity calls this as each one is attached). */
+	public static void follow(Application app) {
+		if (sTasksApp != app) {
+			sTasksApp = app;
+			sTasks = new RunningTask(app);
+			app.registerActivityLifecycleCallbacks(sTasks);
+		}
+	}
+
+	/**
+	 * The home key: the app's shown activities paused, top first (with them the ones they embed), then
+	 * stopped, once the launcher shows.
+	 */
+	public static void home() {
+		List<ActivityController<?>> shown = new ArrayList<ActivityController<?>>();
+		for (Activity a : sTasks.mShown) {
+			ActivityController<?> c = ((ShadowHostedActivity) Shadow.extract(a)).controller();
+			if (c != null) {
+				shown.add(0, c);
+			}
+		}
+		for (ActivityController<?> c : shown) {
+			c.userLeaving().pause();
+		}
+		for (ActivityController<?> c : shown) {
+			c.stop();
+		}
+		sLeft = shown.isEmpty() ? null : shown.get(0);
+	}
+
+	/** The app brought back from the launcher: the activity on top at the home key restarted and resumed. */
+	public static void back() {
+		sLeft.restart().resume();
+	}
+
+	/** As the system reports it: the app's task (from the launcher's activity) runs while one of its activities shows, else the launcher's. */
 	private static final class RunningTask implements Application.ActivityLifecycleCallbacks {
 
 		private final Application mApp;
 		private final ComponentName mBase;
-		private int mShown;
+		private final ComponentName mHome = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
+		private final List<Activity> mShown = new ArrayList<Activity>();
 
-		RunningTask(Application app, ComponentName base) {
+		RunningTask(Application app) {
 			mApp = app;
-			mBase = base;
+			mBase = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent();
+			tasks();
 		}
 
-		private void tasks(List<ActivityManager.RunningTaskInfo> tasks) {
-			shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
-		}
-
-		public void onActivityResumed(Activity a) {
-			mShown++;
+		private void tasks() {
 			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-			task.baseActivity = mBase;
-			task.topActivity = a.getComponentName();
-			tasks(Collections.singletonList(task));
+			task.baseActivity = mShown.isEmpty() ? mHome : mBase;
+			task.topActivity = mShown.isEmpty() ? mHome : mShown.get(mShown.size() - 1).getComponentName();
+			shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		}
+
+		/** an embedded activity (a tab page) shows within the one holding it, whose task the system knows */
+		public void onActivityResumed(Activity a) {
+			mShown.remove(a);
+			if (a.getParent() == null) {
+				mShown.add(a);
+			}
+			tasks();
 		}
 
 		public void onActivityPaused(Activity a) {
-			if (--mShown == 0) {
-				tasks(Collections.<ActivityManager.RunningTaskInfo>emptyList());
-			}
+			mShown.remove(a);
+			tasks();
 		}
 
 		public void onActivityCreated(Activity a, Bundle state) {
@@ -209,6 +251,7 @@ public class Start {
 		}
 
 		public void onActivityDestroyed(Activity a) {
+			onActivityPaused(a);
 		}
 	}
 

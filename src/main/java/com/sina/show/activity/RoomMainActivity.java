@@ -155,7 +155,6 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 	private boolean isVideoClosed = false;
 	/** 退到后台时按设置暂停了声音；房间自己打开的界面（全屏、分享等）不算退到后台 */
 	private boolean isAudioPaused = false;
-	private boolean isOwnScreen = false;
 	/** 已创建的麦：麦序 -> 创建时的发言人 */
 	private SparseLongArray mCreatedMic = new SparseLongArray();
 	private Bitmap mBmpVideo, mBmpVideo13;
@@ -423,17 +422,9 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	@Override
-	public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
-		isOwnScreen = true;
-		super.startActivityForResult(intent, requestCode, options);
-	}
-
-	/** 退到后台：没开“后台播放声音”时暂停各麦的声音，回到房间时再打开 */
-	@Override
-	protected void onStop() {
-		super.onStop();
-		if (mRoom != null && !isOwnScreen && !isFinishing() && !isAudioClosed && !UtilManager.getInstance()._utilSharedP.isBackGroundPlayAudio()) {
+	/** 整个应用退到后台（BaseActivity.onStop，从房间或它打开的任一界面）：没开“后台播放声音”时暂停各麦的声音 */
+	void pauseAudio() {
+		if (mRoom != null && !isAudioPaused && !isFinishing() && !isAudioClosed && !UtilManager.getInstance()._utilSharedP.isBackGroundPlayAudio()) {
 			isAudioPaused = true;
 			for (int i = 0; i < mCreatedMic.size(); i++) {
 				TaskManager.meidaCloseAudio(mCreatedMic.keyAt(i));
@@ -441,10 +432,8 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-		isOwnScreen = false;
+	/** 回到应用时（BaseActivity.onRestart）再打开 */
+	void resumeAudio() {
 		for (int i = 0; isAudioPaused && i < mCreatedMic.size(); i++) {
 			TaskManager.meidaOpenAudio(mCreatedMic.keyAt(i));
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -22,10 +23,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.Start;
 import stubs.kernel.KernelServer;
 import stubs.web.WebStandIn;
 
@@ -106,18 +107,26 @@ public class RoomMediaTest {
 		});
 	}
 
+	/** the home key over the recharge page the room opened pauses the sound; it comes back on the return */
 	@Test
-	public void theSoundGoesOnInTheBackgroundOnlyWhenSetTo() throws Exception {
+	public void theHomeKeyOverTheRechargePagePausesTheSound() throws Exception {
 		mRoom = RoomRig.enter("demo", "123456", 1001);
-		ActivityController<?> room = RoomRig.built;
-		room.userLeaving().pause().stop();
+		RoomGiftTest.pickGift(mRoom, "豪华", "跑车", "9", "小雨");
+		mRoom.findViewById(R.id.room_main_btn_gift_send).performClick();
+		RoomRig.untilDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		RoomRig.awaitStarted(PiazzaValueCenterActivity.class);
+		Start.home();
 		untilSound(false);
-		room.restart().resume();
+		Start.back();
 		untilSound(true);
+	}
 
+	@Test
+	public void theSoundGoesOnInTheBackgroundWhenSetTo() throws Exception {
+		mRoom = RoomRig.enter("demo", "123456", 1001);
 		Robolectric.buildActivity(BackGroundManageSettingActivity.class).setup().get()
 				.findViewById(R.id.more_setting_alertmanager_cbx_background_manage).performClick();
-		room.userLeaving().pause().stop();
+		Start.home();
 		for (int i = 0; i < 50; i++) { // a second for the media tasks
 			RoomRig.idle();
 			Thread.sleep(20);

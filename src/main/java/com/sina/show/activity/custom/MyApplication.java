@@ -311,7 +311,7 @@ public class MyApplication extends Application {
     }
 
     /** 监控是否是应用在后台 */
-    private boolean isBackground() {
+    public boolean isBackground() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
         // Looks at the top task only. getRunningTasks is limited on newer Android, and it throws

@@ -7,11 +7,9 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.util.Base64;
@@ -27,7 +25,6 @@ import com.sina.show.util.UtilSina;
 import com.umeng.message.PushAgent;
 import com.umeng.message.entity.UMessage;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
@@ -36,6 +33,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import stubs.Start;
 
 /** The process start (MyApplication.onCreate, as the phone runs it from the manifest) and the push handlers it sets. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,13 +82,12 @@ public class MyApplicationTest {
 		assertEquals("矿工开挖", ((GameCustomObject) run.getSerializableExtra("run_message")).getAlert());
 	}
 
-	/** In the background an anchor's push shows the app's own notification, but only to a logged-in user who wants them. */
+	/** In the background (the home key) an anchor's push shows the app's own notification, but only to a logged-in user who wants them. */
 	@Test
 	public void anAnchorPushIsShownInTheBackgroundToAUserWhoWantsIt() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
-		ActivityManager.RunningTaskInfo other = new ActivityManager.RunningTaskInfo();
-		other.baseActivity = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(other));
+		start();
+		Start.home();
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		PushAgent agent = PushAgent.getInstance(app);
 
@@ -105,20 +103,20 @@ public class MyApplicationTest {
 		assertEquals(R.layout.notification_view, n.contentView.getLayoutId());
 	}
 
-	/** While the home page shows, a notification push is only kept, not posted. */
+	/** While the home page shows, an activity push is only kept; after the home key it is posted, and a tap on it opens its page. */
 	@Test
-	public void aNotificationPushWhileTheHomePageShowsIsNotPosted() throws Exception {
+	public void anActivityPushIsPostedAfterTheHomeKeyAndItsTapOpensItsPage() throws Exception {
 		start();
-		PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliver(push("notification"));
-		AppTestSupport.run(100);
-		assertEquals(0, shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).size());
-	}
-
-	/** A tapped activity push opens the activity page at once when the home page is up. */
-	@Test
-	public void aTappedActivityPushOpensItsPage() throws Exception {
-		start();
-		PushAgent.getInstance(RuntimeEnvironment.getApplication()).open(push("notification", "mtype", "102", "acurl", "http://show.sina.com.cn/event/newbie.html"));
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		PushAgent agent = PushAgent.getInstance(RuntimeEnvironment.getApplication());
+		UMessage msg = push("notification", "mtype", "102", "acurl", "http://show.sina.com.cn/event/newbie.html");
+		agent.deliver(msg);
+		assertEquals(0, shadowOf(nm).size());
+		Start.home();
+		agent.deliver(msg);
+		assertEquals(1, shadowOf(nm).size());
+		assertEquals("title", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+		agent.open(msg);
 		Intent page = AppTestSupport.awaitStarted(PiazzaActivityCenterWebActivity.class);
 		assertEquals("http://show.sina.com.cn/event/newbie.html", page.getStringExtra("url"));
 	}
