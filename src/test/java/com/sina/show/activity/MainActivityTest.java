@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,9 +177,11 @@ public class MainActivityTest {
 
 		saveLogin("rich", "wrong");
 		launch(null);
+		// and the home page's loading dialog closed: its answer reaching a later test would close it there
 		until("the wrong password toast", new Callable<Boolean>() {
 			public Boolean call() {
-				return RuntimeEnvironment.getApplication().getString(R.string.livingmain_err_password).equals(ShadowToast.getTextOfLatestToast());
+				return RuntimeEnvironment.getApplication().getString(R.string.livingmain_err_password).equals(ShadowToast.getTextOfLatestToast())
+						&& !ShadowDialog.getLatestDialog().isShowing();
 			}
 		});
 		assertTrue(Constant.isGuest());
