@@ -496,8 +496,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 					startAnimation();
 				}
 				break;
-			// On network failure the first cached ad record is shown instead; without one, the
-			// default image, as for an ad without a picture. The splash then ends as on 190.
+			// On network failure (3: no network; 162: the ad server gave no answer in four tries) the
+			// first cached ad record is shown instead; without one, the default image, as for an ad
+			// without a picture. The splash then ends as on 190.
+			case 162:
 			case 3:// 网络加载失败，直接加载缓存的广告
 				infoImag = daoAdvertising.isHaveData() ? daoAdvertising.getAll().get(0) : null;
 				if (infoImag != null) {

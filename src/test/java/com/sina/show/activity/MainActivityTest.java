@@ -46,6 +46,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.web.WebStandIn;
+
 /** The launcher: splash and server ad, auto-login, the tab shell, the exit dialog and a launch into a room. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -88,29 +90,34 @@ public class MainActivityTest {
 		assertFalse(AppTestSupport.showsBitmap(ad));
 	}
 
-	/** With the phone offline the splash tells so and gives way to the home page, on a fresh install and with a cached ad. */
+	/**
+	 * With the phone offline the splash tells so and gives way to the home page, on a fresh install and
+	 * with a cached ad; so it does online when the ad server doesn't answer.
+	 */
 	@Test
-	public void anOfflineStartGoesOnToTheHomePage() throws Exception {
+	public void aStartWithoutTheServersAdGoesOnToTheHomePage() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		try {
-			offlineStartReachesTheHomePage(cm, null);
-			offlineStartReachesTheHomePage(cm, online);
+			network(cm, null);
+			homePageWithoutTheServersAd();
+			network(cm, online);
+			start(); // caches the server's ad
+			network(cm, null);
+			homePageWithoutTheServersAd();
+			network(cm, online);
+			WebStandIn.stop();
+			homePageWithoutTheServersAd();
 		} finally {
+			WebStandIn.start();
 			network(cm, online);
 		}
 	}
 
-	/** an online start first (it caches the server's ad) if online is given, then a start offline */
-	private static void offlineStartReachesTheHomePage(ConnectivityManager cm, NetworkInfo online) throws Exception {
-		if (online != null) {
-			network(cm, online);
-			start();
-		}
-		network(cm, null);
+	private static void homePageWithoutTheServersAd() throws Exception {
 		ShadowToast.reset();
 		final MainActivity main = launch(null);
-		until("the home page offline", new Callable<Boolean>() {
+		until("the home page without the server's ad", new Callable<Boolean>() {
 			public Boolean call() {
 				return AppTestSupport.splashOver(main) && home() != null && home().getParent() == main;
 			}
