@@ -419,9 +419,9 @@ public class AnchorMsgBin {
 				UtilLog.log(TAG, "请求主播数据分类ID：" + classID);
 				UtilLog.log(TAG, "请求数据页数：" + index);
 				int count = 0;
-				// All retries share one params map built once above; the running flag is a plain
-				// instance field, so starting a second fetch before the first ends lets both
-				// threads run the same loop.
+				// All retries share one params map built once above. The thread stops at its own
+				// answer or its fourth failure: the running flag is a plain instance field that the
+				// next page's fetch sets again, so it would otherwise fetch its page a second time.
 				while (isAnchorInfo) {
 					String json = UtilHttp.queryStringForPost("http://api.anchor.example:19000/fcgi_bin/get_anchors_info.fcgi", params);
 					UtilLog.log(TAG, "获取的主播类表json：" + json);
@@ -440,10 +440,12 @@ public class AnchorMsgBin {
 						} else {
 							handler.sendEmptyMessage(MSG_ANCHOR_FAIL);
 						}
+						break;
 					} else {
 						if (count == 3) {
 							isAnchorInfo = false;
 							handler.sendEmptyMessage(MSG_ANCHOR_FAIL);
+							break;
 						}
 						count++;
 					}
