@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -193,8 +192,6 @@ public class LivingLoginActivityTest {
 		UtilTwitter.AuthActivity page = RoomRig.awaitStarted(UtilTwitter.AuthActivity.class);
 		new WebBrowser().run((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0));
 		assertTrue(page.isFinishing());
-		Intent request = shadowOf(mScreen).getNextStartedActivityForResult().intent;
-		shadowOf(mScreen).receiveResult(request, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 
 		assertEquals("twitter用户", loggedIn().getApszNickName());
 	}

@@ -96,9 +96,7 @@ public class LivingPhoneRegistActivityTest {
 		assertEquals("newbie01", AppKernelManager.localUserInfo.getApszNickName());
 		assertFalse(Constant.isGuest());
 		// the result goes back up: the sign-up screen closes with isupdate
-		shadowOf(regist).receiveResult(shadowOf(regist).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-				shadowOf(suc).getResultIntent());
-		assertTrue(regist.isFinishing());
+		until("the sign-up screen closed", () -> regist.isFinishing());
 		assertTrue(shadowOf(regist).getResultIntent().getBooleanExtra("isupdate", false));
 	}
 

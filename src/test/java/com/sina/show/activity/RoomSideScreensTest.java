@@ -118,7 +118,6 @@ public class RoomSideScreensTest {
 		// signing in comes first: the user approves on Twitter's page, which returns to the share screen
 		UtilTwitter.AuthActivity page = RoomRig.awaitStarted(UtilTwitter.AuthActivity.class);
 		new WebBrowser().run((WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0));
-		shadowOf(share).receiveResult(page.getIntent(), shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 		RoomRig.until("signed in", () -> send.isClickable());
 		send.performClick();
 		untilShared(share);
