@@ -110,8 +110,7 @@ public class BaseActivityTest {
 	@Test
 	public void anAnchorOfTheRoomJustLeftLeadsBackIntoIt() throws Exception {
 		launch(new Intent().putExtra("id", 1001L));
-		awaitStarted(RoomMainActivity.class);
-		Constant.isBackFromRoom = true; // what the room screen's back key leaves behind
+		RoomRig.awaitStarted(RoomMainActivity.class).onBackPressed();
 		until("the home page", new Callable<Boolean>() {
 			public Boolean call() {
 				return AppTestSupport.home() != null && Constant.mHomepageClassrs.size() > 0;

@@ -11,8 +11,8 @@ import stubs.Start;
 import stubs.web.WebStandIn;
 
 /**
- * What the game tests share besides AppTestSupport: a hall login through the app's UserHallBin (as the
- * login screen does it), longer waits for the games' animations, and what the web stand-in holds for a user.
+ * What the game tests share besides AppTestSupport: a hall login (the app started with a saved account, see
+ * RoomRig.login), longer waits for the games' animations, and what the web stand-in holds for a user.
  */
 public final class GameRig {
 

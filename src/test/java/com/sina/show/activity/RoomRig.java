@@ -27,11 +27,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sina.show.AppTestSupport;
-import com.sina.show.bin.BinManager;
 import com.sina.show.english.R;
-import com.sina.show.info.InfoLocalUser;
 import com.sina.show.manager.AppKernelManager;
 import com.sina.show.util.Constant;
+import com.sina.show.util.UtilManager;
 import com.sina.show.util.UtilNet;
 
 import java.util.concurrent.Callable;
@@ -68,23 +67,31 @@ final class RoomRig {
 		}
 	}
 
+	/** a guest: the app started from the launcher with no account saved */
 	static void guest() {
-		Constant.setGuest(true);
-		Constant.isInitUser = false;
-		AppKernelManager.localUserInfo = new InfoLocalUser();
+		UtilManager.getInstance()._utilSharedP.saveLoginInfo(null, null);
+		start();
 	}
 
-	/** hall login through the app's UserHallBin, as the login screen does it */
+	/** the app started from the launcher with the account saved by an earlier run, which it logs in by itself */
 	static void login(String account, String pwd) {
-		AppKernelManager.localUserInfo = null;
-		Constant.isInitUser = false;
-		BinManager.getInstance()._userHallBin.loginHall(null, account, pwd);
+		UtilManager.getInstance()._utilSharedP.saveLoginInfo(account, pwd);
+		start();
 		until("hall login of " + account, new Callable<Boolean>() {
 			public Boolean call() {
 				return !Constant.isGuest() && Constant.isInitUser && AppKernelManager.localUserInfo != null
 						&& AppKernelManager.localUserInfo.getAiUserId() != 0 && AppKernelManager.localUserInfo.getValuesum() > 0;
 			}
 		});
+	}
+
+	private static void start() {
+		Constant.isInitUser = false;
+		try {
+			AppTestSupport.start();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** a peer entered into the room, once the app lists it there */
@@ -185,9 +192,20 @@ final class RoomRig {
 		}
 	}
 
-	/** enters a room the way a user does from the hall: its number typed in the search screen, the found room tapped */
+	/**
+	 * enters a room the way a user does from the hall (the app started from the launcher first if this
+	 * test has no home page yet): the home page's search button, the room's number typed, the found room tapped
+	 */
 	static RoomMainActivity enter(long roomId) {
-		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		if (AppTestSupport.home() == null || AppTestSupport.home().getApplication() != RuntimeEnvironment.getApplication()) {
+			start();
+		}
+		try {
+			AppTestSupport.tap(AppTestSupport.home().findViewById(R.id.home_top_search_image));
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		SearchActivity search = awaitStarted(SearchActivity.class);
 		search.findViewById(R.id.search_byword).performClick();
 		((EditText) search.findViewById(R.id.search_edit)).setText(String.valueOf(roomId));
 		final ListView rooms = (ListView) search.findViewById(R.id.search_result_listview_room);

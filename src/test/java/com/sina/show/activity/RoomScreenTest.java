@@ -84,7 +84,7 @@ public class RoomScreenTest {
 	}
 
 	@Test
-	public void fullScreenVideoAndBack() {
+	public void fullScreenVideoAndBack() throws Exception {
 		mPeer = new RoomPeer(10003, "幸运星", "888888");
 		mPeer.enter(1001, "");
 		final TextView usersTab = (TextView) mRoom.findViewById(R.id.room_main_txt_tab_user);
@@ -97,8 +97,7 @@ public class RoomScreenTest {
 		RoomRig.video(mRoom).performClick();
 		RoomRig.tapItem(mRoom.findViewById(R.id.room_main_grid_menu), 4);
 
-		Intent intent = shadowOf(mRoom).getNextStartedActivityForResult().intent;
-		assertEquals(RoomVideoFullActivity.class.getName(), intent.getComponent().getClassName());
+		Intent intent = AppTestSupport.awaitStarted(RoomVideoFullActivity.class);
 		// not made visible: its window turns with an animation Robolectric cannot run on a window's root
 		ActivityController<RoomVideoFullActivity> full = Robolectric.buildActivity(RoomVideoFullActivity.class, intent).create().start()
 				.resume();
