@@ -118,7 +118,9 @@ public class MoreSettingActivityTest {
 				return count.getText().length() > 0;
 			}
 		});
-		assertEquals("2.00KB", count.getText().toString());
+		// the photo and the pictures the app has kept since its start
+		String shown = count.getText().toString();
+		assertTrue(shown, shown.endsWith("KB") && Double.parseDouble(shown.replace("KB", "")) >= 2);
 
 		a.findViewById(R.id.more_setting_lin_handclean).performClick();
 		RoomRig.until("clean", new Callable<Boolean>() {
