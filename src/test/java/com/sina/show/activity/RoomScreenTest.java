@@ -114,7 +114,7 @@ public class RoomScreenTest {
 		assertEquals(2, shadowOf(full.get()).getResultCode());
 		full.pause().stop().destroy();
 		final Bitmap shown = bitmap(RoomRig.video(mRoom));
-		shadowOf(mRoom).receiveResult(intent, 2, null);
+		RoomRig.idle(); // the host hands the full screen's result back to the room
 		assertEquals("Users (4)", usersTab.getText().toString());
 		// the room takes the pictures back
 		RoomRig.until("the room's video going on", new Callable<Boolean>() {
