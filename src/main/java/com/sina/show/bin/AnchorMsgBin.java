@@ -478,6 +478,8 @@ public class AnchorMsgBin {
 		public void run() {
 			if (Constant.isNetConnect) {
 				int count = 0;
+				// stops at its own answer or fourth failure, as the anchor page's thread: a fetch that
+				// the next request (after an unfollow) sets the flag for would refill the shared list with it
 				while (isGetStore) {
 					HashMap<String, String> params = new HashMap<String, String>();
 					params.put("ac", "1");
@@ -502,10 +504,12 @@ public class AnchorMsgBin {
 						} else {
 							handler.sendEmptyMessage(MSG_ANCHOR_GETSTORE_FAIL);
 						}
+						break;
 					} else {
 						if (count == 3) {
 							isGetStore = false;
 							handler.sendEmptyMessage(MSG_ANCHOR_GETSTORE_FAIL);
+							break;
 						}
 						count++;
 					}
