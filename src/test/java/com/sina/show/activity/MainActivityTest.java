@@ -122,7 +122,8 @@ public class MainActivityTest {
 				return AppTestSupport.splashOver(main) && home() != null && home().getParent() == main;
 			}
 		});
-		assertEquals(main.getString(R.string.msg_net_fail), ShadowToast.getTextOfLatestToast());
+		// the home page's own loads may tell of their failure after it
+		assertTrue(ShadowToast.showedToast(main.getString(R.string.msg_net_fail)));
 	}
 
 	/** the phone's network; a new process reads it at its start */
