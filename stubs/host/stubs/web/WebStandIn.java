@@ -1006,17 +1006,23 @@ public class WebStandIn {
 		return new JSONObject().put("code", "1").put("message", "ok").toString();
 	}
 
+	/** a multipart/form-data field of the request's body, its bytes as ISO-8859-1 characters; "" if it has none */
+	private static String part(Req r, String name) throws Exception {
+		String body = r.body == null ? "" : new String(r.body, "ISO-8859-1");
+		String end = "\r\n--" + String.valueOf(r.in.getFirst("Content-Type")).replaceFirst(".*boundary=", "");
+		int at = body.indexOf("name=\"" + name + "\"");
+		int from = at < 0 ? -1 : body.indexOf("\r\n\r\n", at) + 4;
+		int to = from < 4 ? -1 : body.indexOf(end, from);
+		return to < from ? "" : body.substring(from, to);
+	}
+
 	/** upload_photo.php: the user's new photo (multipart field Filedata); it is kept under a photo number from 32001 on. */
 	private static String uploadPhoto(Req r) throws Exception {
 		long uid = r.n("uid", -1);
-		String body = r.body == null ? "" : new String(r.body, "ISO-8859-1");
-		int at = body.indexOf("name=\"Filedata\"");
-		int from = at < 0 ? -1 : body.indexOf("\r\n\r\n", at) + 4;
-		int to = from < 4 ? -1 : body.indexOf("\r\n--", from);
 		JSONObject reply = new JSONObject().put("result", 0);
 		if (!pwdOk(uid, null, r.p("key"))) {
 			return reply.put("error", 1).toString();
-		} else if (to <= from) {
+		} else if (part(r, "Filedata").isEmpty()) {
 			return reply.put("error", 2).toString();
 		}
 		int num = Math.max(32000, user(uid).optInt("face")) + 1;
@@ -1468,22 +1474,14 @@ public class WebStandIn {
 		if (!user.startsWith("twitter:")) {
 			throw new Refused("Invalid or expired token.");
 		}
-		String ct = String.valueOf(r.in.getFirst("Content-Type"));
-		String body = r.body == null ? "" : new String(r.body, "ISO-8859-1"), end = "\r\n--" + ct.replaceFirst(".*boundary=", "");
-		String[] fields = { "status", "media[]" };
-		for (int i = 0; i < fields.length; i++) {
-			int at = body.indexOf("name=\"" + fields[i] + "\"");
-			int from = at < 0 ? -1 : body.indexOf("\r\n\r\n", at) + 4;
-			int to = from < 4 ? -1 : body.indexOf(end, from);
-			fields[i] = to < from ? "" : body.substring(from, to);
-		}
-		if (fields[1].length() == 0) {
+		String media = part(r, "media[]");
+		if (media.isEmpty()) {
 			throw new Refused("media[] missing");
 		}
 		long id = arr("tweets").length() + 1;
-		String uid = user.substring("twitter:".length()), text = new String(fields[0].getBytes("ISO-8859-1"), "UTF-8");
+		String uid = user.substring("twitter:".length()), text = new String(part(r, "status").getBytes("ISO-8859-1"), "UTF-8");
 		arr("tweets").put(new JSONObject().put("id", id).put("user_id", uid).put("text", text)
-				.put("media", Base64.getEncoder().encodeToString(fields[1].getBytes("ISO-8859-1"))));
+				.put("media", Base64.getEncoder().encodeToString(media.getBytes("ISO-8859-1"))));
 		return new JSONObject().put("id", id).put("id_str", String.valueOf(id)).put("text", text)
 				.put("user", new JSONObject().put("id_str", uid).put("screen_name", "tw" + uid))
 				.put("entities", new JSONObject().put("media", new JSONArray().put(new JSONObject().put("id", id).put("type", "photo")))).toString();
