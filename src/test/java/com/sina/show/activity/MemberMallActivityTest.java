@@ -122,8 +122,7 @@ public class MemberMallActivityTest {
 		giveTo(mall, "abc");
 		assertEquals("请正确输入朋友的账号", ShadowToast.getTextOfLatestToast());
 		giveTo(mall, "99999");
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		RoomRig.until("the answer about 99999", () -> ShadowAlertDialog.getLatestAlertDialog() != ask);
-		assertEquals("您输入的账号有误，请核对后输入", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		// the answer may already show when giveTo's idle ends: wait for the message itself
+		RoomRig.until("the answer about 99999", () -> "您输入的账号有误，请核对后输入".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 	}
 }
