@@ -87,8 +87,11 @@ public class RoomLoginBinTest {
 		assertTrue(me != 0);
 		assertEquals(1001, AppKernelManager.localUserInfo.getInfoRoom().getId());
 		assertTrue(AppKernelManager.localUserInfo.getInfoRoom().isRoomCanChat());
-		// the user list came in the same delivery, after onLoginSucc
-		shadowOf(Looper.getMainLooper()).idle();
+		// the user list follows onLoginSucc from the kernel's delivery thread, not always before its message
+		for (int i = 0; i < 200 && !AppKernelManager.localUserInfo.getInfoRoom().getUserMap().containsKey(String.valueOf(me)); i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		assertTrue(AppKernelManager.localUserInfo.getInfoRoom().getUserMap().containsKey(String.valueOf(me)));
 
 		TaskManager.roomLogout(mHandler);
