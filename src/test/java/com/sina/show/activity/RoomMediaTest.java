@@ -91,6 +91,7 @@ public class RoomMediaTest {
 	public void aVipWatchesTheVipMic() {
 		mRoom = RoomRig.enter("demo", "123456", 1002);
 		RoomRig.clickRow(vipStrip(), 0);
+		assertEquals("Your request was sent", ShadowToast.getTextOfLatestToast());
 		RoomRig.until("the VIP mic's picture", new Callable<Boolean>() {
 			public Boolean call() {
 				return KernelServer.get().isVideoOn(3) && !KernelServer.get().isVideoOn(0) && RoomRig.video(mRoom).getDrawable() instanceof BitmapDrawable
