@@ -3,6 +3,7 @@ package com.sina.show.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.view.View;
 import android.widget.GridView;
 
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -61,8 +63,21 @@ public class PersonalPageActivityTest {
 			}
 		});
 
-		page.findViewById(R.id.personal_collect_text).performClick();
 		final GridView anchors = (GridView) page.findViewById(R.id.personal_anchor_grid);
+		// the page's own fetch of the anchors comes in first; the tab then fetches them again, and
+		// an unfollow before that answer would be undone by it
+		AppTestSupport.until("the page's anchors", new Callable<Boolean>() {
+			public Boolean call() {
+				return anchors.getAdapter() != null;
+			}
+		});
+		page.findViewById(R.id.personal_collect_text).performClick();
+		final Dialog loading = ShadowDialog.getLatestDialog();
+		AppTestSupport.until("the tab's anchors", new Callable<Boolean>() {
+			public Boolean call() {
+				return !loading.isShowing();
+			}
+		});
 		assertEquals(View.VISIBLE, anchors.getVisibility());
 		assertEquals(View.GONE, rooms.getVisibility());
 		names(anchors, "小雨", "百灵");
