@@ -1,4 +1,4 @@
-// Stand-in for Umeng's push SDK (com.umeng.message.PushAgent): registers with a token made for this device and delivers only the messages a caller hands it (deliver/open).
+// Stand-in for Umeng's push SDK (com.umeng.message.PushAgent): registers with a token made for this device and delivers only the messages a caller hands it (deliver).
 package com.umeng.message;
 
 import android.content.Context;
@@ -97,8 +97,8 @@ public class PushAgent {
 		mMessageHandler.handleMessage(mContext, msg);
 	}
 
-	/** Hands a message to the app as if its notification had been tapped. */
-	public void open(UMessage msg) {
-		mClickHandler.handleMessage(mContext, msg);
+	/** A tap on a posted message's notification (NotificationTapReceiver), in the running application. */
+	void open(Context context, UMessage msg) {
+		mClickHandler.handleMessage(context, msg);
 	}
 }

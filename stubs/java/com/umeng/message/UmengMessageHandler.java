@@ -24,7 +24,7 @@ public class UmengMessageHandler {
 	public void dealWithCustomMessage(Context context, UMessage msg) {
 	}
 
-	/** Posts getNotification's notification, or a plain one with the message's title and text. */
+	/** Posts getNotification's notification, or a plain one with the message's title and text; a tap on it goes to the app's click handler. */
 	public void dealWithNotificationMessage(Context context, UMessage msg) {
 		Notification notification = getNotification(context, msg);
 		if (notification == null) {
@@ -32,8 +32,10 @@ public class UmengMessageHandler {
 					.setContentText(msg.text).setTicker(msg.ticker)
 					.setSmallIcon(context.getApplicationInfo().icon).setAutoCancel(true).build();
 		}
+		int id = sNotifyId++;
+		notification.contentIntent = NotificationTapReceiver.tap(context, id, msg);
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-		nm.notify(sNotifyId++, notification);
+		nm.notify(id, notification);
 	}
 
 	/** Custom notification look; null means the plain one. */

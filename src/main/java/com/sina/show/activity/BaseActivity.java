@@ -221,18 +221,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements Ba
 		if (mRoomIpTask != null) {
 			mRoomIpTask.cancel(true);
 		}
-		// 整个应用退到后台时（不论从哪个界面），开着的房间按设置暂停声音
-		if (RoomMainActivity._context != null && MyApplication.application.isBackground()) {
-			((RoomMainActivity) RoomMainActivity._context).pauseAudio();
-		}
-	}
 
-	@Override
-	protected void onRestart() {
-		super.onRestart();
-		if (RoomMainActivity._context != null) {
-			((RoomMainActivity) RoomMainActivity._context).resumeAudio();
-		}
 	}
 
 	@Override

@@ -151,12 +151,13 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 	private int mVideoCurrent = 0;
 	private boolean isMediaOpen = false;
 	private boolean isAvsConnected = false;
-	private boolean isAudioClosed = false;
+	/** 房间的声音属于房间而不是界面：按返回键离开界面、人还在房间时也还在 */
+	private static boolean isAudioClosed = false;
 	private boolean isVideoClosed = false;
-	/** 退到后台时按设置暂停了声音；房间自己打开的界面（全屏、分享等）不算退到后台 */
-	private boolean isAudioPaused = false;
+	/** 整个应用退到后台时按设置暂停了声音；房间自己打开的界面（全屏、分享等）不算退到后台 */
+	private static boolean isAudioPaused = false;
 	/** 已创建的麦：麦序 -> 创建时的发言人 */
-	private SparseLongArray mCreatedMic = new SparseLongArray();
+	private static SparseLongArray mCreatedMic = new SparseLongArray();
 	private Bitmap mBmpVideo, mBmpVideo13;
 
 	private FragmentVipPhoto mFragVip;
@@ -390,6 +391,8 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void loadData() {
 		if (!isSecondIn) {
+			mCreatedMic.clear();
+			isAudioClosed = false;
 			TaskManager.roomAfterLogined(mHandler, mRoom.getId());
 			TaskManager.bestIp();
 			TaskManager.meidaOpen(mHandler);
@@ -422,9 +425,9 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	/** 整个应用退到后台（BaseActivity.onStop，从房间或它打开的任一界面）：没开“后台播放声音”时暂停各麦的声音 */
-	void pauseAudio() {
-		if (mRoom != null && !isAudioPaused && !isFinishing() && !isAudioClosed && !UtilManager.getInstance()._utilSharedP.isBackGroundPlayAudio()) {
+	/** 整个应用退到后台（MyApplication，不论从哪个界面）：没开“后台播放声音”时暂停各麦的声音；已退出的房间的麦媒体不再理会 */
+	public static void pauseAudio() {
+		if (!isAudioPaused && !isAudioClosed && !UtilManager.getInstance()._utilSharedP.isBackGroundPlayAudio()) {
 			isAudioPaused = true;
 			for (int i = 0; i < mCreatedMic.size(); i++) {
 				TaskManager.meidaCloseAudio(mCreatedMic.keyAt(i));
@@ -432,8 +435,8 @@ public class RoomMainActivity extends BaseActivity implements View.OnClickListen
 		}
 	}
 
-	/** 回到应用时（BaseActivity.onRestart）再打开 */
-	void resumeAudio() {
+	/** 回到应用时（MyApplication）再打开 */
+	public static void resumeAudio() {
 		for (int i = 0; isAudioPaused && i < mCreatedMic.size(); i++) {
 			TaskManager.meidaOpenAudio(mCreatedMic.keyAt(i));
 		}

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Process;
@@ -48,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
+import stubs.Start;
 import stubs.kernel.KernelServer;
 
 /** What every screen gets from BaseActivity: the sliding menu, room entry, the push into a room and the forced logout. */
@@ -143,6 +146,7 @@ public class BaseActivityTest {
 		return null;
 	}
 
+	/** After the home key an anchor's push is posted; its tap takes the user into the anchor's room. */
 	@Test
 	public void anAnchorsPushTappedByAUserTakesHimIntoTheRoom() throws Exception {
 		loginAtStart();
@@ -154,7 +158,11 @@ public class BaseActivityTest {
 		msg.extra.put("mic", "1");
 		msg.extra.put("hd", "1002");
 		msg.extra.put("hn", "星光舞台");
-		PushAgent.getInstance(RuntimeEnvironment.getApplication()).open(msg);
+		new UtilSharedP(RuntimeEnvironment.getApplication()).setPushAnchor(true);
+		Start.home();
+		PushAgent.getInstance(RuntimeEnvironment.getApplication()).deliver(msg);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
 		Intent room = awaitStarted(RoomMainActivity.class);
 		assertEquals(1, room.getIntExtra("userMic", 0));
 		until("the login into room 1002", new Callable<Boolean>() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.AdapterView;
@@ -116,6 +117,20 @@ public class RoomMediaTest {
 		mRoom.findViewById(R.id.room_main_btn_gift_send).performClick();
 		RoomRig.untilDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		RoomRig.awaitStarted(PiazzaValueCenterActivity.class);
+		Start.home();
+		untilSound(false);
+		Start.back();
+		untilSound(true);
+	}
+
+	/** the room left by its back key sounds on in the hall; the home key on the home page pauses it, the return brings it back */
+	@Test
+	public void theHomeKeyOnTheHomePageAfterTheRoomsBackKeyPausesTheSound() throws Exception {
+		AppTestSupport.launch(new Intent().putExtra("id", 1001L));
+		mRoom = RoomRig.awaitStarted(RoomMainActivity.class);
+		untilSound(true);
+		mRoom.onBackPressed();
+		RoomRig.built.pause().stop().destroy(); // as the system ends a finished screen
 		Start.home();
 		untilSound(false);
 		Start.back();

@@ -1,5 +1,6 @@
 package com.sina.show.activity.custom;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.NotificationCompat;
 import android.util.Base64;
@@ -20,6 +22,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.sina.show.activity.HomePageActivity;
 import com.sina.show.activity.PiazzaActivityCenterWebActivity;
+import com.sina.show.activity.RoomMainActivity;
 import com.sina.show.bin.InitBin;
 import com.sina.show.english.R;
 import com.sina.show.manager.AppKernelManager;
@@ -120,6 +123,34 @@ public class MyApplication extends Application {
         // field.
         application = this;
         initUmengMsg();
+
+        // 整个应用退到后台时（不论从哪个界面），房间的声音按设置暂停，回来时再打开
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityStopped(Activity activity) {
+                if (isBackground()) {
+                    RoomMainActivity.pauseAudio();
+                }
+            }
+
+            public void onActivityStarted(Activity activity) {
+                RoomMainActivity.resumeAudio();
+            }
+
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
     }
 
     PendingIntent restartIntent;
@@ -311,7 +342,7 @@ public class MyApplication extends Application {
     }
 
     /** 监控是否是应用在后台 */
-    public boolean isBackground() {
+    private boolean isBackground() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
         // Looks at the top task only. getRunningTasks is limited on newer Android, and it throws

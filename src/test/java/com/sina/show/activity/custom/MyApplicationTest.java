@@ -116,7 +116,7 @@ public class MyApplicationTest {
 		agent.deliver(msg);
 		assertEquals(1, shadowOf(nm).size());
 		assertEquals("title", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
-		agent.open(msg);
+		shadowOf(nm).getAllNotifications().get(0).contentIntent.send();
 		Intent page = AppTestSupport.awaitStarted(PiazzaActivityCenterWebActivity.class);
 		assertEquals("http://show.sina.com.cn/event/newbie.html", page.getStringExtra("url"));
 	}
