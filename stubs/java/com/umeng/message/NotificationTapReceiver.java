@@ -25,10 +25,11 @@ public class NotificationTapReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
+		int id = intent.getIntExtra("id", 0);
 		UMessage msg;
 		synchronized (sPosted) {
-			msg = sPosted.get(intent.getIntExtra("id", 0));
-			sPosted.remove(intent.getIntExtra("id", 0));
+			msg = sPosted.get(id);
+			sPosted.remove(id);
 		}
 		if (msg != null) {
 			PushAgent.getInstance(context).open(context.getApplicationContext(), msg);
