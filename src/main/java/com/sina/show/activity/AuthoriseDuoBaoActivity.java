@@ -49,6 +49,8 @@ public class AuthoriseDuoBaoActivity extends Activity implements BaseInterface, 
     private ProgressBar progress_bar;
     private boolean isssopenapi = false;
     private boolean isCallJs = false;
+    // 只有自动登录页读出的结果才开始授权
+    private boolean isAutoLoginPage = false;
 
     private ImageView iv_back;
     private ImageView iv_me;
@@ -127,11 +129,13 @@ public class AuthoriseDuoBaoActivity extends Activity implements BaseInterface, 
                     // 登录时静默登录隐藏页面
                     view_use_hide_auto_login.setVisibility(View.VISIBLE);
                     view.loadUrl("http://mall.example/?/api/showlogin");
+                    return true;
                 }
                 if ((url.contains("http://mall.example/?/mobile/home")
                         || url.contains("http://mall.example/?/mobile/user/login")) && !isSinaShowLogin) {
                     // 登录时以游客身份登录
                     view.loadUrl("http://mall.example/?/api/showlogin");
+                    return true;
                 }
                 if (url.contains("weixin://wap/pay")) {// 支持微信支付
                     try {
@@ -143,6 +147,9 @@ public class AuthoriseDuoBaoActivity extends Activity implements BaseInterface, 
                     // 截取client_id，state
                     String value = url.substring(url.indexOf('?') + 1);
                     String strs[] = value.split("&");
+                    if (strs.length < 4 || strs[1].split("=").length < 2 || strs[3].split("=").length < 2) {
+                        return super.shouldOverrideUrlLoading(view, url);
+                    }
                     String client[] = strs[1].split("="); // client_id
                     String stateParts[] = strs[3].split("="); // state
                     client_id = client[1];
@@ -174,6 +181,7 @@ public class AuthoriseDuoBaoActivity extends Activity implements BaseInterface, 
                 progress_bar.setVisibility(View.GONE);
                 if (url.startsWith("http://api.platform.example/site/autoLogin") && isSinaShowLogin) {
                     UtilLog.log(TAG, "平台执行onPageFinishedjs");
+                    isAutoLoginPage = true;
                     view.loadUrl("javascript:window.local_obj.getBody(document.body.innerHTML)");
                 } else {
                     if (url.contains("http://mall.example/?/api/showlogin/callback/&code") && isSinaShowLogin) {// 静默登陆的时候
@@ -258,7 +266,10 @@ public class AuthoriseDuoBaoActivity extends Activity implements BaseInterface, 
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                startAuthor();
+                                if (mWebView != null && isSinaShowLogin && isAutoLoginPage) {
+                                    isAutoLoginPage = false;
+                                    startAuthor();
+                                }
                             }
                         });
                     }
