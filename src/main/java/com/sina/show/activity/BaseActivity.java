@@ -625,6 +625,7 @@ public abstract class BaseActivity extends SlidingFragmentActivity implements Ba
 		tDialog.setCanceledOnTouchOutside(false);
 		if(mRoomIpTask != null){
 			mRoomIpTask.cancel(true);
+			_handler.removeMessages(MSG_GET_ROOM_IP_TIME_OUT);
 			mRoomIpTask = null;
 			UtilLog.log(TAG, "lalalla+2.9.1以前这里没有超时处理");
 		}
