@@ -658,6 +658,9 @@ public class DiscoverActivity extends BaseActivity implements
 					Toast.LENGTH_SHORT).show();
 			return;
 		}
+		if (AppKernelManager.localUserInfo == null) {
+			return;
+		}
 		showDialog();
 		TaskManager.taskQueryDays(mHandler,
 				AppKernelManager.localUserInfo.getAiUserId());
