@@ -479,11 +479,11 @@ public class GameEggActivity extends BaseActivity implements BaseInterface, View
 	}
 
 	/**
-	 * Stops auto mode. Any pending MSG_COUNTDOWN is not removed, but it sees isAutoDo false and
-	 * only calls this again. It also runs from goBack.
+	 * Stops auto mode and removes any pending MSG_COUNTDOWN. It also runs from goBack.
 	 */
 	private void stopCountDown() {
 		isAutoDo = false;
+		mHandler.removeMessages(MSG_COUNTDOWN);
 		mImgHammer.setVisibility(View.VISIBLE);
 		mTxtCountDown.setVisibility(View.GONE);
 		mIndexCountDown = 0;

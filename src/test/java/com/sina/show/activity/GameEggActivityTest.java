@@ -148,6 +148,18 @@ public class GameEggActivityTest {
 	}
 
 	@Test
+	public void autoModeStoppedAndStartedAgainPaysOneSmashPerResult() throws Exception {
+		open("lucky", "888888");
+		final long balance = GameRig.balance(10003), price = price();
+		AppTestSupport.tap(view(R.id.game_egg_btn_autodo));
+		AppTestSupport.tap(view(R.id.game_egg_btn_stop));
+		AppTestSupport.tap(view(R.id.game_egg_btn_autodo));
+		GameRig.until("the smash's result", ANIMATIONS_MS, () -> view(R.id.game_egg_img_egg_anim).getVisibility() == View.VISIBLE);
+		settled();
+		assertEquals(balance - price, GameRig.balance(10003));
+	}
+
+	@Test
 	public void rulesPageAndWhatGoesWrong() throws Exception {
 		open("lucky", "888888");
 		// the rules page shows each level's price from the game server
