@@ -2,6 +2,7 @@ package com.sina.show.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -77,13 +78,21 @@ public class HelpCenterActivity extends MoreSettingGroupItemActivity implements
 					String qqString = url.substring(url.lastIndexOf('/') + 1);
 					long qq = Long.parseLong(qqString);
 					String url2 = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq + "&version=1"; 
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url2))); 
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url2))); 
+					} catch (ActivityNotFoundException e) {
+						UtilLog.log(TAG, "no activity for " + url2);
+					}
 				}
 				else if (url.contains("qqqun://")) {
 					String qqString = url.substring(url.lastIndexOf('/') + 1);
 					long qq = Long.parseLong(qqString);
 					String url2 = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq + "&version=1"; 
-					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url2))); 
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url2))); 
+					} catch (ActivityNotFoundException e) {
+						UtilLog.log(TAG, "no activity for " + url2);
+					}
 				}
 				else {
 					view.loadUrl(url);
