@@ -175,6 +175,7 @@ public class HomePageActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacksAndMessages(null);
 		_context = null;
 		unRegister();
 	}
@@ -539,6 +540,9 @@ public class HomePageActivity extends BaseActivity implements OnClickListener {
 			// Every message, progress or result, first closes the loading dialog opened in
 			// loadData.
 			cancelDialog(_dialog);
+			if (_context == null) {
+				return;
+			}
 			switch (msg.what) {
 			// Message codes: 3 is download progress in percent, held in arg1. 4 means storage is
 			// full and 7 means the download failed; both exit the app. 10000 means the anchor
