@@ -226,10 +226,10 @@ public class LatestVisitActivity extends BaseActivity implements
 			long id) {
 		switch (parent.getId()) {
 		case R.id.gv_latest:
-			// Position is checked against mInfoLatest but the item is read from
-			// Constant.mLatestInfoList; both hold the same items after refreshLatest.
+			// Position is checked against mInfoLatest and the item is read from it, the list
+			// the adapter displays.
 			if (position < mInfoLatest.size()) {
-				InfoLatest info = Constant.mLatestInfoList.get(position);
+				InfoLatest info = mInfoLatest.get(position);
 				if (info instanceof InfoAnchor) {
 					mCurrAnchor = (InfoAnchor) info;
 					// A room ID of 0 means the anchor is not live, so no login is attempted.

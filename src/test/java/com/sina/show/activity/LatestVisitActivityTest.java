@@ -29,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import stubs.Start;
+
 /**
  * Recently visited anchors and rooms (the DaoLateAnchor / DaoLateRoom store the room login fills),
  * opened from the home page's title bar: a user's visits newest first, entered again and cleared;
@@ -88,6 +90,21 @@ public class LatestVisitActivityTest {
 		assertEquals(View.GONE, grid.getVisibility());
 		assertTrue(DaoManager.getInstance()._daoLateRoom.getAll(10001).isEmpty());
 		assertTrue(DaoManager.getInstance()._daoLateAnchor.getAll(10001).isEmpty());
+	}
+
+	@Test
+	public void cellTappedOnReturnBeforeTheReloadEntersItsRoom() throws Exception {
+		Activity main = DiscoverRig.start("demo", "123456");
+		DiscoverRig.visit(1002, 0);
+		GridView grid = (GridView) open(main, 1).findViewById(R.id.gv_latest);
+
+		// home and back: the screen reloads its visits, and the room's cell is tapped at once
+		Start.home();
+		Start.back();
+		DiscoverRig.forgetStarted();
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		AppTestSupport.awaitStarted(RoomMainActivity.class);
+		AppTestSupport.leaveRoom();
 	}
 
 	@Test
