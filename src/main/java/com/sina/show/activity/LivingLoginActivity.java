@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -441,7 +442,11 @@ public class LivingLoginActivity extends BaseActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ACTION_WECHAT_MESSAGE);
 		filter.setPriority(Integer.MAX_VALUE);
-		this.registerReceiver(weChatReceiver, filter);		
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			this.registerReceiver(weChatReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(weChatReceiver, filter);
+		}
 	}
 
 	@Override
@@ -781,8 +786,9 @@ public class LivingLoginActivity extends BaseActivity implements
         @Override
         public void onReceive(Context context, Intent intent) {
         	UtilLog.log(TAG, "zc " + TAG + "收到WXEntryActivity发来的广播" ) ;
-			if (intent.getSerializableExtra("onResp") != null) {
-				onResp((InfoBaseResp) intent.getSerializableExtra("onResp"));
+			Object resp = intent.getSerializableExtra("onResp");
+			if (resp instanceof InfoBaseResp) {
+				onResp((InfoBaseResp) resp);
 			}
         }
 
