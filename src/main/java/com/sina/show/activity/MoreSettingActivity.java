@@ -44,6 +44,7 @@ import com.sina.show.util.UtilSina;
 import com.sina.show.util.UtilString;
 
 import java.io.File;
+import java.util.List;
 
 import norvitec.info.UserInfo;
 
@@ -235,12 +236,16 @@ public class MoreSettingActivity extends MoreSettingGroupItemActivity implements
 	@Override
 	public void loadData() 
 	{
-		InfoLocalUser mInfoUser;
-		// With no user held by AppKernelManager, the first stored user is used; get(0) throws if
-		// the store is empty.
+		InfoLocalUser mInfoUser = null;
+		// With no user held by AppKernelManager, the first stored user is used; with none stored,
+		// none is known.
 		if(AppKernelManager.localUserInfo == null)
 		{
-			mInfoUser = (InfoLocalUser) mDaoUser.getAll().get(0);
+			List<InfoLocalUser> users = mDaoUser.getAll();
+			if(!users.isEmpty())
+			{
+				mInfoUser = users.get(0);
+			}
 		
 		}
 		else
