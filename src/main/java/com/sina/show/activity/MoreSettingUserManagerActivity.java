@@ -406,8 +406,14 @@ public class MoreSettingUserManagerActivity extends MoreSettingGroupItemActivity
 		@Override
 		public void run() {
 			// Runs off the UI thread; the result is shown through handler message 1.
-			mData.addAll(mDaoUser.getAll());
-			System.out.println(mData.size());
+			final ArrayList<InfoLoginUserCache> list = mDaoUser.getAll();
+			System.out.println(list.size());
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					mData.addAll(list);
+				}
+			});
 			mHandler.sendEmptyMessage(1);
 		}
 	}
