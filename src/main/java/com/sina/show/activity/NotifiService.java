@@ -39,8 +39,8 @@ public class NotifiService extends Service{
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		UtilLog.log(TAG, "NotifiService onStartCommand");
-		// The manager is fetched here rather than in onCreate, so cancle() before any start
-		// command, or after onUnbind clears it, throws a NullPointerException.
+		// The manager is fetched here rather than in onCreate; cancle() fetches it itself when
+		// no start command has run yet or onUnbind has cleared it.
 		nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
 		notification=new Notification();
 		
@@ -79,6 +79,9 @@ public class NotifiService extends Service{
 		super.onDestroy();
 	}
 	public void cancle(){
+		if (nm == null) {
+			nm = (NotificationManager)getSystemService(NOTIFICATION_SERVICE);
+		}
 		nm.cancel(Notification_ID_BASE);
 	}
 }
