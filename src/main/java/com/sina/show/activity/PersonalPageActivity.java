@@ -416,9 +416,10 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
 		//localUserInfo 可能为 null，此时从数据库读取用户
 		if(AppKernelManager.localUserInfo==null){
 			UtilLog.log("localUserInfo", AppKernelManager.localUserInfo+"");
-			// This fallback assumes the user table has at least one row. An empty table makes
-			// get(0) throw.
-			mInfoUser = (InfoLocalUser) mDaoUser.getAll().get(0);
+			// This fallback takes the first row of the user table. An empty table leaves the
+			// user null.
+			List<InfoLocalUser> users = mDaoUser.getAll();
+			mInfoUser = users.isEmpty() ? null : users.get(0);
 		}else{
 			mInfoUser = AppKernelManager.localUserInfo;
 		}
@@ -630,10 +631,11 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
 			mCollectText.setTextColor(getResources().getColor(R.color.color_orange));
 			mAnchorGrid.setVisibility(View.VISIBLE);
 			mRoomGrid.setVisibility(View.GONE);
-			// This uses the global user directly, so it throws if localUserInfo is null at this
-			// point.
-			TaskManager.getStoreAnchor(mHandler, ""+ AppKernelManager.localUserInfo.getAiUserId());
-			showProgressDialog();
+			// This uses the user loaded for the page, and asks nothing when there is none.
+			if(mInfoUser != null){
+				TaskManager.getStoreAnchor(mHandler, ""+ mInfoUser.getAiUserId());
+				showProgressDialog();
+			}
 			break;
 		}
 		// Any tab or title tap leaves shake mode on both grids.
@@ -675,7 +677,7 @@ public class PersonalPageActivity extends BaseActivity implements OnClickListene
 				if(isCollect){
 					// The request arguments are ordered as user id, the action "del", then anchor
 					// id.
-					String[] srrs = { AppKernelManager.localUserInfo.getAiUserId() + "","del",mCurrAnchor.getM_i64AnchorID() + ""};
+					String[] srrs = { mInfoUser.getAiUserId() + "","del",mCurrAnchor.getM_i64AnchorID() + ""};
 					TaskManager.setStoreAnchor(mHandler, srrs);
 				}else{
 					TaskManager.removeAnchorLatest(mHandler,
