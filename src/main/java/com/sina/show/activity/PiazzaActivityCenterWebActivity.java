@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -63,6 +64,7 @@ public class PiazzaActivityCenterWebActivity extends BaseActivity implements Bas
 	private ProgressBar mPrg;           // 进度条
 	
 	private String mUrl;
+	private volatile String mPageUrl;   // 当前页面地址
 	private String mRoomId;             // 房间id
 	private boolean isJumb;
 	private static final String FLAG_ZH_CN = "zh_cn";		// 中文简体
@@ -124,6 +126,7 @@ public class PiazzaActivityCenterWebActivity extends BaseActivity implements Bas
 	        @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
             	
+            	mPageUrl = url;
             	UtilLog.log(TAG, "onPageStarted: " + URLDecoder.decode(url));
             	
             	if(!isJumb){
@@ -270,7 +273,7 @@ public class PiazzaActivityCenterWebActivity extends BaseActivity implements Bas
 			@JavascriptInterface
 	        public String GetUserInfo() {
 				String mStr = "";
-				if(!Constant.isGuest() && AppKernelManager.localUserInfo != null){
+				if(isTrustedPage(mPageUrl) && !Constant.isGuest() && AppKernelManager.localUserInfo != null){
 					long aiUserId = AppKernelManager.localUserInfo.getAiUserId();
 					String mPass = AppKernelManager.localUserInfo.getPassword();
 					mPass = UtilSina.rsaEncryption(mPass);
@@ -306,7 +309,8 @@ public class PiazzaActivityCenterWebActivity extends BaseActivity implements Bas
 	
 	private void loadUrl() {
 		if (Constant.isNetConnect) {
-			mWeb.loadUrl(mUrl.trim());
+			mPageUrl = mUrl.trim();
+			mWeb.loadUrl(mPageUrl);
 		} else {
 			mHandler.sendEmptyMessage(3);
 		}
@@ -341,6 +345,17 @@ public class PiazzaActivityCenterWebActivity extends BaseActivity implements Bas
         CookieSyncManager.getInstance().startSync();
         CookieManager.getInstance().removeAllCookie();
 		mWeb.clearCache(true); 
+	}
+	
+	private boolean isTrustedPage(String pageUrl) {
+		if (mUrl == null || pageUrl == null) {
+			return false;
+		}
+		Uri start = Uri.parse(mUrl.trim());
+		Uri page = Uri.parse(pageUrl);
+		return start.getHost() != null && start.getHost().equalsIgnoreCase(page.getHost())
+				&& start.getScheme() != null && start.getScheme().equalsIgnoreCase(page.getScheme())
+				&& start.getPort() == page.getPort();
 	}
 	
 	private int clearCacheFolder(File dir) {
