@@ -72,15 +72,17 @@ public class RoomColllectActivity extends BaseActivity implements AdapterView.On
 				mRooms.remove(mCurrRoom);
 				refreshRoomList();
 				break;
-			// mCurrAnchor is set to null on every grid tap, so this case throws unless it was
+			// mCurrAnchor is set to null on every grid tap, so this case logs in only when it was
 			// assigned elsewhere before the message arrives.
 			case 180: {
 				cancelDialog();
-				InfoRoom room = new InfoRoom();
-				room.setId(mCurrAnchor.getmRoomID());
-				room.setAnchorInfo(mCurrAnchor);
+				if (mCurrAnchor != null) {
+					InfoRoom room = new InfoRoom();
+					room.setId(mCurrAnchor.getmRoomID());
+					room.setAnchorInfo(mCurrAnchor);
 
-				loginRoom(room);
+					loginRoom(room);
+				}
 			}
 				break;
 			case 181:
