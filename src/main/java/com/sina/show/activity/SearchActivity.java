@@ -203,8 +203,9 @@ public class SearchActivity extends BaseActivity implements
 				Log.i(TAG, "afterTextChanged");
 				String key = arg0.toString();
 				// Every non-empty edit starts a new search, and the audio button turns into a
-				// clear button; an empty box restores the microphone icon and hides results
-				// through message 183.
+				// clear button; an empty box restores the microphone icon, hides the anchor
+				// results and hides the room results through message 183, which the room search
+				// also sends when it finds none.
 				if (!key.equals("")) {
 					mSearchByAudio
 							.setBackgroundResource(R.drawable.edittext_content_cancle);
@@ -212,7 +213,10 @@ public class SearchActivity extends BaseActivity implements
 				} else {
 					mSearchByAudio
 							.setBackgroundResource(R.drawable.search_audio_img_bg);
-					// hide the room results when the input is cleared
+					// hide the anchor and room results when the input is cleared
+					mSearchResultAnchorLayout.setVisibility(View.GONE);
+					mResultAnchorData.clear();
+					refreshSearchResultAnchor();
 					mHandler.sendEmptyMessage(183);
 				}
 				// Re-placing the cursor after each change keeps it at the end when text is set
@@ -480,6 +484,8 @@ public class SearchActivity extends BaseActivity implements
 			case 183: // hide room results
 				mSearchResultRoomLayout.setVisibility(View.GONE);
 				mResultMoreData.clear();
+				mResultRoomData.clear();
+				refreshSearchResultRoom();
 				isShowResult(false);
 				break;
 			case 182: // room search succeeded

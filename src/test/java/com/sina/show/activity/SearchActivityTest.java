@@ -94,6 +94,25 @@ public class SearchActivityTest {
 		assertEquals(0, ((ListView) search.findViewById(R.id.search_result_listview_anchor)).getAdapter().getCount());
 	}
 
+	@Test
+	public void clearedBoxHidesAnchorAndRoomResults() throws Exception {
+		final SearchActivity search = open(DiscoverRig.start(null, null)).get();
+		search.findViewById(R.id.search_byword).performClick();
+		((EditText) search.findViewById(R.id.search_edit)).setText("星");
+		rows((ListView) search.findViewById(R.id.search_result_listview_anchor), "星星");
+		rows((ListView) search.findViewById(R.id.search_result_listview_room), "星光舞台");
+		// the box's clear button
+		AppTestSupport.tap(search.findViewById(R.id.search_byaudio));
+		assertEquals("", ((EditText) search.findViewById(R.id.search_edit)).getText().toString());
+		AppTestSupport.until("no results", new Callable<Boolean>() {
+			public Boolean call() {
+				return search.findViewById(R.id.search_no_search_layout).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals(View.GONE, search.findViewById(R.id.search_result_anchor_layout).getVisibility());
+		assertEquals(View.GONE, search.findViewById(R.id.search_result_room_layout).getVisibility());
+	}
+
 	/** waits for a shown result list with exactly these names */
 	private static void rows(final ListView list, final String... names) throws Exception {
 		AppTestSupport.until(java.util.Arrays.toString(names), new Callable<Boolean>() {
