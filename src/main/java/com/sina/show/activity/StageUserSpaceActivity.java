@@ -132,6 +132,8 @@ public class StageUserSpaceActivity extends BaseActivity implements BaseInterfac
     private static final int AL_ATTENTION = 1;
     private int mIfAttention;
     private String sid;
+    /**本实例自己的个人数据，恢复时写回静态字段*/
+    private InfoStageSpacePersonalData mOwnData;
     
     /**
      * Every reply from TaskManager arrives here on the main thread. The loading dialog is closed
@@ -149,6 +151,7 @@ public class StageUserSpaceActivity extends BaseActivity implements BaseInterfac
             switch (msg.what) {
                 case 500: // personal data
                     personalData = (InfoStageSpacePersonalData) msg.obj;  
+                    mOwnData = personalData;
                     // "A00006" is the only code every branch here treats as success. Any other
                     // code leaves the header fields at their defaults and shows a toast.
                     if (personalData.getCode().equals("A00006")) {
@@ -433,6 +436,7 @@ public class StageUserSpaceActivity extends BaseActivity implements BaseInterfac
         // An empty object is put in place before the network reply arrives, so handlers that read
         // personalData still have an object to use.
         personalData = new InfoStageSpacePersonalData();
+        mOwnData = personalData;
         taPhotoList = new ArrayList<InfoStageSpaceTaPhotoItem>();
         personalDynamicList = new ArrayList<InfoStageSpacePersonalDynamicItem>();
         visitorsList = new ArrayList<InfoStageSpaceVisitorsItem>();
@@ -715,6 +719,7 @@ public class StageUserSpaceActivity extends BaseActivity implements BaseInterfac
                         _dialog.dismiss();
                     }
                 }
+                findViewById(R.id.frame_netnull_lin).setVisibility(View.GONE);
                 mPrlTaPhotos.setVisibility(View.VISIBLE);
                 mPrlPersonaldynamic.setVisibility(View.GONE);
                 mPrlVisitors.setVisibility(View.GONE);
@@ -734,6 +739,8 @@ public class StageUserSpaceActivity extends BaseActivity implements BaseInterfac
                         _dialog.dismiss();
                     }
                 } else {
+                    findViewById(R.id.frame_netnull_lin).setVisibility(View.GONE);
+                    mLvStagePersonalDynamic.setVisibility(View.VISIBLE);
                     mPrlTaPhotos.setVisibility(View.GONE);
                     mPrlPersonaldynamic.setVisibility(View.VISIBLE);
                     mPrlVisitors.setVisibility(View.GONE);
@@ -752,6 +759,8 @@ public class StageUserSpaceActivity extends BaseActivity implements BaseInterfac
                         _dialog.dismiss();
                     }
                 } else {
+                    findViewById(R.id.frame_netnull_lin).setVisibility(View.GONE);
+                    mLvStagePersonalDynamic.setVisibility(View.VISIBLE);
                     mPrlTaPhotos.setVisibility(View.GONE);
                     mPrlPersonaldynamic.setVisibility(View.GONE);
                     mPrlVisitors.setVisibility(View.VISIBLE);
@@ -981,6 +990,14 @@ public class StageUserSpaceActivity extends BaseActivity implements BaseInterfac
     protected void onResume() {
         super.onResume();
         spaceMasterID = getIntent().getStringExtra("userID");
+        _context = this;
+        personalData = mOwnData;
+        userName = mOwnData.getNick();
+        avatarUrl = mOwnData.getAvatar();
+        mBtpAvater = null;
+        if (avatarUrl != null) {
+            initBitmap(avatarUrl, mIvStageUserAvater, _context);
+        }
         loadData();
     }
     @Override
