@@ -173,6 +173,7 @@ public class StageUserSpaceLeaveMessage extends BaseActivity implements View.OnC
 		this.messageCount=0;
 		this.messageCurPage=0;
 		leaveMessageItems.clear();
+		adpStageSpaceLeaveMessage.notifyDataSetChanged();
 		TaskManager.getStageUserSpaceLeaveMessage(mHandler, messageCount);
 		mPrfView.postDelayed(new Runnable() {
 
