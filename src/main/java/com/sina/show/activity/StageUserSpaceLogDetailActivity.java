@@ -216,9 +216,9 @@ public class StageUserSpaceLogDetailActivity extends BaseActivity implements
 			break;
 		case R.id.ll_space_ta_log_details_head_like_count:
 			
-			// This reads the content loaded by message 636, so the praise tap expects the header
-			// content to have arrived first.
-			if(logDetailContent.getIspraised().equals("1")){
+			// This reads the content loaded by message 636; before it arrives the tap does
+			// nothing.
+			if(logDetailContent != null && logDetailContent.getIspraised().equals("1")){
 				Toast.makeText(_context, "已经赞过",
 						Toast.LENGTH_SHORT)
 						.show();
@@ -424,6 +424,7 @@ public class StageUserSpaceLogDetailActivity extends BaseActivity implements
 		LogDetailCount = 0;
 		LogDetailCurPage = 0;
 		logDetailItemList.clear();
+		_aAdpStageSpaceTaLogDetails.notifyDataSetChanged();
 		TaskManager.getStageUserSpaceLogContent(mHandler, bid);
 		// The refresh indicator is closed after a fixed 1000 ms, whether or not the request has
 		// answered by then.
