@@ -167,6 +167,7 @@ public class StageUserSpaceMyAttention extends BaseActivity implements
 		attentionCount = 0;
 		attentionCurPage = 0;
 		myAttentionItemList.clear();
+		adpStageSpaceMyAttention.notifyDataSetChanged();
 		TaskManager.getStageUserSpaceMyAttention(mHandler, attentionCount);
 		mPrfView.postDelayed(new Runnable() {
 			@Override
