@@ -227,6 +227,12 @@ public class StageUserSpaceMyRose extends BaseActivity implements
 			jsonObj.put("pwd",UtilMD5.EncoderByMD5(AppKernelManager.localUserInfo.getPassword()));//密码
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+		} catch (NumberFormatException e2) {
+			e2.printStackTrace();
+			if((_dialog!=null)&&(_dialog.isShowing())){
+				_dialog.dismiss();
+			}
+			return;
 		}
 		
 		cutOut32String(jsonObj.toString());

@@ -1,6 +1,7 @@
 package com.sina.show.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.widget.EditText;
 
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.web.WebStandIn;
@@ -82,6 +84,15 @@ public class StageUserSpaceMyRoseTest {
 		StageRig.confirm();
 		awaitRoseToast("not enough roses");
 		RoomRig.idle();
+		assertEquals("100", StageRig.text(a, R.id.tv_stage_space_my_rose_num));
+	}
+
+	@Test
+	public void aRoseAmountTooLargeForANumberSendsNothing() {
+		StageUserSpaceMyRose a = open();
+		send(a, "20001", "99999999999");
+		StageRig.confirm();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals("100", StageRig.text(a, R.id.tv_stage_space_my_rose_num));
 	}
 }
