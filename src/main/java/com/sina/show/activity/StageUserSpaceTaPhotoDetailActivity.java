@@ -410,6 +410,7 @@ public class StageUserSpaceTaPhotoDetailActivity extends BaseActivity implements
 		photoDetailCount = 0;
 		photoDetailCurPage = 0;
 		photoDetailItemList.clear();
+		_aAdpStageSpaceTaPhotoDetails.notifyDataSetChanged();
 		TaskManager.getStageUserSpacePhotoDetails(mHandler, photoDetailCount, aid);
 		pullToRefreshView.postDelayed(new Runnable() {
 			@Override
