@@ -205,6 +205,9 @@ public class StageUserSpaceTakePositionMain extends BaseActivity implements
 							@Override
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
+								if (takePositionQueryList == null) {
+									return;
+								}
 								mTvMyBadding.setText(rosesNum);
 								
 								

@@ -1,7 +1,10 @@
 package com.sina.show.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import com.sina.show.activity.custom.wheelview.WheelView;
@@ -15,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.web.WebStandIn;
@@ -39,15 +43,20 @@ public class StageUserSpaceTakePositionMainTest {
 		WebStandIn.stop();
 	}
 
-	/** the take-position screen as the ranking opens it for an anchor, with the anchor's account shown */
-	private static StageUserSpaceTakePositionMain open() {
+	/** the ranking once it shows the anchor its take-position button */
+	private static StageMainActivity ranking() {
 		final StageMainActivity ranking = Robolectric.buildActivity(StageMainActivity.class).setup().get();
 		RoomRig.until("take-position button", new Callable<Boolean>() {
 			public Boolean call() {
 				return ranking.findViewById(R.id.iv_stage_ranking_take_position).getVisibility() == View.VISIBLE;
 			}
 		});
-		ranking.findViewById(R.id.iv_stage_ranking_take_position).performClick();
+		return ranking;
+	}
+
+	/** the take-position screen as the ranking opens it for an anchor, with the anchor's account shown */
+	private static StageUserSpaceTakePositionMain open() {
+		ranking().findViewById(R.id.iv_stage_ranking_take_position).performClick();
 		StageUserSpaceTakePositionMain a = RoomRig.started(StageUserSpaceTakePositionMain.class);
 		StageRig.awaitText(a, R.id.tv_take_postiton_my_balance, "999");
 		return a;
@@ -86,6 +95,17 @@ public class StageUserSpaceTakePositionMainTest {
 		StageRig.awaitToast("抢位失败not enough roses");
 		RoomRig.idle();
 		assertEquals("999", StageRig.text(a, R.id.tv_take_postiton_my_balance));
+	}
+
+	@Test
+	public void aBidConfirmedOfflineBeforeTheAccountCameIsNotMade() {
+		StageMainActivity ranking = ranking();
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null); // the phone goes offline
+		ranking.findViewById(R.id.iv_stage_ranking_take_position).performClick();
+		StageUserSpaceTakePositionMain a = RoomRig.started(StageUserSpaceTakePositionMain.class);
+		bid(a, 2, 2);
+		assertEquals("", StageRig.text(a, R.id.tv_take_postiton_my_bidding));
 	}
 
 	private static String shadowMessage() {
