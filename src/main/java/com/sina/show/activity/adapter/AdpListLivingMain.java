@@ -86,10 +86,10 @@ public class AdpListLivingMain extends BaseAdapter {
 		}
 
 		String url = bean.getPicUrl();
+		// Tagging the view with its URL lets the callback ignore results for rows that have
+		// been recycled.
+		holder.img.setTag(url);
 		if (!UtilString.isEmpty(url)) {
-			// Tagging the view with its URL lets the callback ignore results for rows that have
-			// been recycled.
-			holder.img.setTag(url);
 			Bitmap bmp = UtilImage.getBitmap(url, "/room");
 			if (bmp == null) {
 				final ImageView iv = holder.img;
@@ -97,7 +97,7 @@ public class AdpListLivingMain extends BaseAdapter {
 				UtilImage.getBitmap(url, "/room", new UtilImage.ImageCallback() {
 					public void imageLoaded(Bitmap bitmap, String imageUrl) {
 						// Recycled rows carry a newer URL tag, so stale downloads are discarded.
-						if (((String) iv.getTag()).equals(imageUrl)) {
+						if (imageUrl != null && imageUrl.equals(iv.getTag())) {
 							if (bitmap != null) {
 								if (isLock == 0) {
 									iv.setImageBitmap(bitmap);
