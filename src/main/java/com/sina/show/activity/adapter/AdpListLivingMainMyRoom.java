@@ -197,6 +197,8 @@ public class AdpListLivingMainMyRoom extends BaseExpandableListAdapter {
                 holder.img.setImageBitmap(bmp);
             }
 
+        } else {
+            holder.img.setTag("");
         }
 
         holder.txtName.setText(bean.getName());
