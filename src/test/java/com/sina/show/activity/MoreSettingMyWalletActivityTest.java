@@ -67,7 +67,7 @@ public class MoreSettingMyWalletActivityTest {
 		awaitRows(list, 10);
 		assertEquals("5000", ((TextView) w.findViewById(R.id.more_setting_mywallet_txt_value)).getText().toString());
 		assertEquals("2015-08-21 20:15:00", cell(list, 0, R.id.more_setting_mywallet_list_item_txt_time));
-		assertEquals("100", cell(list, 0, R.id.more_setting_mywallet_list_item_txt_point));
+		assertEquals("100", cell(list, 0, R.id.more_setting_mywallet_list_item_txt_money));
 		assertEquals("2015-07-19 23:59:00", cell(list, 9, R.id.more_setting_mywallet_list_item_txt_time));
 
 		// the user scrolls to the last record: the July records after it follow
@@ -77,7 +77,7 @@ public class MoreSettingMyWalletActivityTest {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		awaitRows(list, 12);
 		assertEquals("2015-07-03 16:30:00", cell(list, 11, R.id.more_setting_mywallet_list_item_txt_time));
-		assertEquals("500", cell(list, 11, R.id.more_setting_mywallet_list_item_txt_point));
+		assertEquals("500", cell(list, 11, R.id.more_setting_mywallet_list_item_txt_money));
 
 		MoreSettingActivityTest.assertOpens(w.findViewById(R.id.frame_title_right_text), PiazzaValueCenterActivity.class);
 	}

@@ -86,9 +86,9 @@ public class AdpListMoreSettingMyWallet extends BaseAdapter {
 
 
         holder.txtTime.setText(bean.getPay_time());
-        // The money view is filled from getPoint and the point view from getMoney.
-        holder.txtMoney.setText(bean.getPoint() + "");
-        holder.txtPoint.setText(bean.getMoney() + "");
+        // The money view is filled from getMoney and the point view from getPoint.
+        holder.txtMoney.setText(bean.getMoney() + "");
+        holder.txtPoint.setText(bean.getPoint() + "");
 
         return convertView;
     }
