@@ -94,6 +94,7 @@ public class AdpListPiazzaChartsPerson extends BaseAdapter{
 		
 		// 头像
 		holder.img.setImageResource(R.drawable.default_room_pic);
+		holder.img.setTag("");
 		String url = bean.getPic();
 		if( !UtilString.isEmpty( url ) ){
 			// The URL tag lets the async callback drop images meant for a view that has since been
