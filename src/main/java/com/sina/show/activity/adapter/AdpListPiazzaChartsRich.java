@@ -104,6 +104,8 @@ public class AdpListPiazzaChartsRich extends BaseAdapter{
 			}else{
 				holder.img.setImageBitmap( UtilImage.toRoundCorner(bmp, 20) );
 			}
+		}else{
+			holder.img.setTag("");
 		}
 		
 		// Clears a medal background left by a recycled top-three row.
