@@ -58,6 +58,21 @@ public class RoomNoticesTest {
 		RoomRig.leave(1002, mPeer);
 	}
 
+	/** waits until a chat row's web page carries the agent's offer */
+	private void untilAgentOffer(final String offer) {
+		RoomRig.until("the agent's offer in the chat", new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < mMsgs.getAdapter().getCount(); i++) {
+					WebView web = (WebView) mMsgs.getAdapter().getView(i, null, mMsgs).findViewById(R.id.web_view_list_item_room_chat);
+					if (web != null && shadowOf(web).getLastLoadData() != null && shadowOf(web).getLastLoadData().data.contains(offer)) {
+						return true;
+					}
+				}
+				return false;
+			}
+		});
+	}
+
 	@Test
 	public void noticesThatAnswerTheUsersRequests() {
 		// the free mic 3 taken, with its time; the next applicant waits in the mic order
@@ -90,6 +105,12 @@ public class RoomNoticesTest {
 	}
 
 	@Test
+	public void anAgentOfferWithAnEmptyAgentIdIsShownInTheChat() {
+		KernelServer.get().broadCastNewID(1, "<a href=\"http://pay.example/agent?agentid=\">代理充值九折</a>", 3);
+		untilAgentOffer("代理充值九折");
+	}
+
+	@Test
 	public void noticesTheServerSendsOnItsOwn() throws Exception {
 		KernelServer ks = KernelServer.get();
 		ks.loudSpeaker(10002, (byte) 1, "喜中500倍");
@@ -102,17 +123,7 @@ public class RoomNoticesTest {
 		ks.roomState(1002, 20004, 1, false);
 		RoomRig.untilRow(mMsgs, "[星星]关闭了公聊");
 		ks.broadCastNewID(1, "<a href=\"http://pay.example/agent?agentid=8\">代理充值八折</a>", 3);
-		RoomRig.until("the agent's offer in the chat", new Callable<Boolean>() {
-			public Boolean call() {
-				for (int i = 0; i < mMsgs.getAdapter().getCount(); i++) {
-					WebView web = (WebView) mMsgs.getAdapter().getView(i, null, mMsgs).findViewById(R.id.web_view_list_item_room_chat);
-					if (web != null && shadowOf(web).getLastLoadData() != null && shadowOf(web).getLastLoadData().data.contains("代理充值八折")) {
-						return true;
-					}
-				}
-				return false;
-			}
-		});
+		untilAgentOffer("代理充值八折");
 
 		ks.userGeneralInfo(10001, 20004, 4102);
 		mRoom.findViewById(R.id.room_main_txt_tab_private).performClick();

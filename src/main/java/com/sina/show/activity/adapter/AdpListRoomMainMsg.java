@@ -317,9 +317,9 @@ public class AdpListRoomMainMsg extends BaseAdapter {
 		}
 
 		String agentIdPrefix = "agentid";
-		// substring(8) removes "agentid=", so "agentid=123" gives "123". This expects the HTML to
-		// contain an agentid match.
-		String agentId = agentidString.substring(8);
+		// substring(8) removes "agentid=", so "agentid=123" gives "123". Without an agentid
+		// match the id is empty.
+		String agentId = agentidString.length() > 8 ? agentidString.substring(8) : "";
 		UtilLog.log(TAG, "agentId:" + agentId);
 
 		String realWidth;
