@@ -85,9 +85,9 @@ public class AdpListRoomMainUserSearch2 extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Indexes mData directly with the visible position. Rows after a left user need
-		// getRealPosition to get the same entry that getView shows.
-		return mData.get(position);
+		// Maps the visible position through getRealPosition to get the same entry that getView
+		// shows.
+		return mData.get(getRealPosition(position));
 	}
 
 	@Override
