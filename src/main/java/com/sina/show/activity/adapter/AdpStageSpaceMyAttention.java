@@ -81,6 +81,8 @@ public class AdpStageSpaceMyAttention extends BaseAdapter{
 			holder.mTvRoomId.setVisibility(View.VISIBLE);
 			String roomID = mContext.getResources().getString(R.string.room_id);
 			holder.mTvRoomId.setText(String.format(roomID, bean.getRid()));
+		} else {
+			holder.mTvRoomId.setVisibility(View.GONE);
 		}
 		holder.mTvNickName.setText(bean.getNick());
 		String uID = mContext.getResources().getString(R.string.user_id);
