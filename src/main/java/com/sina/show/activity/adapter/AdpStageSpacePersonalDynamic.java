@@ -180,6 +180,7 @@ public class AdpStageSpacePersonalDynamic extends BaseAdapter {
 						Toast.makeText(mContext, "已经赞过", Toast.LENGTH_SHORT).show();
 					}
 					else{
+						personalDynamicItemSta = personalDynamicItem;
 						TaskManager.getStageUserSpacePraiseLog(mHandler, personalDynamicItem.getId());
 					}
 				}
@@ -280,6 +281,7 @@ public class AdpStageSpacePersonalDynamic extends BaseAdapter {
 						Toast.makeText(mContext, "已经赞过", Toast.LENGTH_SHORT).show();
 					}
 					else{
+						personalDynamicItemSta = personalDynamicItem1;
 						TaskManager.getStageUserSpacePraiseOhPhtoto(mHandler, personalDynamicItem1.getContent().get(0).getAid());
 					}
 				}
