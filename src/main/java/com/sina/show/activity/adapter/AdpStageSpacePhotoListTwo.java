@@ -165,8 +165,7 @@ public class AdpStageSpacePhotoListTwo extends PagerAdapter {
 					}
 				});
 		
-		// The listener reads the field, not pageImageView, so screen sizes reach whichever view
-		// was built last when layout happens.
+		// The listener uses pageImageView, so screen sizes reach the view of this page.
 		viewTreeObserver = imageView.getViewTreeObserver();
 		viewTreeObserver
 				.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -174,19 +173,19 @@ public class AdpStageSpacePhotoListTwo extends PagerAdapter {
 					@Override
 					public void onGlobalLayout() {
 						// state_height is shared by all pages, so only the first layout that finds
-						// it at zero sets the sizes; if the status bar top reads as zero the check
-						// runs again on the next layout.
+						// it at zero reads it; if the status bar top reads as zero the check
+						// runs again on the next layout. Every page still gets the sizes.
 						if (state_height == 0) {
 							// 获取状况栏高度
 							Rect frame = new Rect();
 							activity.getWindow().getDecorView()
 									.getWindowVisibleDisplayFrame(frame);
 							state_height = frame.top;
-
-							imageView
-									.setScreen_H(mScreenHeight - state_height);
-							imageView.setScreen_W(mScreenWidth);
 						}
+
+						pageImageView
+								.setScreen_H(mScreenHeight - state_height);
+						pageImageView.setScreen_W(mScreenWidth);
 
 					}
 				});
