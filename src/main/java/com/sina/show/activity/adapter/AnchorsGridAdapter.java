@@ -151,9 +151,9 @@ public class AnchorsGridAdapter extends BaseAdapter {
 			UtilLog.log(TAG, "房间图片地址:"+url);
 			if (!UtilString.isEmpty(url)) {
 				holder.anchor_im_01.setTag(url);
-				// The cache is checked under "/room", but the asynchronous load below stores under
-				// "/anchor".
-				Bitmap bmp = UtilImage.getBitmap(url, "/room");
+				// The cache is checked under "/anchor", the same place the asynchronous load below
+				// stores to.
+				Bitmap bmp = UtilImage.getBitmap(url, "/anchor");
 				if (bmp == null) {
 					final ImageView iv = holder.anchor_im_01;
 					final int isLock = mInfoRoom.getLock();
@@ -173,8 +173,10 @@ public class AnchorsGridAdapter extends BaseAdapter {
 									}
 								}
 							}, mContext);
-				} else {
+				} else if (mInfoRoom.getLock() == 0) {
 					holder.anchor_im_01.setImageBitmap(bmp);
+				} else {
+					holder.anchor_im_01.setImageBitmap(UtilImage.generatorContactCountIcon(mContext, bmp));
 				}
 			}
 			holder.anchor_name_01.setText(mInfoRoom.getName());
