@@ -14,7 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.me.gif.GifView;
-import com.sina.show.activity.HomePageActivity;
 import com.sina.show.english.R;
 import com.sina.show.info.InfoAnchor;
 import com.sina.show.util.Constant;
@@ -81,13 +80,8 @@ public class AnchorsListAdapter extends BaseAdapter {
 	
 	public void setData(List<InfoAnchor> info) {
 		mList = info;
-		// Outside HomePageActivity the rows are counted with 3 per row, while homepageView indexes
-		// 2 per row, so later anchors are never shown.
-		if(mContext instanceof HomePageActivity){
-			mRows = setRows(2);
-		}else{
-			mRows = setRows(3);
-		}
+		// Rows are counted with 2 per row in every context, matching how homepageView indexes them.
+		mRows = setRows(2);
 	}
 	
 	private void intiLister(){
@@ -239,6 +233,9 @@ public class AnchorsListAdapter extends BaseAdapter {
 			} else {
 				anchorImg.setImageBitmap(bmp);
 			}
+		} else {
+			anchorImg.setTag("");
+			anchorImg.setImageResource(R.drawable.homepage_default_bg_big);
 		}
 	}
 	private boolean isAnim(ImageView image){
