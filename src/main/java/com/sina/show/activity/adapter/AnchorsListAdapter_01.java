@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.sina.show.activity.HomePageActivity;
 import com.sina.show.english.R;
 import com.sina.show.info.InfoAnchor;
 import com.sina.show.util.Constant;
@@ -54,7 +53,7 @@ public class AnchorsListAdapter_01 extends BaseAdapter {
 	}
 
 	private void initAnim() {
-		animation = AnimationUtils.loadAnimation(mContext, com.me.gif.R.string.app_name);
+		animation = AnimationUtils.loadAnimation(mContext, android.R.anim.fade_in);
 	}
 
 	/**
@@ -72,16 +71,12 @@ public class AnchorsListAdapter_01 extends BaseAdapter {
 	}
 
 	/**
-	 * The row count is always rebuilt with 3 per row outside HomePageActivity, yet homepageView
-	 * always indexes two per row, so this only fits a two-cell layout on the home page.
+	 * The row count is rebuilt with 2 per row in every context, matching homepageView, which
+	 * always indexes two per row.
 	 */
 	public void setData(List<InfoAnchor> info) {
 		mList = info;
-		if (mContext instanceof HomePageActivity) {
-			mRows = setRows(2);
-		} else {
-			mRows = setRows(3);
-		}
+		mRows = setRows(2);
 	}
 
 	private void intiLister() {
