@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.me.gif.R;
 import com.sina.show.info.InfoAnchor;
 import com.sina.show.util.Constant;
 import com.sina.show.util.UtilImage;
@@ -70,7 +69,7 @@ public class HomePageGridAdapter extends BaseAdapter {
 	}
 
 	private void initAnim() {
-		animation = AnimationUtils.loadAnimation(mContext, R.string.app_name);
+		animation = AnimationUtils.loadAnimation(mContext, android.R.anim.fade_in);
 	}
 
 	public void setData(List<InfoAnchor> info) {
