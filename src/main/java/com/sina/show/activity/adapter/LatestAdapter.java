@@ -97,6 +97,7 @@ public class LatestAdapter extends BaseAdapter {
 		// from the list.
 		if (position < mList.size()) {
 			InfoLatest obj = mList.get(position);
+			holder.latest_flag_img.setVisibility(View.VISIBLE);
 			if (obj instanceof InfoAnchor) {
 				InfoAnchor anchor = ((InfoAnchor) obj);
 				String u = anchor.getmPhotoUrl();
@@ -187,8 +188,8 @@ public class LatestAdapter extends BaseAdapter {
 				UtilLog.log(TAG, "zc 发现既不是主播，也不是房间");
 			}
 		} else {
-			// The flag is set GONE here and never made VISIBLE again, so a view recycled from this
-			// row into a data row keeps its flag hidden.
+			// The flag is set GONE here; a data row makes it VISIBLE again when it binds a view
+			// recycled from this row.
 			holder.latest_flag_img.setVisibility(View.GONE);
 		}
 		return view;
