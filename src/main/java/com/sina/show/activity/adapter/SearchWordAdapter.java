@@ -69,11 +69,11 @@ public class SearchWordAdapter extends BaseAdapter {
 		view.setVisibility(View.VISIBLE);
 		if (mWords.size() > position) {
 			String text = mWords.get(position);
-			// Parenthesised words show only the inner text; if ")" comes before "(", substring
-			// throws.
-			if (text.contains("(") && text.contains(")")) {
-				mWord.setText(text.substring(text.indexOf("(") + 1,
-						text.indexOf(")")));
+			// Parenthesised words show only the inner text, up to the first ")" after "(".
+			int open = text.indexOf("(");
+			int close = open >= 0 ? text.indexOf(")", open) : -1;
+			if (close > open) {
+				mWord.setText(text.substring(open + 1, close));
 			} else {
 				mWord.setText(text);
 			}
