@@ -97,6 +97,9 @@ public class DragImageView extends ImageView {
 			break;
 		case MotionEvent.ACTION_POINTER_UP:
 			mStartDistance = 0;
+			int keep = ev.getActionIndex() == 0 ? 1 : 0;
+			mLastX = ev.getRawX() + (ev.getX(keep) - ev.getX(0)) * getScaleX();
+			mLastY = ev.getRawY() + (ev.getY(keep) - ev.getY(0)) * getScaleY();
 			break;
 		case MotionEvent.ACTION_UP:
 			mStartDistance = 0;
