@@ -34,6 +34,9 @@ public class FragmentUseCard extends Fragment implements View.OnClickListener {
     private String hour;
     private String coin;
 
+    public FragmentUseCard(){
+    }
+
     /**
      * Arguments are held in fields rather than a Bundle, so they do not survive fragment
      * recreation.
@@ -82,6 +85,10 @@ public class FragmentUseCard extends Fragment implements View.OnClickListener {
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (handler == null) { // 系统重建时没有参数，直接移除
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return new View(getActivity());
+        }
         View parent = inflater.inflate(R.layout.layout_get_red_bag_suc, null,false);
         findView(parent);
         setListener();
