@@ -17,7 +17,6 @@ import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -64,8 +63,8 @@ public class Start {
 	private static final Map<String, Service> sServices = new HashMap<String, Service>();
 	private static final Map<Intent.FilterComparison, IBinder> sBinders = new HashMap<Intent.FilterComparison, IBinder>();
 	private static int sStartId;
-	private static Application sTasksApp;
-	private static RunningTask sTasks;
+	private static Application sProcessApp;
+	private static AppProcess sProcess;
 	private static ActivityController<?> sLeft;
 
 	@Test
@@ -168,12 +167,12 @@ public class Start {
 		return sBinders.get(key);
 	}
 
-	/** The app's tasks reported from its first activity on (ShadowHostedActivity calls this as each one is attached). */
+	/** The app's process reported from its first activity on (ShadowHostedActivity calls this as each one is attached). */
 	public static void follow(Application app) {
-		if (sTasksApp != app) {
-			sTasksApp = app;
-			sTasks = new RunningTask(app);
-			app.registerActivityLifecycleCallbacks(sTasks);
+		if (sProcessApp != app) {
+			sProcessApp = app;
+			sProcess = new AppProcess(app);
+			app.registerActivityLifecycleCallbacks(sProcess);
 		}
 	}
 
@@ -183,7 +182,7 @@ public class Start {
 	 */
 	public static void home() {
 		List<ActivityController<?>> shown = new ArrayList<ActivityController<?>>();
-		for (Activity a : sTasks.mShown) {
+		for (Activity a : sProcess.mShown) {
 			ActivityController<?> c = ((ShadowHostedActivity) Shadow.extract(a)).controller();
 			if (c != null) {
 				shown.add(0, c);
@@ -203,25 +202,23 @@ public class Start {
 		sLeft.restart().resume();
 	}
 
-	/** As the system reports it: the app's task (from the launcher's activity) runs while one of its activities shows, else the launcher's. */
-	private static final class RunningTask implements Application.ActivityLifecycleCallbacks {
+	/** As the system reports it: the app's process is in the foreground while one of its activities shows, else cached. */
+	private static final class AppProcess implements Application.ActivityLifecycleCallbacks {
 
 		private final Application mApp;
-		private final ComponentName mBase;
-		private final ComponentName mHome = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
 		private final List<Activity> mShown = new ArrayList<Activity>();
 
-		RunningTask(Application app) {
+		AppProcess(Application app) {
 			mApp = app;
-			mBase = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent();
-			tasks();
+			report();
 		}
 
-		private void tasks() {
-			ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-			task.baseActivity = mShown.isEmpty() ? mHome : mBase;
-			task.topActivity = mShown.isEmpty() ? mHome : mShown.get(mShown.size() - 1).getComponentName();
-			shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
+		private void report() {
+			ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(mApp.getPackageName(),
+					android.os.Process.myPid(), new String[] {mApp.getPackageName()});
+			process.importance = mShown.isEmpty() ? ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+					: ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+			shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.singletonList(process));
 		}
 
 		/** an embedded activity (a tab page) shows within the one holding it, whose task the system knows */
@@ -230,12 +227,12 @@ public class Start {
 			if (a.getParent() == null) {
 				mShown.add(a);
 			}
-			tasks();
+			report();
 		}
 
 		public void onActivityPaused(Activity a) {
 			mShown.remove(a);
-			tasks();
+			report();
 		}
 
 		public void onActivityCreated(Activity a, Bundle state) {

@@ -41,6 +41,7 @@ import com.umeng.message.UmengMessageHandler;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -201,9 +202,15 @@ public class MyApplication extends Application {
             			@Override
             			public void run() {
             				
-            				// The custom payload is Base64 of a JSON object. Invalid Base64 throws
-            				// IllegalArgumentException, and that is not caught here.
-            				byte[] result = Base64.decode(msg.custom, Base64.DEFAULT);
+            				// The custom payload is Base64 of a JSON object. A payload that is not
+            				// valid Base64 is logged and skipped.
+            				byte[] result;
+            				try {
+            					result = Base64.decode(msg.custom, Base64.DEFAULT);
+            				} catch (IllegalArgumentException e) {
+            					e.printStackTrace();
+            					return;
+            				}
             				String customMessage = new String(result);
                             // 对自定义消息的处理方式，点击或者忽略
             				UTrack.getInstance(getApplicationContext()).trackMsgClick(
@@ -264,6 +271,7 @@ public class MyApplication extends Application {
             @Override
             public Notification getNotification(Context context, UMessage msg) {
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+                builder.setSmallIcon(R.drawable.ic_launcher);
                 RemoteViews myNotificationView = new RemoteViews(context.getPackageName(),
                         R.layout.notification_view);
 
@@ -345,12 +353,17 @@ public class MyApplication extends Application {
     private boolean isBackground() {
         ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
-        // Looks at the top task only. getRunningTasks is limited on newer Android, and it throws
-        // if the list is empty.
-        ComponentName cn = am.getRunningTasks(1).get(0).baseActivity;
-        String name = cn.getClassName();
-        
-        // true 为退到后台 false 还在应用内未退到后台
-        return name == null || !name.startsWith("com.sina.show");
+        // Checks whether the app's main process is currently in the foreground.
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+        if (processes == null) {
+            return true;
+        }
+        for (ActivityManager.RunningAppProcessInfo info : processes) {
+            if (getPackageName().equals(info.processName)) {
+                // true 为退到后台 false 还在应用内未退到后台
+                return info.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+            }
+        }
+        return true;
     }
 }
