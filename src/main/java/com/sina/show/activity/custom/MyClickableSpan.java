@@ -36,8 +36,7 @@ public class MyClickableSpan extends ClickableSpan{
 	private static String TAG = "MyClickableSpan";
 	
 	public MyClickableSpan(Context context, Activity activity, Intent intent){
-		// These constructors leave handler null. A non-guest click then throws in onClick, unless
-		// the 17 branch is skipped by isUserCanClick.
+		// These constructors leave handler null. A non-guest click then sends no message.
 		this(-1, context, activity, intent, null);
 	}
 	
@@ -83,13 +82,17 @@ public class MyClickableSpan extends ClickableSpan{
 					Message message = new Message();
 					message.what = 17;
 					message.obj = bean;
-					handler.sendMessage(message);
+					if (handler != null) {
+						handler.sendMessage(message);
+					}
 				}
 			}else{
 				UtilLog.log(TAG, "zc 点击进房充值提示");
                 Message msg = new Message();
                 msg.what = 21;
-                handler.sendMessage(msg);
+                if (handler != null) {
+                    handler.sendMessage(msg);
+                }
 			}
 			
 		}
