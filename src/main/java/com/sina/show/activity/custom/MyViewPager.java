@@ -40,7 +40,7 @@ public class MyViewPager extends ViewPager {
 			}
 		}
 		if (!canMove) {
-			return false;
+			return mOnTouchEventListeners != null && mOnTouchEventListeners.size() > 0;
 		}
 		return super.onTouchEvent(ev);
 	}
