@@ -34,6 +34,9 @@ public class StickyGridHeadersGridView extends GridView {
 	public void setNumColumns(int numColumns) {
 		mColumns = numColumns;
 		super.setNumColumns(numColumns);
+		if (mWrapper != null) {
+			mWrapper.notifyDataSetChanged();
+		}
 	}
 
 	@Override
