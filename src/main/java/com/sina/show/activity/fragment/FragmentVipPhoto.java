@@ -54,6 +54,9 @@ public class FragmentVipPhoto extends Fragment  implements  AdapterView.OnItemCl
           this.hideVipPhotoCallback = hideVipPhotoCallback;
     }
 
+    public FragmentVipPhoto() {
+    }
+
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
@@ -203,10 +206,14 @@ public class FragmentVipPhoto extends Fragment  implements  AdapterView.OnItemCl
     @SuppressLint("NewApi")
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // This lookup assumes the adapter's positions follow vipUserIds order; if entries were
-        // skipped for missing pictures, position can point at a different user or be out of range.
-        Long userId  = vipUserIds.valueAt(position);//onItemSelect()--取出mic来自服务器的真实顺序，对应的麦没有对应人的显示被排除了
-        int micIndex = vipUserIds.keyAt(position); //keyAt()--取出被点击的position所对应的显示顺序 0 ，1，2
+        // This lookup assumes the adapter's positions follow vipUserIds order, counting only the
+        // entries that have a picture in vipData.
+        int index = toArrayIndex(position);
+        if (index < 0) {
+            return;
+        }
+        Long userId  = vipUserIds.valueAt(index);//onItemSelect()--取出mic来自服务器的真实顺序，对应的麦没有对应人的显示被排除了
+        int micIndex = vipUserIds.keyAt(index); //keyAt()--取出被点击的position所对应的显示顺序 0 ，1，2
        Long myId = AppKernelManager.localUserInfo.getAiUserId();
 
         UtilLog.log(TAG, "2015.8.28zc onItemClick获取点击的主播id:" + userId + ",减一麦序："+micIndex);
@@ -280,6 +287,15 @@ public class FragmentVipPhoto extends Fragment  implements  AdapterView.OnItemCl
 
         }
         return isAnchor;
+    }
+
+    private int toArrayIndex(int position) {
+        for (int i = 0; i < vipUserIds.size(); i++) {
+            if (vipData.containsKey(vipUserIds.keyAt(i)) && position-- == 0) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public interface HideVipPhotoCallback {
