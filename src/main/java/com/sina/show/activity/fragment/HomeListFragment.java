@@ -546,8 +546,9 @@ OnItemSelectedListener, OnTouchListener, OnItemClickListener, OnClickListener, I
 				if (httpDuoBaoInfoList == null || httpDuoBaoInfoList.isEmpty()) {
 					
 				}else {
-					// At most six items are kept; items are appended, so repeated loads add to
-					// what is already in the list.
+					// At most six items are kept; each load replaces what is already in the
+					// list.
+					duoBaoInfoList.clear();
 					for (int i = 0; i < httpDuoBaoInfoList.size(); i++) {
 						
 						if (i < 6) {
