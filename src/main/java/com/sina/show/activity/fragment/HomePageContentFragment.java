@@ -97,6 +97,9 @@ public class HomePageContentFragment extends Fragment implements
 		UtilLog.log("HomePageContentFragment",
 				"================onActivityCreated");
 		initComponent();
+		if (getUserVisibleHint()) {
+			setUserVisibleHint(true);
+		}
 		super.onActivityCreated(savedInstanceState);
 	}
 
@@ -181,7 +184,7 @@ public class HomePageContentFragment extends Fragment implements
 				"========setUserVisibleHint===========名称: "
 						+ Constant.mHomepageClassrsMap.get(class_id));
 		// 设置是当前页面时 ，mInfoAnchors 数据没有加载的时候先加载数据；
-		if (isVisibleToUser && (mInfoAnchors == null || mInfoAnchors.size() <= 0)) {
+		if (isVisibleToUser && mLoading != null && (mInfoAnchors == null || mInfoAnchors.size() <= 0)) {
 			mLoading.setVisibility(View.VISIBLE);
 			// Request arguments in order: class id, VER, start offset, page size; this first page
 			// starts at 0 with DATA_COUNT rows.
@@ -260,6 +263,8 @@ public class HomePageContentFragment extends Fragment implements
 				stopLoadAnchor();
 				break;
 			case 10003:// 获取主播信息失败
+				mLoading.setVisibility(View.GONE);
+				mLoadFooter.setVisibility(View.GONE);
 				stopLoadAnchor();
 				Toast.makeText(_activity, "获取主播信息失败！", Toast.LENGTH_SHORT)
 						.show();
