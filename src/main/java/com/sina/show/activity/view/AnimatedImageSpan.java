@@ -16,17 +16,27 @@ public class AnimatedImageSpan extends DynamicDrawableSpan {
 
 	private final com.sina.show.activity.custom.AnimatedGifDrawable mGifDrawable;
 	private final Handler mHandler = new Handler(Looper.getMainLooper());
+	private boolean mDrawn = true;
+	private boolean mRunning;
+	// 上一帧之后没有再画过就停止推进，下次画时再继续
+	private final Runnable mFrameRunnable = new Runnable() {
+		public void run() {
+			if (!mDrawn) {
+				mRunning = false;
+				return;
+			}
+			mDrawn = false;
+			mGifDrawable.nextFrame();
+			mHandler.postDelayed(this, mGifDrawable.getFrameDuration());
+		}
+	};
 
 	public AnimatedImageSpan(Drawable d) {
 		super();
 		mGifDrawable = (com.sina.show.activity.custom.AnimatedGifDrawable) d;
 		if (mGifDrawable.getNumberOfFrames() > 1) {
-			mHandler.post(new Runnable() {
-				public void run() {
-					mGifDrawable.nextFrame();
-					mHandler.postDelayed(this, mGifDrawable.getFrameDuration());
-				}
-			});
+			mRunning = true;
+			mHandler.post(mFrameRunnable);
 		}
 	}
 
@@ -50,6 +60,11 @@ public class AnimatedImageSpan extends DynamicDrawableSpan {
 	@Override
 	public void draw(Canvas canvas, CharSequence text, int start, int end, float x, int top, int y,
 			int bottom, Paint paint) {
+		mDrawn = true;
+		if (!mRunning && mGifDrawable.getNumberOfFrames() > 1) {
+			mRunning = true;
+			mHandler.postDelayed(mFrameRunnable, mGifDrawable.getFrameDuration());
+		}
 		Drawable b = getDrawable();
 		canvas.save();
 		int transY = bottom - b.getBounds().bottom;
