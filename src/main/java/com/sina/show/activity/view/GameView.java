@@ -663,7 +663,9 @@ public class GameView extends View {
 
 	public void resetUFO() {
 		// This undoes all the translation accumulated by moveUFO.
-		drawableUFO.getMatrix().postTranslate(-offSetUFO,0);
+		if(drawableUFO != null){
+			drawableUFO.getMatrix().postTranslate(-offSetUFO,0);
+		}
 		offSetUFO = 0;
 	}
 
