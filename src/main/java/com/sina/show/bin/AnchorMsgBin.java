@@ -284,9 +284,10 @@ public class AnchorMsgBin {
 						isHotWords = false;
 						// Strips the first and last character of the response, expecting a
 						// bracketed list; a response shorter than two characters throws here.
-						Log.i(TAG, "获取的搜索热词数据：" + json.trim().substring(1, json.length() - 1));
+						String body = json.trim();
+						Log.i(TAG, "获取的搜索热词数据：" + body.substring(1, body.length() - 1));
 						// 去掉首尾括号后按逗号拆分
-						String[] arrs = json.trim().substring(1, json.length() - 1).split(",");
+						String[] arrs = body.substring(1, body.length() - 1).split(",");
 						UtilLog.log(TAG, "获取的搜索热词数组：" + Arrays.toString(arrs));
 						// split always returns at least one element, so this test never fails for
 						// a non-null response; an empty list yields one entry.
@@ -294,10 +295,12 @@ public class AnchorMsgBin {
 							mArrHotWords.clear();
 							for (int i1 = 0; i1 < arrs.length; i1++) {
 								// Each element loses its first and last character (the quotes),
-								// then any remaining quotes are removed before decoding. Because
-								// length is taken before trim, an element with surrounding spaces
-								// is cut unevenly.
-								mArrHotWords.add(UtilString.decode(arrs[i1].trim().substring(1, arrs[i1].length() - 1).replaceAll("\"", "")));
+								// then any remaining quotes are removed before decoding. Elements
+								// shorter than two characters after trim (as from an empty list)
+								// are skipped.
+								String item = arrs[i1].trim();
+								if (item.length() < 2) continue;
+								mArrHotWords.add(UtilString.decode(item.substring(1, item.length() - 1).replaceAll("\"", "")));
 							}
 							if (handler != null) {
 								Message msg = new Message();
