@@ -359,6 +359,8 @@ public class RoomLoginBin implements UserLoginRoomCallback {
     }
 
     private void loginRoomThread(final boolean isReconnected) {
+        loginHandler.removeMessages(MSG_ROOM_LOGIN_TIMEOUT);
+        cancleLoginRoomThread();
         if (threadLoginRoom == null) {
             threadLoginRoom = new Thread() {
                 public void run() {
