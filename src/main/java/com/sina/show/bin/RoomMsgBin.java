@@ -1540,7 +1540,8 @@ public class RoomMsgBin implements UserStoreRoomListCallback {
 					// 返回格式: userinfo({...}) ，截取其中的json部分
 					UtilLog.log(TAG, json);
 					if (json != null) {
-						json = json.substring(json.indexOf('{'), json.length()-1);
+						int start = json.indexOf('{');
+						json = start < 0 ? null : json.substring(start, json.length()-1);
 					}
 					if (json == null) {
 						if (count == 3) {
