@@ -833,7 +833,9 @@ public class ControllerService extends Service implements Serializable {
                         // notify, which is sent after every add, to wake up.
                         try {
                             synchronized (lock) {
-                                lock.wait();
+                                if (taskQuene.isEmpty()) {
+                                    lock.wait();
+                                }
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -882,7 +884,7 @@ public class ControllerService extends Service implements Serializable {
             // find the queue empty, and wait again with the task already sitting in the queue.
             taskQuene.add(info);
             synchronized (lock) {
-                lock.notify();
+                lock.notifyAll();
             }
         }
     }
