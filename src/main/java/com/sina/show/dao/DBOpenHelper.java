@@ -77,9 +77,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 					+ InfoAnchorClass.VAR_CLASS_NUM + " integer, " + InfoAnchorClass.VAR_CLASS_NAME + " varchar(50))");
 		}
 		
-		if (oldVersion <= 4) {
-			// Runs for versions 4 and below; a table that already had pic would make this ALTER
-			// throw.
+		if (oldVersion < 4) {
+			// Runs for versions below 4 only; version 4 tables already have pic, which would make
+			// this ALTER throw.
 			String sql = "ALTER TABLE  infoactivity ADD COLUMN pic varchar(200)";
 			db.execSQL(sql);
 		}
