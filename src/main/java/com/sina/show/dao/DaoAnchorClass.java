@@ -128,8 +128,10 @@ public class DaoAnchorClass {
 		SQLiteDatabase db = dbOpenHelper.getReadableDatabase();
 		String sql = "select * from " + InfoAnchorClass.TABLE_NAME;
 		Cursor rawQuery = db.rawQuery(sql, null);
-		// This returns the table's column count, not its row count, and the cursor and database
-		// are left open.
-		return rawQuery.getColumnCount();
+		// Returns the table's row count; the cursor and database are closed before returning.
+		int count = rawQuery.getCount();
+		rawQuery.close();
+		db.close();
+		return count;
 	}
 }
