@@ -26,8 +26,7 @@ public class DaoInfoValue {
 	 */
 	public void save(InfoValue bean){
 		SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
-		// Fourteen columns and placeholders are listed but only thirteen values are bound below,
-		// and cp_id is the unmatched column.
+		// Fourteen columns and placeholders are listed, and each one is bound to a value below.
 		String sql = "insert into infovalue(p_order_id,user_id,money,point,pay_type,insert_time,pay_order_id,agentid,agent_type,state,pay_time,remark,hall_id,cp_id) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
 		UtilLog.log(TAG, sql);
 		db.execSQL(sql, new Object[] { 
@@ -43,7 +42,8 @@ public class DaoInfoValue {
 		 bean.getState(),
 		 bean.getPay_time(),
 		 bean.getRemark(),
-		 bean.getHall_Id()
+		 bean.getHall_Id(),
+		 bean.getCp_id()
 				});
 		// Closing here means the next DAO call opens a new connection.
 		db.close();
