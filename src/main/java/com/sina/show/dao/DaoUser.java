@@ -54,11 +54,11 @@ public class DaoUser {
         while (cursor.moveToNext()) {
             InfoLocalUser info = new InfoLocalUser();
             
-            // mbSex is written on save but not read back here, so loaded users keep the
-            // InfoLocalUser default for it.
+            // mbSex is written on save as 1 or 0 and read back here as a boolean.
             info.setAiUserId(cursor.getLong(cursor.getColumnIndex("aiUserId")));
             info.setApszNickName(cursor.getString(cursor.getColumnIndex("apszNickName")));
             info.setAusPhotoNumber(cursor.getInt(cursor.getColumnIndex("ausPhotoNumber")));
+            info.setMbSex(cursor.getInt(cursor.getColumnIndex("mbSex")) != 0);
             info.setMlTotalOnlineTime(cursor.getInt(cursor.getColumnIndex("mlTotalOnlineTime")));
             info.setMwBirthdayYear(cursor.getInt(cursor.getColumnIndex("mwBirthdayYear")));
             // Month, day and country are stored as integers and narrowed to byte, so values
