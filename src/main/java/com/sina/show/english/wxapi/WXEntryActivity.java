@@ -44,6 +44,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 		}
 		UtilLog.log(TAG, "微信回调 errCode:" + resp.errCode);
 		Intent intent = new Intent(LivingLoginActivity.ACTION_WECHAT_MESSAGE);
+		intent.setPackage(getPackageName());
 		intent.putExtra("onResp", new InfoBaseResp(resp.errCode, code, state));
 		sendBroadcast(intent);
 		finish();
