@@ -14,12 +14,14 @@ public class ComparatorUserByDate implements Comparator {
     public int compare(Object arg0, Object arg1) {
         user1 = (UserInfo) arg0;
         user2 = (UserInfo) arg1;
-        // Equal times return -1 rather than 0, so the order of ties is not stable.
+        // Equal times return 0, so ties keep their existing order.
         long t = user2.getLastChat() - user1.getLastChat();
         if (t > 0) {
             return 1;
-        } else {
+        } else if (t < 0) {
             return -1;
+        } else {
+            return 0;
         }
     }
 
