@@ -172,12 +172,17 @@ public class InfoRoom extends InfoLatest implements Comparable {
 	}
 
 	/**
-	 * Equality is by id alone and throws ClassCastException for a non-InfoRoom argument. hashCode
-	 * is not overridden, so hashed collections do not match equal rooms.
+	 * Equality is by id alone; a null or non-InfoRoom argument is not equal. hashCode is derived
+	 * from id so hashed collections match equal rooms.
 	 */
 	@Override
 	public boolean equals(Object o) {
-		return this.id == ((InfoRoom) o).id;
+		return o instanceof InfoRoom && this.id == ((InfoRoom) o).id;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
 	}
 
 	public InfoAnchor getAnchorInfo() {
