@@ -83,6 +83,11 @@ public class InfoUserTask implements Comparable{
     }
 	
 	@Override
+	public int hashCode() {
+		return taskId;
+	}
+	
+	@Override
 	public String toString(){
 		return "InfoUserTask [taskId=" + taskId + ", taskName=" + taskName
 				+ ", isFinish=" + isFinish + ", isAward=" + isAward
