@@ -7,7 +7,7 @@ import android.widget.Toast;
 
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
-import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMediaObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -20,7 +20,7 @@ public class UMSocialService {
 	private final Map<SHARE_MEDIA, String> mAppWebSites = new HashMap<SHARE_MEDIA, String>();
 	private SocializeConfig mConfig = new SocializeConfig();
 	private String mShareContent;
-	private UMImage mShareMedia;
+	private UMediaObject mShareMedia;
 
 	UMSocialService(String descriptor) {
 		mDescriptor = descriptor;
@@ -30,7 +30,7 @@ public class UMSocialService {
 		mShareContent = content;
 	}
 
-	public void setShareMedia(UMImage media) {
+	public void setShareMedia(UMediaObject media) {
 		mShareMedia = media;
 	}
 
@@ -49,7 +49,7 @@ public class UMSocialService {
 	/** Shares the content to the configured platforms; no platform is reachable here, so the share is reported as done. */
 	public void openShare(Activity activity, boolean showEditor) {
 		Log.i(TAG, mDescriptor + " shared to " + mConfig.getPlatforms() + ": " + mShareContent
-				+ (mShareMedia != null ? " (with image)" : ""));
+				+ (mShareMedia != null ? " (with media)" : ""));
 		Toast.makeText(activity, "Shared", Toast.LENGTH_SHORT).show();
 	}
 }

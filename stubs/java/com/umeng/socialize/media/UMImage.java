@@ -4,7 +4,7 @@ package com.umeng.socialize.media;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-public class UMImage {
+public class UMImage implements UMediaObject {
 
 	private final Bitmap mBitmap;
 

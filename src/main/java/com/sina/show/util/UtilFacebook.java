@@ -209,7 +209,7 @@ public class UtilFacebook {
     }
 
     /**
-     * Sets up the social SDK's Facebook handler and content; only the image is given to the
+     * Sets up the social SDK's Facebook handler and content; the built content is given to the
      * controller.
      */
     public static void share(Activity activity, UMImage umImage, UMSocialService controller, String shareMsg) {
@@ -225,7 +225,7 @@ public class UtilFacebook {
         fbContent.setTitle(title);
         fbContent.setShareImage(umImage);
         fbContent.setTargetUrl("http://show.example/down.html");
-        controller.setShareMedia(umImage);
+        controller.setShareMedia(fbContent);
     }
 
     /**

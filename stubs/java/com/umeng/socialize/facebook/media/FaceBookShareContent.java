@@ -2,8 +2,9 @@
 package com.umeng.socialize.facebook.media;
 
 import com.umeng.socialize.media.UMImage;
+import com.umeng.socialize.media.UMediaObject;
 
-public class FaceBookShareContent {
+public class FaceBookShareContent implements UMediaObject {
 
 	private String mShareContent;
 	private String mTitle;
