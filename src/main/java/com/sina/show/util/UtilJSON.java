@@ -2408,9 +2408,11 @@ public class UtilJSON {
 						InfoRoom temp=new InfoRoom();
 						temp.setId(info.getRoomId());
 						// Each hot user's room is registered by id with a bare InfoRoom that has
-						// only its id, and it replaces any fuller entry already stored for that
+						// only its id, unless an entry is already stored for that
 						// id.
-						Constant.roomInfoMap.put(temp.getId()+"", temp);
+						if (Constant.roomInfoMap.get(temp.getId()+"") == null) {
+							Constant.roomInfoMap.put(temp.getId()+"", temp);
+						}
 					}
 				}
 			} catch (JSONException e) 
