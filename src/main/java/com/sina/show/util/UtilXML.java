@@ -1010,7 +1010,7 @@ public class UtilXML
 	 */
 	public static String[] parseWeiboLogin(String strData)
     {
-		UtilLog.log(TAG, strData);
+		UtilLog.log(TAG, "parseWeiboLogin");
     	// The array always has two slots, [0] user id and [1] password. A slot stays null if its
     	// element is absent or parsing fails.
     	String[] _info = new String[2];
