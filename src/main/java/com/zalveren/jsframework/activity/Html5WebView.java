@@ -408,7 +408,8 @@ public class Html5WebView extends Activity implements ExEvent {
 			unregisterReceiver(this.hpBroadcastReceiver);
 		this.hpBroadcastReceiver = null;
 		if (this.wl != null) {
-			this.wl.release();
+			if (this.wl.isHeld())
+				this.wl.release();
 			this.wl = null;
 		}
 		closeGame();
@@ -868,9 +869,17 @@ public class Html5WebView extends Activity implements ExEvent {
 	}
 
 	@Override
+	protected void onPause() {
+		super.onPause();
+		if (wl != null && wl.isHeld())
+			wl.release();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
-		wl.acquire();
+		if (!wl.isHeld())
+			wl.acquire();
 		if (!isActive){
 			isActive = true;
 		}
