@@ -98,11 +98,10 @@ public class LoudSpeakerNotifyInfo implements Serializable {
 		this.mbyType = mbyType;
 	}
 	/**
-	 * This runs urlDecoder on the stored value at every read, so the text passes through the
-	 * decoder once more each time it is fetched.
+	 * This returns the stored value as is; it was already decoded once when it was set.
 	 */
 	public String getMpszControl() {
-		return urlDecoder(mpszControl);
+		return mpszControl;
 	}
 	/**
 	 * The setter decodes too, so a value set here has been decoded once before any read.
@@ -146,7 +145,7 @@ public class LoudSpeakerNotifyInfo implements Serializable {
 				+ mbyFromVipLevel + ", mbyFromWeekStar=" + mbyFromWeekStar
 				+ ", mbyType=" + mbyType + ", mi64FromID=" + mi64FromID
 				+ ", mpszContent=" + urlDecoder(mpszContent)+ ", mpszContent22=" + mpszContent
-				+ ", mpszControl=" + urlDecoder(mpszControl) + ", mpszFromNick="
+				+ ", mpszControl=" + mpszControl + ", mpszFromNick="
 				+ mpszFromNick + "]";
 	}	
 	/**
