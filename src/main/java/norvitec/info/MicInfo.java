@@ -117,20 +117,32 @@ public class MicInfo {
 
 	/**
 	 * Two entries count as equal when their speakers have the same user ID, whatever their slot
-	 * index or config. Any non-null argument is cast to MicInfo, and both speakers are
-	 * dereferenced.
+	 * index or config. Any non-null argument is cast to MicInfo; if either speaker is unset, the
+	 * entries are not equal.
 	 */
 	@Override
 	public boolean equals(Object o) {
 		if(o == null){
 			return false;
 		}else{
+			if(mSpeaker == null || ((MicInfo)o).getmSpeaker() == null){
+				return false;
+			}
 			if(mSpeaker.getMi64SpeakerUserID() == 
 				((MicInfo)o).getmSpeaker().getMi64SpeakerUserID()){
 				return true;
 			}
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		if(mSpeaker == null){
+			return 0;
+		}
+		long id = mSpeaker.getMi64SpeakerUserID();
+		return (int)(id ^ (id >>> 32));
 	}
 
 	/**
