@@ -386,8 +386,8 @@ public class UserInfo implements Serializable{
 	
 
 	/**
-	 * Equality depends only on m_i64UserID; all other fields are ignored. hashCode is not
-	 * overridden, so two equal instances can still fall into different buckets of a HashMap or
+	 * Equality depends only on m_i64UserID; all other fields are ignored. hashCode is derived
+	 * from the same field, so two equal instances fall into the same bucket of a HashMap or
 	 * HashSet.
 	 */
 	@Override
@@ -402,6 +402,11 @@ public class UserInfo implements Serializable{
 			return true;
 		}
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (m_i64UserID ^ (m_i64UserID >>> 32));
 	}
 	
 	
