@@ -19,10 +19,9 @@ public class ComparatorUser implements Comparator {
         user1 = (UserInfo) arg0;
         user2 = (UserInfo) arg1;
 
-        // The local user always sorts first; if both arguments are the local user this returns -1
-        // both ways.
+        // The local user always sorts first; the local user compared with itself is a tie.
         if (user1.getM_i64UserID() == AppKernelManager.localUserInfo.getAiUserId()) {
-            return -1;
+            return user2.getM_i64UserID() == user1.getM_i64UserID() ? 0 : -1;
         }
         if (user2.getM_i64UserID() == AppKernelManager.localUserInfo.getAiUserId()) {
             return 1;
@@ -43,8 +42,8 @@ public class ComparatorUser implements Comparator {
                     flag = user2.getMiVipLevel() - user1.getMiVipLevel();
 
                     if (flag == 0) {
-                        // Never returns 0, even for equal IDs, so equal users compare as unequal.
-                        flag = user1.getM_i64UserID() - user2.getM_i64UserID() > 0 ? 1 : -1;
+                        // Equal IDs are a tie.
+                        flag = user1.getM_i64UserID() == user2.getM_i64UserID() ? 0 : (user1.getM_i64UserID() - user2.getM_i64UserID() > 0 ? 1 : -1);
                     }
                 }
             }

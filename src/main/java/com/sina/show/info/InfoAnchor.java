@@ -124,14 +124,18 @@ public class InfoAnchor extends InfoLatest {
     }
 
     /**
-     * Equality uses only the anchor ID. Passing a non-InfoAnchor throws ClassCastException, and
-     * null throws NullPointerException. hashCode is not overridden, so hash-based collections will
-     * not treat equal anchors as the same.
+     * Equality uses only the anchor ID; a null or non-InfoAnchor argument is not equal. hashCode
+     * is derived from the anchor ID so hash-based collections match equal anchors.
      */
     @Override
     public boolean equals(Object obj) {
-        return this.m_i64AnchorID == ((InfoAnchor) obj).m_i64AnchorID;
+        return obj instanceof InfoAnchor && this.m_i64AnchorID == ((InfoAnchor) obj).m_i64AnchorID;
 
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (m_i64AnchorID ^ (m_i64AnchorID >>> 32));
     }
 
     public int getmSection() {

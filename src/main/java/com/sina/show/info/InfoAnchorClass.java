@@ -92,11 +92,20 @@ public class InfoAnchorClass implements Comparable {
     }
 
     /**
-     * Equality uses only the class ID and casts without a type check; hashCode is not overridden.
+     * Equality uses only the class ID; a null or non-InfoAnchorClass argument is not equal, and
+     * hashCode is the class ID.
      */
     public boolean equals(Object obj) {
+        if (!(obj instanceof InfoAnchorClass)) {
+            return false;
+        }
         InfoAnchorClass infoAnchorClass = (InfoAnchorClass) obj;
         return this.getmClassID() == infoAnchorClass.getmClassID();
+    }
+
+    @Override
+    public int hashCode() {
+        return getmClassID();
     }
 
     /**

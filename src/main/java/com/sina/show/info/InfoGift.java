@@ -124,10 +124,14 @@ public class InfoGift {
     @Override
     public boolean equals(Object o) {
         // Equality rests on gift_id alone, so two gifts with different names or prices but the
-        // same id are equal. The cast throws ClassCastException for a non-InfoGift argument and
-        // NullPointerException for null, and hashCode is not overridden, so hash-based collections
-        // will not group equal gifts.
-        return this.gift_id == ((InfoGift) o).gift_id;
+        // same id are equal. A null or non-InfoGift argument is not equal, and hashCode is derived
+        // from gift_id, so hash-based collections group equal gifts.
+        return o instanceof InfoGift && this.gift_id == ((InfoGift) o).gift_id;
+    }
+
+    @Override
+    public int hashCode() {
+        return (int) (gift_id ^ (gift_id >>> 32));
     }
 
     private long gift_id;
