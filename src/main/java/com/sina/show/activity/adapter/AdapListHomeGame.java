@@ -71,6 +71,7 @@ public class AdapListHomeGame extends BaseAdapter {
 		
 		final InfoGameLoad info = data.get(position);
 		holder.img.setImageResource(R.drawable.default_room_pic);
+		holder.img.setTag("");
 		String url = info.getPicUrl();
 		if(!UtilString.isEmpty(url)){
 			holder.img.setTag(url);

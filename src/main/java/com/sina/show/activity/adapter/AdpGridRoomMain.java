@@ -122,6 +122,7 @@ public class AdpGridRoomMain extends BaseAdapter {
 			holder.img.setImageResource(R.drawable.default_room_pic);
 		}
 
+		holder.img.setTag("");
 		String url = bean.getPicUrl();
 		if (!UtilString.isEmpty(url)) {
 			holder.img.setTag(url);

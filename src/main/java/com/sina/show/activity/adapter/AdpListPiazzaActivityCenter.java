@@ -66,6 +66,7 @@ public class AdpListPiazzaActivityCenter extends BaseAdapter {
 		holder.imgNew.setVisibility(info.isShowed() ? View.GONE : View.VISIBLE);
 
 		holder.img.setImageResource(R.drawable.piazza_main_gly_default);
+		holder.img.setTag("");
 		String url = info.getPicUrl();
 		if (!UtilString.isEmpty(url)) {
 			// 记下此行要显示的图, 回调时行已复用则丢弃

@@ -83,6 +83,7 @@ public class AdpListPiazzaAppList extends BaseAdapter {
         // the real one loads.
         holder.img.setImageBitmap(BitmapFactory.decodeResource(context.getResources(), R.drawable.none_pic_room));
 
+        holder.img.setTag("");
         String url = bean.getPic_url();
         if (!UtilString.isEmpty(url)) {
             // Tag records the url this view now wants; the callback checks it before drawing.

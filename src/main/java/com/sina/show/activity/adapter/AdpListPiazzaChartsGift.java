@@ -105,6 +105,7 @@ public class AdpListPiazzaChartsGift extends BaseAdapter {
         holder.img.setImageResource(R.drawable.none_pic_user);
         holder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
+        holder.img.setTag("");
         String url = bean.getPic();
         if (!UtilString.isEmpty(url)) {
             holder.img.setTag(url);

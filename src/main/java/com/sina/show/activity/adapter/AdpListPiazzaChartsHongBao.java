@@ -95,6 +95,7 @@ public class AdpListPiazzaChartsHongBao extends BaseAdapter{
 		// 头像
 		holder.img.setImageResource(R.drawable.none_pic_user);
 		holder.img.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		holder.img.setTag("");
 		String url = bean.getPic();
 		if( !UtilString.isEmpty( url ) ){
 			// The URL tag marks which picture this view wants now; the callback compares against
