@@ -39,6 +39,8 @@ public class AuthorActivity extends  Activity implements BaseInterface{
 	private Context _context;
 	private String client_id;
 	private String code;
+	// 只有自动登录页读出的结果才开始授权
+	private boolean isAutoLoginPage = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +105,7 @@ public class AuthorActivity extends  Activity implements BaseInterface{
 				UtilLog.log(TAG, "onPageFinished"+url);
 				if(url.startsWith("http://api.open.liveapp.example/site/autoLogin")){
 					UtilLog.log(TAG, "平台执行onPageFinishedjs");
+					isAutoLoginPage = true;
 					view.loadUrl("javascript:window."+JSNAME+".getBody(document.body.innerHTML)");
 				}else{
 					super.onPageFinished(view, url);
@@ -213,7 +216,10 @@ public class AuthorActivity extends  Activity implements BaseInterface{
 					mHandler.post(new Runnable() {
 						@Override
 						public void run() {
-							startAuthor();			
+							if (isAutoLoginPage) {
+								isAutoLoginPage = false;
+								startAuthor();
+							}
 						}
 					});
 				} else { // 登录失败
