@@ -27,9 +27,12 @@ public class FragmentGetRedBag extends Fragment implements View.OnClickListener 
     private Handler handler;
     private ProgressDialog _dialog;
 
+    public FragmentGetRedBag(){
+    }
+
     /**
-     * Non-default constructor: the framework cannot recreate this fragment after process death, so
-     * boonId and handler would be lost.
+     * Arguments are held in fields, so a fragment that the framework recreates has no boonId or
+     * handler and removes itself.
      */
     public FragmentGetRedBag(int boonId,Handler handler){
          this.boonId = boonId;
@@ -72,6 +75,10 @@ public class FragmentGetRedBag extends Fragment implements View.OnClickListener 
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (handler == null) { // 系统重建时没有参数，直接移除
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return new View(getActivity());
+        }
         // Inflated with a null root, so layout params on the root element of the layout are
         // ignored.
         View parent = inflater.inflate(R.layout.layout_get_red_bag, null,false);

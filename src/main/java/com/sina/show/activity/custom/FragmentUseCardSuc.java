@@ -28,6 +28,9 @@ public class FragmentUseCardSuc extends Fragment implements View.OnClickListener
     private String coinGetBefore;
     private static final String TAG = "FragmentUseCardSuc";
 
+    public FragmentUseCardSuc(){
+    }
+
     /**
      * cb is the coin amount received before, added to coin to show the total.
      */
@@ -40,6 +43,10 @@ public class FragmentUseCardSuc extends Fragment implements View.OnClickListener
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        if (rate == null) { // 系统重建时没有参数，直接移除
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return new View(getActivity());
+        }
         View parent = inflater.inflate(R.layout.layout_use_card_fail_result, null,false);
         findView(parent);
         setListener();
