@@ -126,6 +126,9 @@ public class AnchorsGridAdapter extends BaseAdapter {
 				} else {
 					holder.anchor_im_01.setImageBitmap(bmp);
 				}
+			} else {
+				holder.anchor_im_01.setTag("");
+				holder.anchor_im_01.setImageDrawable(null);
 			}
 			holder.anchor_line_01.setVisibility(View.VISIBLE);
 			holder.anchor_recommend_01.setVisibility(View.INVISIBLE);
@@ -178,6 +181,9 @@ public class AnchorsGridAdapter extends BaseAdapter {
 				} else {
 					holder.anchor_im_01.setImageBitmap(UtilImage.generatorContactCountIcon(mContext, bmp));
 				}
+			} else {
+				holder.anchor_im_01.setTag("");
+				holder.anchor_im_01.setImageDrawable(null);
 			}
 			holder.anchor_name_01.setText(mInfoRoom.getName());
 			if (mInfoRoom.getCur_user() != 0) {
