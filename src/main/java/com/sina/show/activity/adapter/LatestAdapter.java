@@ -142,9 +142,9 @@ public class LatestAdapter extends BaseAdapter {
 				UtilLog.log("AnchorsGridAdapter", "房间：" + info.toString());
 				if (!UtilString.isEmpty(url)) {
 					holder.latest_img.setTag(url);
-					// The cache is checked under "/room", but a miss is fetched under "/anchor",
-					// so a fetched room picture may not be found here on the next bind.
-					Bitmap bmp = UtilImage.getBitmap(url, "/room");
+					// The cache is checked under "/anchor", where a miss is fetched to, so a
+					// fetched room picture is found here on the next bind.
+					Bitmap bmp = UtilImage.getBitmap(url, "/anchor");
 					if (bmp == null) {
 						final ImageView iv = holder.latest_img;
 						// Captured as a final local so the async callback sees the lock state of
@@ -179,8 +179,7 @@ public class LatestAdapter extends BaseAdapter {
 									}
 								}, mContext);
 					} else {
-						holder.latest_img.setImageBitmap(UtilImage
-								.toRoundCorner(bmp, 5));
+						holder.latest_img.setImageBitmap(handleBitmap(bmp, info.getLock() != 0));
 					}
 				}
 				holder.latest_flag_img.setImageResource(R.drawable.room_flag);
