@@ -93,8 +93,9 @@ public class AdpListRoomMainUserSearch extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// getItem indexes the raw list, not the position mapped by getRealPosition.
-		return mData.get(position);
+		// Maps the visible position through getRealPosition to get the same entry that getView
+		// shows.
+		return mData.get(getRealPosition(position));
 	}
 
 	@Override
