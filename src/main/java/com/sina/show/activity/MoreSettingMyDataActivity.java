@@ -401,9 +401,10 @@ public class MoreSettingMyDataActivity extends MoreSettingGroupItemActivity impl
 
 		if (null == AppKernelManager.localUserInfo) {
 			UtilLog.log("localUserInfo", "" + AppKernelManager.localUserInfo);
-			// When no user is in AppKernelManager, the first stored user is used; this throws on
-			// an empty table.
-			mInfoUser = (InfoLocalUser) mDaoUser.getAll().get(0);
+			// When no user is in AppKernelManager, the first stored user is used; an empty table
+			// leaves the user null.
+			List<InfoLocalUser> users = mDaoUser.getAll();
+			mInfoUser = users.isEmpty() ? null : users.get(0);
 		} else {
 			mInfoUser = AppKernelManager.localUserInfo;
 		}
