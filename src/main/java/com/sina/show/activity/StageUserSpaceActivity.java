@@ -625,6 +625,7 @@ public class StageUserSpaceActivity extends BaseActivity implements BaseInterfac
                 // A pull-down resets the list, offset and page together. The handler then treats
                 // the reply as page 0.
                 taPhotoList.clear();
+                adpStageSpaceTaPhotos.notifyDataSetChanged();
                 photosCount = 0;
                 photosCurPage = 0;
                 TaskManager.getStageUserSpaceTaPhotos(mHandler, photosCount);
@@ -644,6 +645,7 @@ public class StageUserSpaceActivity extends BaseActivity implements BaseInterfac
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 personalDynamicList.clear();
+                adpStageSpacePersonalDynamic.notifyDataSetChanged();
                 dynamicCount = 0;
                 dynamicCurPage = 0;
                 TaskManager.getStageUserSpacePersonalDynamic(mHandler, dynamicCount);
@@ -672,6 +674,7 @@ public class StageUserSpaceActivity extends BaseActivity implements BaseInterfac
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
                 visitorsList.clear();
+                adpStageSpaceVisitors.notifyDataSetChanged();
                 visitorsCount = 0;
                 visitorsCurPage = 0;
                 TaskManager.getStageUserSpaceVisitors(mHandler, visitorsCount);
