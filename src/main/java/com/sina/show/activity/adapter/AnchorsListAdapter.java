@@ -62,8 +62,7 @@ public class AnchorsListAdapter extends BaseAdapter {
 	}
 	
 	private void initAnim(){
-		// Loads an animation by a string resource ID from the gif library; the result is started
-		// on each freshly loaded thumbnail.
+		// The fade-in started on each freshly loaded thumbnail.
 		animation = AnimationUtils.loadAnimation(mContext, R.anim.translucent_enter);
 	}
 	private int setRows(int page){
