@@ -119,12 +119,12 @@ public class LivingRegistDocActivity extends BaseActivity implements BaseInterfa
 		// This runs after the chrome client is attached but before loadData starts any load, so
 		// mPrg is set before onProgressChanged can use it.
 		mPrg = (ProgressBar) findViewById(R.id.piazza_valuecenter_prg);
-		// When offline, the web area is hidden (8 is GONE) and the no-network panel is shown (0 is
-		// VISIBLE). loadUrl then shows a toast instead of loading.
+		// When offline, the web area is hidden and the no-network panel is shown. loadUrl then
+		// shows a toast instead of loading.
 		if (!Constant.isNetConnect) {
 			findViewById(R.id.piazza_valuecenter_web_lin_main)
-					.setVisibility(8);
-			findViewById(R.id.frame_netnull_lin).setVisibility(0);
+					.setVisibility(View.GONE);
+			findViewById(R.id.frame_netnull_lin).setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -21,7 +21,7 @@ public class ErrorPageView extends LinearLayout {
 
 	public ErrorPageView(Context context) {
 		super(context);
-		setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+		setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 		setOrientation(VERTICAL);
 		setGravity(Gravity.CENTER);
 		setBackgroundColor(Color.WHITE);

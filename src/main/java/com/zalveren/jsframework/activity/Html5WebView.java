@@ -150,10 +150,10 @@ public class Html5WebView extends Activity implements ExEvent {
 		}
 
 		myview = new RelativeLayout(getBaseContext());
-		myview.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		myview.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		webView = new WebView(this);
-		webView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		webView.setScrollBarStyle(0);
 		WebSettings localWebSettings = webView.getSettings();
 		localWebSettings.setUseWideViewPort(true);
@@ -802,7 +802,7 @@ public class Html5WebView extends Activity implements ExEvent {
 					.getLaunchIntentForPackage(packName);
 			Bundle localBundle = new Bundle();
 			localBundle.putString("msg", data);
-			localIntent.addFlags(268435456);
+			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			localIntent.setComponent(componentName);
 			localIntent.putExtras(localBundle);
 			Html5WebView.this.startActivity(localIntent);
