@@ -384,7 +384,7 @@ public class SearchActivity extends BaseActivity implements
 				// enter the anchor's room
 				mHandler.sendEmptyMessage(180);
 			} else {
-				Toast.makeText(_context,R.string.anchor_no_onling, 1).show();
+				Toast.makeText(_context,R.string.anchor_no_onling, Toast.LENGTH_LONG).show();
 			}
 		}
 		// The current search text goes into history only when a result is tapped, not on every

@@ -196,7 +196,7 @@ public class StageUserSpaceLeaveMessage extends BaseActivity implements View.OnC
 			// Guests get a toast and no input box; the same check guards the couch image, reply
 			// and send.
 			if(Constant.isGuest()){
-				Toast.makeText(_context, R.string.msg_guest, 0).show();
+				Toast.makeText(_context, R.string.msg_guest, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The title button toggles the input box, and the reply bar is always hidden so only
@@ -222,7 +222,7 @@ public class StageUserSpaceLeaveMessage extends BaseActivity implements View.OnC
 			break;
 		case R.id.iv_stage_user_leave_message_couch:
 			if(Constant.isGuest()){
-				Toast.makeText(_context, R.string.msg_guest, 0).show();
+				Toast.makeText(_context, R.string.msg_guest, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			if(mLlStageInputBox.getVisibility()==View.VISIBLE){
@@ -242,7 +242,7 @@ public class StageUserSpaceLeaveMessage extends BaseActivity implements View.OnC
 			break;
 		case R.id.bt_satge_space_leave_message_reply:
 			if(Constant.isGuest()){
-				Toast.makeText(_context, R.string.msg_guest, 0).show();
+				Toast.makeText(_context, R.string.msg_guest, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			//reply_uid为0时按留言者判断，否则按回复者判断
@@ -294,7 +294,7 @@ public class StageUserSpaceLeaveMessage extends BaseActivity implements View.OnC
 			break;
 		case R.id.bt_satge_space_leave_message__send:
 			if(Constant.isGuest()){
-				Toast.makeText(_context, R.string.msg_guest, 0).show();
+				Toast.makeText(_context, R.string.msg_guest, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// mIndexChecked stays STA_REPLY after a reply is sent; only a new activity starts in
@@ -305,14 +305,14 @@ public class StageUserSpaceLeaveMessage extends BaseActivity implements View.OnC
 						TaskManager.getStageUserSpaceSendLeaveMessageReply(mHandler, infoLeaveMsgItem.getMessage_id(), mEtStageInputBox.getText().toString());
 					}
 				}else{
-					Toast.makeText(_context, "不能为空", 0).show();
+					Toast.makeText(_context, "不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				//其余情况是写留言
 				if(mEtStageInputBox.getText().toString()!=null&&!mEtStageInputBox.getText().toString().equals("")){
 					TaskManager.getStageUserSpaceSendLeaveMessage(mHandler, mEtStageInputBox.getText().toString());
 				}else{
-					Toast.makeText(_context, "不能为空", 0).show();
+					Toast.makeText(_context, "不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;

@@ -117,7 +117,7 @@ public class TaskMainActivity extends BaseActivity implements OnItemClickListene
 			
 			case 11005:
 				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(_context, R.string.user_task_text_band_getaward_fial, 0).show();
+				Toast.makeText(_context, R.string.user_task_text_band_getaward_fial, Toast.LENGTH_SHORT).show();
 				break;
 				
 			case 11006:
@@ -142,7 +142,7 @@ public class TaskMainActivity extends BaseActivity implements OnItemClickListene
 			case 201:
 				switch (msg.arg1) {
 				case 1:
-					Toast.makeText(_context, R.string.msg_net_fail, 0).show();
+					Toast.makeText(_context, R.string.msg_net_fail, Toast.LENGTH_SHORT).show();
 					break;
 				case 2:
 					Toast.makeText(_context,
@@ -301,7 +301,7 @@ public class TaskMainActivity extends BaseActivity implements OnItemClickListene
 			// the sorted list.
 			boolean isAward = UserTaskBin.isTaskAwards(1);
 			if (isAward) {
-				Toast.makeText(_context, R.string.user_task_text_awarded, 0).show();
+				Toast.makeText(_context, R.string.user_task_text_awarded, Toast.LENGTH_SHORT).show();
 			} else {
 				// Closing the popup right after the request means the result is reported only by
 				// toast.
@@ -369,7 +369,7 @@ public class TaskMainActivity extends BaseActivity implements OnItemClickListene
 		// 无手机号 默认无法做连续登陆任务
 		if (Constant.userTaskMap.get(String.valueOf(2)) != null) {
 			if (Constant.userTaskMap.get(String.valueOf(2)).isFinish() != 1) {
-				Toast.makeText(_context, R.string.user_task_text_no_bandMobie, 0).show();
+				Toast.makeText(_context, R.string.user_task_text_no_bandMobie, Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}
@@ -432,7 +432,7 @@ public class TaskMainActivity extends BaseActivity implements OnItemClickListene
 			}
 		}
 		if (mInfoRoom == null) {
-			Toast.makeText(_context, R.string.livingroomlist_error_login_error, 0).show();
+			Toast.makeText(_context, R.string.livingroomlist_error_login_error, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -443,7 +443,7 @@ public class TaskMainActivity extends BaseActivity implements OnItemClickListene
 		// If the user is returning to the same room id they left, the existing room screen is
 		// reopened with "isSecondIn". Otherwise a fresh login is started.
 		if (!Constant.isNetConnect) {
-			Toast.makeText(_context, R.string.msg_net_fail, 0).show();
+			Toast.makeText(_context, R.string.msg_net_fail, Toast.LENGTH_SHORT).show();
 		} else if (Constant.isBackFromRoom
 				&& AppKernelManager.localUserInfo.getInfoRoom() != null
 				&& AppKernelManager.localUserInfo.getInfoRoom().getId() == mInfoRoom
@@ -471,7 +471,7 @@ public class TaskMainActivity extends BaseActivity implements OnItemClickListene
 		if (taskId != 2) {
 			if (Constant.userTaskMap.get(String.valueOf(2)) != null) {
 				if (Constant.userTaskMap.get(String.valueOf(2)).isFinish() != 1) {
-					Toast.makeText(_context, R.string.user_task_text_no_bandMobie, 0).show();
+					Toast.makeText(_context, R.string.user_task_text_no_bandMobie, Toast.LENGTH_SHORT).show();
 					return false;
 				}
 			}
@@ -495,10 +495,10 @@ public class TaskMainActivity extends BaseActivity implements OnItemClickListene
 					Collections.sort(mInfoUserTasks);
 					refreshTasks();
 				}
-				Toast.makeText(_context, R.string.user_task_text_band_getaward_suc, 0).show();
+				Toast.makeText(_context, R.string.user_task_text_band_getaward_suc, Toast.LENGTH_SHORT).show();
 			}
 		}else {
-			Toast.makeText(_context, httpReturnTask.getErrorMsg(), 0).show();
+			Toast.makeText(_context, httpReturnTask.getErrorMsg(), Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -529,7 +529,7 @@ public class TaskMainActivity extends BaseActivity implements OnItemClickListene
 				if(GameInfo.isLogin()) {
 					gotoTask(positon);
 				}else {
-					Toast.makeText(_context, R.string.dialog_loginroom_loginhall, 0).show();
+					Toast.makeText(_context, R.string.dialog_loginroom_loginhall, Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				showLoginDialog();

@@ -675,7 +675,7 @@ public class Html5WebView extends Activity implements ExEvent {
 
 		@JavascriptInterface
 		public void gameAlert(String paramString) {
-			Toast.makeText(Html5WebView.this, paramString, 0).show();
+			Toast.makeText(Html5WebView.this, paramString, Toast.LENGTH_SHORT).show();
 		}
 
 		@JavascriptInterface

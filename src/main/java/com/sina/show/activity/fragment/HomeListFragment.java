@@ -234,7 +234,7 @@ OnItemSelectedListener, OnTouchListener, OnItemClickListener, OnClickListener, I
 				//根据房间id获取房间信息失败
 				case 181:
 					cancelDialog(_dialog);
-					Toast.makeText(_context, R.string.anchor_no_onling, 1).show();
+					Toast.makeText(_context, R.string.anchor_no_onling, Toast.LENGTH_LONG).show();
 					break;
 				//NIO通道建立完毕
 				case 203:
@@ -260,7 +260,7 @@ OnItemSelectedListener, OnTouchListener, OnItemClickListener, OnClickListener, I
 					// message carried in obj; other values show nothing.
 					switch (msg.arg1) {
 					case 1:
-						Toast.makeText(_context, R.string.msg_net_fail, 0).show();
+						Toast.makeText(_context, R.string.msg_net_fail, Toast.LENGTH_SHORT).show();
 						break;
 					case 2:
 					case 3:
@@ -269,7 +269,7 @@ OnItemSelectedListener, OnTouchListener, OnItemClickListener, OnClickListener, I
 								0).show();
 						break;
 					case 4:
-						Toast.makeText(_context, Html.fromHtml((String) msg.obj), 0).show();
+						Toast.makeText(_context, Html.fromHtml((String) msg.obj), Toast.LENGTH_SHORT).show();
 						break;
 					}
 					
@@ -281,7 +281,7 @@ OnItemSelectedListener, OnTouchListener, OnItemClickListener, OnClickListener, I
 					// A timed-out login is logged out before offering a retry, so the retry starts
 					// from a clean connection.
 					TaskManager.roomLogout(this);
-					Toast.makeText(_context, R.string.roommain_msg_connect_timeout, 0).show();
+					Toast.makeText(_context, R.string.roommain_msg_connect_timeout, Toast.LENGTH_SHORT).show();
 					cancelDialog(_dialog);
 					showAgainDialog();
 					break;
@@ -316,7 +316,7 @@ OnItemSelectedListener, OnTouchListener, OnItemClickListener, OnClickListener, I
 						mHandler.sendEmptyMessage(180);
 					} else {
 						UtilLog.log(TAG, "zc 收到点击主播的msg:LOGIN_ROOM,mCurrAnchor==null");
-						Toast.makeText(_context, R.string.anchor_no_onling, 1).show();
+						Toast.makeText(_context, R.string.anchor_no_onling, Toast.LENGTH_LONG).show();
 					}
 					break;
 				//切换主播分类
@@ -406,7 +406,7 @@ OnItemSelectedListener, OnTouchListener, OnItemClickListener, OnClickListener, I
 					UtilLog.log(TAG, "重试进房的主播信息：" + mCurrAnchor.toString());
 					mHandler.sendEmptyMessage(180);
 				} else {
-					Toast.makeText(_context, R.string.anchor_no_onling, 1).show();
+					Toast.makeText(_context, R.string.anchor_no_onling, Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -590,7 +590,7 @@ OnItemSelectedListener, OnTouchListener, OnItemClickListener, OnClickListener, I
 						GameEggActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(_context, R.string.dialog_loginroom_loginhall, 0).show();
+				Toast.makeText(_context, R.string.dialog_loginroom_loginhall, Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			showLoginDialog();
@@ -603,7 +603,7 @@ OnItemSelectedListener, OnTouchListener, OnItemClickListener, OnClickListener, I
 						GamePagerActivity.class);
 				startActivity(intent);
 			} else {
-				Toast.makeText(_context, R.string.dialog_loginroom_loginhall, 0).show();
+				Toast.makeText(_context, R.string.dialog_loginroom_loginhall, Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			showLoginDialog();
@@ -677,7 +677,7 @@ OnItemSelectedListener, OnTouchListener, OnItemClickListener, OnClickListener, I
 
 			Constant.isNetConnect = UtilNet.isNetAvailable(_context);
 			if (!Constant.isNetConnect) {
-				Toast.makeText(_context, R.string.msg_net_fail, 0).show();
+				Toast.makeText(_context, R.string.msg_net_fail, Toast.LENGTH_SHORT).show();
 				cancelDialog(_dialog);
 				return;
 			}
@@ -900,7 +900,7 @@ OnItemSelectedListener, OnTouchListener, OnItemClickListener, OnClickListener, I
 								GamePagerActivity.class);
 						startActivity(intent);
 					}else {
-						Toast.makeText(_context, R.string.dialog_loginroom_loginhall, 0).show();
+						Toast.makeText(_context, R.string.dialog_loginroom_loginhall, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					showLoginDialog();
@@ -910,7 +910,7 @@ OnItemSelectedListener, OnTouchListener, OnItemClickListener, OnClickListener, I
 					if (GameInfo.isLogin()&&getActivity() instanceof BaseActivity) {
 						((BaseActivity) this.getActivity()).enterHGame();
 					}else {
-						Toast.makeText(_context, R.string.dialog_loginroom_loginhall, 0).show();
+						Toast.makeText(_context, R.string.dialog_loginroom_loginhall, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					showLoginDialog();
@@ -923,7 +923,7 @@ OnItemSelectedListener, OnTouchListener, OnItemClickListener, OnClickListener, I
 				UtilLog.log(TAG, "zc 点击banner获取room_id:" + roomId);
 				InfoRoom _infoRoom = Constant.roomInfoMap.get(roomId);
 				if (!Constant.isNetConnect) {
-					Toast.makeText(_context, R.string.msg_net_fail, 0).show();
+					Toast.makeText(_context, R.string.msg_net_fail, Toast.LENGTH_SHORT).show();
 					return;
 				}
 				if (_dialog == null) {
@@ -962,7 +962,7 @@ OnItemSelectedListener, OnTouchListener, OnItemClickListener, OnClickListener, I
 						intent.setClass(getActivity(), TaskMainActivity.class);
 						startActivity(intent);
 					}else {
-						Toast.makeText(_context, R.string.dialog_loginroom_loginhall, 0).show();
+						Toast.makeText(_context, R.string.dialog_loginroom_loginhall, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					showLoginDialog();
@@ -977,7 +977,7 @@ OnItemSelectedListener, OnTouchListener, OnItemClickListener, OnClickListener, I
 								GameEggActivity.class);
 						startActivity(intent);
 					}else {
-						Toast.makeText(_context, R.string.dialog_loginroom_loginhall, 0).show();
+						Toast.makeText(_context, R.string.dialog_loginroom_loginhall, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					showLoginDialog();
