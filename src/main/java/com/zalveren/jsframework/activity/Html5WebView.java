@@ -102,21 +102,21 @@ public class Html5WebView extends Activity implements ExEvent {
 
 	private Boolean isActive = true;
 
-	public static void CreateActivity(Context paramContext, String paramString,
-			int paramInt) {
-		Intent localIntent = new Intent();
-		localIntent.setClass(paramContext, Html5WebView.class);
-		localIntent.putExtra("screen_orientation", paramInt);
-		localIntent.putExtra("game_url", paramString);
-		paramContext.startActivity(localIntent);
+	public static void CreateActivity(Context context, String gameUrl,
+			int orientation) {
+		Intent intent = new Intent();
+		intent.setClass(context, Html5WebView.class);
+		intent.putExtra("screen_orientation", orientation);
+		intent.putExtra("game_url", gameUrl);
+		context.startActivity(intent);
 	}
 
 	@Override
-	public void onConfigurationChanged(Configuration paramConfiguration) {
-		super.onConfigurationChanged(paramConfiguration);
-		if (getResources().getConfiguration().orientation == 2)
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 			Log.d("html5game", "land");
-		else if (getResources().getConfiguration().orientation == 1){
+		else if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
 			Log.d("html5game", "port");
 		}
 
@@ -138,15 +138,15 @@ public class Html5WebView extends Activity implements ExEvent {
 		this.currentUrl = null;
 	}
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(1);
 
-		Bundle localBundle = getIntent().getExtras();
-		if (localBundle != null) {
-			this.screenOrientation = localBundle.getInt("screen_orientation");
-			this.gameurl = localBundle.getString("game_url");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			this.screenOrientation = extras.getInt("screen_orientation");
+			this.gameurl = extras.getString("game_url");
 		}
 
 		myview = new RelativeLayout(getBaseContext());
@@ -155,12 +155,12 @@ public class Html5WebView extends Activity implements ExEvent {
 		webView = new WebView(this);
 		webView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		webView.setScrollBarStyle(0);
-		WebSettings localWebSettings = webView.getSettings();
-		localWebSettings.setUseWideViewPort(true);
-		localWebSettings.setLoadWithOverviewMode(true);
-		localWebSettings.setJavaScriptEnabled(true);
-		localWebSettings.setSupportZoom(false);
-		localWebSettings.setDomStorageEnabled(true);
+		WebSettings settings = webView.getSettings();
+		settings.setUseWideViewPort(true);
+		settings.setLoadWithOverviewMode(true);
+		settings.setJavaScriptEnabled(true);
+		settings.setSupportZoom(false);
+		settings.setDomStorageEnabled(true);
 		
 		mywebClient = new GameWebViewClient();
 		webView.setWebViewClient(mywebClient);
@@ -174,9 +174,9 @@ public class Html5WebView extends Activity implements ExEvent {
 			public void onDownloadStart(String url, String userAgent, String contentDisposition,
 					String mimetype, long contentLength) {
 				Uri uri = Uri.parse(url);
-				Intent localIntent = new Intent("android.intent.action.VIEW",
+				Intent intent = new Intent("android.intent.action.VIEW",
 						uri);
-				Html5WebView.this.startActivity(localIntent);
+				Html5WebView.this.startActivity(intent);
 			}
 		});
 
@@ -201,11 +201,11 @@ public class Html5WebView extends Activity implements ExEvent {
 
 		errorPage.addEventListener("HPLANTFORM_EXIT", this);
 
-		IntentFilter localIntentFilter = new IntentFilter();
-		localIntentFilter.addAction("HPLANTFORM.LOGIN_CALLBACK");
-		localIntentFilter.addAction("HPLANTFORM.CLOSE");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("HPLANTFORM.LOGIN_CALLBACK");
+		filter.addAction("HPLANTFORM.CLOSE");
 		hpBroadcastReceiver = new HPlantformBroadcastReceiver();
-		registerReceiver(hpBroadcastReceiver, localIntentFilter);
+		registerReceiver(hpBroadcastReceiver, filter);
 
 		screenOrientation = 1;
 
@@ -374,10 +374,10 @@ public class Html5WebView extends Activity implements ExEvent {
 		});
 	}
 
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean bool = true;
 		// back must be pressed twice within one second to leave
-		if ((paramInt == 4) && (paramKeyEvent.getAction() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getAction() == KeyEvent.ACTION_DOWN)) {
 			if (this.isFilish) {
 				closeGame();
 				finish();
@@ -390,7 +390,7 @@ public class Html5WebView extends Activity implements ExEvent {
 				}, 1000L);
 			}
 		} else {
-			bool = super.onKeyDown(paramInt, paramKeyEvent);
+			bool = super.onKeyDown(keyCode, event);
 		}
 		return bool;
 	}
@@ -425,17 +425,17 @@ public class Html5WebView extends Activity implements ExEvent {
 		webView.loadUrl(this.loginCode);
 	}
 
-	public void exEvent(Event paramEvent) {
-		if (paramEvent.type == "LOGIN_FAILD") {
-			Html5WebEvent localHtml5WebEvent = (Html5WebEvent) paramEvent;
-			this.loginFaildState = localHtml5WebEvent.state;
-			Intent localIntent = new Intent("HPLANTFORM.LOGIN_FAILD");
-			localIntent.putExtra("code", this.loginFaildState);
-			localIntent.putExtra("client_id", "100003");
-			sendBroadcast(localIntent);
+	public void exEvent(Event event) {
+		if (event.type == "LOGIN_FAILD") {
+			Html5WebEvent html5WebEvent = (Html5WebEvent) event;
+			this.loginFaildState = html5WebEvent.state;
+			Intent intent = new Intent("HPLANTFORM.LOGIN_FAILD");
+			intent.putExtra("code", this.loginFaildState);
+			intent.putExtra("client_id", "100003");
+			sendBroadcast(intent);
 		}
-		if (paramEvent.type == "WEB_GAME_START") {
-			Html5WebEvent webevent = (Html5WebEvent) paramEvent;
+		if (event.type == "WEB_GAME_START") {
+			Html5WebEvent webevent = (Html5WebEvent) event;
 			if(webevent.state.equals("true")){
 				if(myview != null && floatView != null && myview.indexOfChild(floatView) < 0){
 					Context context = this.getBaseContext();
@@ -453,35 +453,35 @@ public class Html5WebView extends Activity implements ExEvent {
 				this.myview.removeView(floatView);
 			}
 		}
-		if (paramEvent.type == "HPLANTFORM_EXIT")
+		if (event.type == "HPLANTFORM_EXIT")
 			finish();
-		if (paramEvent.type == "WEB_LOAD_COMPLETE") 
+		if (event.type == "WEB_LOAD_COMPLETE") 
 			this.webView.post(new Runnable() {
 				public void run() {
 				}
 			});
-		if (paramEvent.type == "WEB_LOAD_ERROR")
+		if (event.type == "WEB_LOAD_ERROR")
 			this.errorPage.post(new Runnable() {
 				public void run() {
 					Html5WebView.this.errorPage.setVisibility(View.VISIBLE);
 				}
 			});
-		if (paramEvent.type == "WEB_PAGE_CHANGE") {
+		if (event.type == "WEB_PAGE_CHANGE") {
 			closeGame();
 		}
-		if (paramEvent.type == "WEB_ORIENTATION") {
-			Html5WebEvent localHtml5WebEvent = (Html5WebEvent) paramEvent;
-			Log.d("html5game", localHtml5WebEvent.state);
+		if (event.type == "WEB_ORIENTATION") {
+			Html5WebEvent html5WebEvent = (Html5WebEvent) event;
+			Log.d("html5game", html5WebEvent.state);
 
 			// reload the page with isrest=1 once the orientation has changed
-			if (localHtml5WebEvent.url.indexOf("?") >= 0) {
-				this.currentUrl = (localHtml5WebEvent.url + "&isrest=1");
+			if (html5WebEvent.url.indexOf("?") >= 0) {
+				this.currentUrl = (html5WebEvent.url + "&isrest=1");
 			} else {
-				this.currentUrl = (localHtml5WebEvent.url + "?isrest=1");
+				this.currentUrl = (html5WebEvent.url + "?isrest=1");
 			}
 			Log.d("html5game", this.currentUrl);
 
-			if ("land".equals(localHtml5WebEvent.state)) {
+			if ("land".equals(html5WebEvent.state)) {
 				if (this.screenOrientation != 0) {
 					this.screenOrientation = 0;
 					setRequestedOrientation(0);
@@ -495,7 +495,7 @@ public class Html5WebView extends Activity implements ExEvent {
 				gotoCurrentUrl();
 			}
 		}
-		if (paramEvent.type == SocketEvent.SOCKET_ONCONNECT) {
+		if (event.type == SocketEvent.SOCKET_ONCONNECT) {
 			this.webView.post(new Runnable() {
 				public void run() {
 					Html5WebView.this.webView
@@ -503,14 +503,14 @@ public class Html5WebView extends Activity implements ExEvent {
 				}
 			});
 		}
-		if (paramEvent.type == SocketEvent.SOCKET_ONCLOSEBYSERVER)
+		if (event.type == SocketEvent.SOCKET_ONCLOSEBYSERVER)
 			this.webView.post(new Runnable() {
 				public void run() {
 					Html5WebView.this.webView
 							.loadUrl("javascript:connectSocketClosed();");
 				}
 			});
-		if (paramEvent.type == SocketEvent.SOCKET_ONCLOSEBYERROR) {
+		if (event.type == SocketEvent.SOCKET_ONCLOSEBYERROR) {
 			this.webView.post(new Runnable() {
 				public void run() {
 					Html5WebView.this.gameJavaScriptInterface
@@ -518,8 +518,8 @@ public class Html5WebView extends Activity implements ExEvent {
 				}
 			});
 		}
-		if (paramEvent.type == "GET_SOCKET_PACKET") {
-			PacketEvent packetEvent = (PacketEvent)paramEvent;
+		if (event.type == "GET_SOCKET_PACKET") {
+			PacketEvent packetEvent = (PacketEvent)event;
 			this.list.add(packetEvent.packet);
 			this.webView.post(new Runnable() {
 				public void run() {
@@ -544,11 +544,11 @@ public class Html5WebView extends Activity implements ExEvent {
 
 	private class HPlantformBroadcastReceiver extends BroadcastReceiver {
 
-		public void onReceive(Context paramContext, Intent paramIntent) {
-			String str = paramIntent.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String str = intent.getAction();
 			str.equals("");
 			if (str.equals("HPLANTFORM.LOGIN_CALLBACK")) {
-				Bundle bundle = paramIntent.getExtras();
+				Bundle bundle = intent.getExtras();
 				if (bundle != null) {
 					Html5WebView.this.loginCode = bundle.getString("callBack");
 					Html5WebView.this.webView.post(new Runnable() {
@@ -613,14 +613,14 @@ public class Html5WebView extends Activity implements ExEvent {
 		}
 
 		@JavascriptInterface
-		public void sendData(String paramString) {
+		public void sendData(String data) {
 			try {
-				JSONArray packetObj = new JSONArray(paramString);
+				JSONArray packetObj = new JSONArray(data);
 				PacketFieldModel packetFieldModel = new PacketFieldModel(packetObj);
 				Packet packet = new Packet(packetFieldModel);
 				Html5WebView.this.testSocket.sendBytes(packet.getBytes());
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		
@@ -631,8 +631,8 @@ public class Html5WebView extends Activity implements ExEvent {
 				PacketFieldModel packetFieldModel = new PacketFieldModel(packetObj);
 				Packet packet = new Packet(packetFieldModel);
 				Html5WebView.this.chatSocket.sendBytes(packet.getBytes());
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 
@@ -669,13 +669,13 @@ public class Html5WebView extends Activity implements ExEvent {
 		}
 
 		@JavascriptInterface
-		public void gameLog(String paramString) {
-			Log.d("html5JsLog", paramString);
+		public void gameLog(String message) {
+			Log.d("html5JsLog", message);
 		}
 
 		@JavascriptInterface
-		public void gameAlert(String paramString) {
-			Toast.makeText(Html5WebView.this, paramString, Toast.LENGTH_SHORT).show();
+		public void gameAlert(String message) {
+			Toast.makeText(Html5WebView.this, message, Toast.LENGTH_SHORT).show();
 		}
 
 		@JavascriptInterface
@@ -688,8 +688,8 @@ public class Html5WebView extends Activity implements ExEvent {
 				PacketModel packetModel = new PacketModel(headArray,
 						contentArray);
 				PacketModelManager.currentModel = packetModel;
-			} catch (JSONException localJSONException) {
-				localJSONException.printStackTrace();
+			} catch (JSONException e) {
+				e.printStackTrace();
 			}
 		}
 		
@@ -714,8 +714,8 @@ public class Html5WebView extends Activity implements ExEvent {
 					PacketModel packetModel = new PacketModel(headArray,
 							contentArray);
 					PacketModelManager.chatModel = packetModel;
-				} catch (JSONException localJSONException) {
-					localJSONException.printStackTrace();
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 			}
 		}
@@ -773,11 +773,11 @@ public class Html5WebView extends Activity implements ExEvent {
 
 		@JavascriptInterface
 		public void openGame(String url, int Orientation) {
-			Intent localIntent = new Intent();
-			localIntent.setClass(Html5WebView.this, Html5GameView.class);
-			localIntent.putExtra("screen_orientation", Orientation);
-			localIntent.putExtra("game_url", url);
-			Html5WebView.this.startActivity(localIntent);
+			Intent intent = new Intent();
+			intent.setClass(Html5WebView.this, Html5GameView.class);
+			intent.putExtra("screen_orientation", Orientation);
+			intent.putExtra("game_url", url);
+			Html5WebView.this.startActivity(intent);
 		}
 
 		@JavascriptInterface
@@ -798,14 +798,14 @@ public class Html5WebView extends Activity implements ExEvent {
 		@JavascriptInterface
 		public void openApp(String packName, String packPath, String data) {
 			ComponentName componentName = new ComponentName(packName, packPath);
-			Intent localIntent = Html5WebView.this.getPackageManager()
+			Intent intent = Html5WebView.this.getPackageManager()
 					.getLaunchIntentForPackage(packName);
-			Bundle localBundle = new Bundle();
-			localBundle.putString("msg", data);
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			localIntent.setComponent(componentName);
-			localIntent.putExtras(localBundle);
-			Html5WebView.this.startActivity(localIntent);
+			Bundle bundle = new Bundle();
+			bundle.putString("msg", data);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			intent.setComponent(componentName);
+			intent.putExtras(bundle);
+			Html5WebView.this.startActivity(intent);
 		}
 
 		@JavascriptInterface
