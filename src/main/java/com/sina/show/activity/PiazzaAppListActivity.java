@@ -212,8 +212,8 @@ public class PiazzaAppListActivity extends PiazzaGroupItemActivity implements
 	};
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		// Returns to the room already joined; "isSecondIn" marks a re-entry, and the anchor's mic
 		// index is passed only when the room has an anchor.
 		case R.id.frame_bottom_lin_main:
@@ -277,11 +277,11 @@ public class PiazzaAppListActivity extends PiazzaGroupItemActivity implements
 	 * the same list.
 	 */
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView, View paramView,
-			int paramInt, long paramLong) {
-		MobclickAgent.onEvent(_context, "onAppClick", mData.get(paramInt)
+	public void onItemClick(AdapterView<?> parent, View view,
+			int position, long id) {
+		MobclickAgent.onEvent(_context, "onAppClick", mData.get(position)
 				.getApp_name().trim());
-		String url = mData.get(paramInt).getDown_url();
+		String url = mData.get(position).getDown_url();
 		// Surrounding whitespace is trimmed from the link before parsing; if no app can open it,
 		// startActivity throws and a toast reports the bad link.
 		Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url.trim()));

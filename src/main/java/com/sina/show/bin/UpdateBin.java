@@ -96,9 +96,9 @@ public class UpdateBin {
                             UtilLog.log(TAG, "dev 升级地址：" + Constant.updateURL);
                         }
                     }
-                    Intent localIntent = new Intent();
-                    localIntent.setAction("com.sina.show.broadcast.update");
-                    context.sendBroadcast(localIntent);
+                    Intent intent = new Intent();
+                    intent.setAction("com.sina.show.broadcast.update");
+                    context.sendBroadcast(intent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -96,7 +96,7 @@ public class UtilGif1 {
 				fis = new FileInputStream(cacheFile);
 
 				// The span is held only through the weak reference until setSpan adds it to ss.
-				WeakReference<AnimatedImageSpan> localImageSpanRef = new WeakReference<AnimatedImageSpan>(new AnimatedImageSpan(new AnimatedGifDrawable(fis, new AnimatedGifDrawable.UpdateListener() {
+				WeakReference<AnimatedImageSpan> imageSpanRef = new WeakReference<AnimatedImageSpan>(new AnimatedImageSpan(new AnimatedGifDrawable(fis, new AnimatedGifDrawable.UpdateListener() {
 					@Override
 					public void update() {
 						textView.postInvalidate();
@@ -104,7 +104,7 @@ public class UtilGif1 {
 				})));
 				// The span covers exactly str.length() chars from index, so ss must hold str
 				// there.
-				ss.setSpan(localImageSpanRef.get(), index, index + str.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				ss.setSpan(imageSpanRef.get(), index, index + str.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
@@ -116,13 +116,13 @@ public class UtilGif1 {
 				public void onSuccess(ResponseInfo<File> responseInfo) {
 					try {
 						FileInputStream in = new FileInputStream(responseInfo.result);
-						WeakReference<AnimatedImageSpan> localImageSpanRef = new WeakReference<AnimatedImageSpan>(new AnimatedImageSpan(new AnimatedGifDrawable(in, new AnimatedGifDrawable.UpdateListener() {
+						WeakReference<AnimatedImageSpan> imageSpanRef = new WeakReference<AnimatedImageSpan>(new AnimatedImageSpan(new AnimatedGifDrawable(in, new AnimatedGifDrawable.UpdateListener() {
 							@Override
 							public void update() {
 								textView.postInvalidate();
 							}
 						})));
-						ss.setSpan(localImageSpanRef.get(), index, index + str.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+						ss.setSpan(imageSpanRef.get(), index, index + str.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					}

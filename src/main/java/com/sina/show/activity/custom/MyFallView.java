@@ -335,9 +335,9 @@ public class MyFallView extends ScrollView implements View.OnTouchListener {
 			int colMax = getColHMax();
 			int hMax = mArrHeight[colMax];
 
-			ViewGroup.LayoutParams localLayoutParams = getLayoutParams();
-			localLayoutParams.height = hMax;
-			setLayoutParams(localLayoutParams);
+			ViewGroup.LayoutParams params = getLayoutParams();
+			params.height = hMax;
+			setLayoutParams(params);
 			
 			mIndexStart = 0;	
 			mIndexEnd = mArrUrl.size();
