@@ -74,17 +74,7 @@ public class HelpCenterActivity extends MoreSettingGroupItemActivity implements
 					info.setId(id);
 					loginRoomDialog(info, _dialog, mHandler);
 				}
-				else if (url.contains("qq://")) {
-					String qqString = url.substring(url.lastIndexOf('/') + 1);
-					long qq = Long.parseLong(qqString);
-					String url2 = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq + "&version=1"; 
-					try {
-						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url2))); 
-					} catch (ActivityNotFoundException e) {
-						UtilLog.log(TAG, "no activity for " + url2);
-					}
-				}
-				else if (url.contains("qqqun://")) {
+				else if (url.contains("qq://") || url.contains("qqqun://")) {
 					String qqString = url.substring(url.lastIndexOf('/') + 1);
 					long qq = Long.parseLong(qqString);
 					String url2 = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq + "&version=1"; 
