@@ -205,7 +205,8 @@ public class Html5WebView extends Activity implements ExEvent {
 		filter.addAction("HPLANTFORM.LOGIN_CALLBACK");
 		filter.addAction("HPLANTFORM.CLOSE");
 		hpBroadcastReceiver = new HPlantformBroadcastReceiver();
-		registerReceiver(hpBroadcastReceiver, filter);
+		// 只收持有本应用签名权限者的广播
+		registerReceiver(hpBroadcastReceiver, filter, "com.sina.show.english.permission.HPLANTFORM", null);
 
 		screenOrientation = 1;
 
