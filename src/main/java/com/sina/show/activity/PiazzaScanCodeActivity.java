@@ -1,10 +1,12 @@
 package com.sina.show.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Vibrator;
@@ -220,7 +222,11 @@ public class PiazzaScanCodeActivity extends PiazzaGroupItemActivity
 	@Override
 	public void goBack() {
 		clear();
-		finish();
+		if (getParent() instanceof PiazzaActivityGroup) {
+			goBack(new Intent(_context, PiazzaMainActivity.class), PiazzaActivityGroup.ID_MAIN, true);
+		} else {
+			finish();
+		}
 	}
 
 	@Override
@@ -262,7 +268,9 @@ public class PiazzaScanCodeActivity extends PiazzaGroupItemActivity
 			@Override
 			public void run() {
 				String strRes = rawResult.getText();
-				if (strRes.contains("http://")) {
+				String host = Uri.parse(strRes).getHost();
+				// 帐号和密码只交给本站的地址
+				if (strRes.contains("http://") && host != null && host.endsWith(".show.sina.com.cn")) {
 					strRes = rawResult.getText() + "&user_id="
 							+ AppKernelManager.localUserInfo.getAiUserId()
 							+ "&password="
@@ -287,12 +295,12 @@ public class PiazzaScanCodeActivity extends PiazzaGroupItemActivity
 							Toast.makeText(
 									_context,
 									getString(R.string.piazzascancode_msg_novaild)
-											+ strRes, Toast.LENGTH_LONG)
+											+ rawResult.getText(), Toast.LENGTH_LONG)
 									.show();
 						}
 					} else {
 						Toast.makeText(_context,
-								getString(R.string.piazzascancode_msg_novaild)+strRes,
+								getString(R.string.piazzascancode_msg_novaild)+rawResult.getText(),
 								Toast.LENGTH_LONG).show();
 					}
 				} else {

@@ -114,6 +114,9 @@ public class PiazzaScanCodeActivityTest {
 		PiazzaScanCodeActivity scan = openScanner();
 		show("http://u.show.sina.com.cn/scanlogin.php?token=T100");
 		RoomRig.until("web login", () -> scan.findViewById(R.id.piazza_scancode_lin_suc).getVisibility() == View.VISIBLE);
+		// then the group shows its main screen again, instead of closing with the scanner
+		PiazzaActivityGroup group = (PiazzaActivityGroup) scan.getParent();
+		RoomRig.until("back on the main screen", () -> group.getCurrentActivity() instanceof PiazzaMainActivity);
 	}
 
 	@Test
@@ -128,7 +131,13 @@ public class PiazzaScanCodeActivityTest {
 		RoomRig.until("refusal", () -> (novalid + "hello").equals(ShadowToast.getTextOfLatestToast()));
 		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
 		show(used);
-		RoomRig.until("used code refused", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith(novalid + used + "&user_id=10001"));
+		// the refusal shows the code as scanned, not the address with the user's password added
+		RoomRig.until("used code refused", () -> (novalid + used).equals(ShadowToast.getTextOfLatestToast()));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		// a login code of another site gets no password: it is refused
+		String elsewhere = "http://u.other.example/scanlogin.php?token=T300";
+		show(elsewhere);
+		RoomRig.until("other site's code refused", () -> (novalid + elsewhere).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, scan.findViewById(R.id.piazza_scancode_lin_suc).getVisibility());
 	}
 }
