@@ -296,7 +296,12 @@ public class PiazzaActivityCenterWebActivity2 extends BaseActivity implements
 	@Override
 	public void goBack() {
 		clear();
-		finish();
+		// 在广场的 group 里回到广场主页: 子页面 finish 会结束整个 group
+		if (getParent() instanceof PiazzaActivityGroup) {
+			((PiazzaActivityGroup) getParent()).startIntent(this, new Intent(this, PiazzaMainActivity.class), PiazzaActivityGroup.ID_MAIN, true);
+		} else {
+			finish();
+		}
 	}
 
 	// 回收工作

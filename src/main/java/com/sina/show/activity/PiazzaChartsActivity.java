@@ -376,7 +376,7 @@ public class PiazzaChartsActivity extends PiazzaGroupItemActivity implements Bas
 			break;
 		case R.id.frame_title_img_left:
 
-			finish();
+			goBack();
 			break;
 		case R.id.frame_title_img_right:
 			if (mFloatLayout.isShown()) {
@@ -705,7 +705,11 @@ public class PiazzaChartsActivity extends PiazzaGroupItemActivity implements Bas
 	@Override
 	public void goBack() {
 		clear();
-		finish();
+		if (getParent() instanceof PiazzaActivityGroup) {
+			goBack(new Intent(_context, PiazzaMainActivity.class), PiazzaActivityGroup.ID_MAIN, true);
+		} else {
+			finish();
+		}
 	}
 
 	@Override
@@ -1001,7 +1005,7 @@ public class PiazzaChartsActivity extends PiazzaGroupItemActivity implements Bas
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-		// Back is consumed here, so goBack runs clear() before finish() rather than the default
+		// Back is consumed here, so goBack runs clear() before leaving the screen rather than the default
 		// back handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {

@@ -530,7 +530,11 @@ public class PiazzaValueCenterActivity extends PiazzaGroupItemActivity implement
 	@Override
 	public void goBack() {
 		this.clear();
-		this.finish();
+		if (getParent() instanceof PiazzaActivityGroup) {
+			goBack(new Intent(_context, PiazzaMainActivity.class), PiazzaActivityGroup.ID_MAIN, true);
+		} else {
+			this.finish();
+		}
 	}
 
 	@Override
@@ -724,7 +728,7 @@ public class PiazzaValueCenterActivity extends PiazzaGroupItemActivity implement
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean b = true;
-		// Only the key-down of back is handled here. It finishes the activity and returns true.
+		// Only the key-down of back is handled here. It leaves the screen (goBack) and returns true.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {// 返回
 			goBack();
 		} else {

@@ -97,6 +97,22 @@ public class PiazzaActivityGroupTest {
 		assertEquals(String.valueOf(AppKernelManager.localUserInfo.getValuesum()), ((TextView) recharge.findViewById(R.id.piazza_valuecenter_txt_value)).getText().toString());
 	}
 
+	/** a screen's back button in the group comes back to the main screen: a child's finish would close the group */
+	@Test
+	public void screensOfTheGroupGoBackToTheMainScreen() {
+		RoomRig.login("demo", "123456");
+		PiazzaActivityGroup group = group();
+		main(group).findViewById(R.id.piazza_lin_charts).performClick();
+		group.getCurrentActivity().findViewById(R.id.frame_title_img_left).performClick();
+		assertTrue(group.getCurrentActivity() instanceof PiazzaMainActivity);
+		group.getCurrentActivity().findViewById(R.id.piazza_lin_valuecenter).performClick();
+		group.getCurrentActivity().findViewById(R.id.frame_title_img_left).performClick();
+		assertTrue(group.getCurrentActivity() instanceof PiazzaMainActivity);
+		group.startIntent(group, new Intent(group, PiazzaActivityCenterWebActivity2.class), PiazzaActivityGroup.ID_ACTIVITYCENTERWEB, false);
+		group.getCurrentActivity().findViewById(R.id.frame_title_img_left).performClick();
+		assertTrue(group.getCurrentActivity() instanceof PiazzaMainActivity);
+	}
+
 	@Test
 	public void roomSearchListsRoomsAndEntersOne() throws Exception {
 		RoomRig.login("demo", "123456");
