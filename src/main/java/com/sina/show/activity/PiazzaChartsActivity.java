@@ -705,11 +705,7 @@ public class PiazzaChartsActivity extends PiazzaGroupItemActivity implements Bas
 	@Override
 	public void goBack() {
 		clear();
-		if (getParent() instanceof PiazzaActivityGroup) {
-			goBack(new Intent(_context, PiazzaMainActivity.class), PiazzaActivityGroup.ID_MAIN, true);
-		} else {
-			finish();
-		}
+		goBackToMain();
 	}
 
 	@Override

@@ -29,6 +29,18 @@ public class PiazzaGroupItemActivity extends BaseActivity {
 	}
 
 	/**
+	 * In the group, back to its main screen: a child's finish would finish the whole group. On its
+	 * own, the screen finishes.
+	 */
+	public void goBackToMain() {
+		if (getParent() instanceof PiazzaActivityGroup) {
+			goBack(new Intent(this, PiazzaMainActivity.class), PiazzaActivityGroup.ID_MAIN, true);
+		} else {
+			finish();
+		}
+	}
+
+	/**
 	 * Passes the result to the stored activity with request code 1 before switching screens.
 	 */
 	public void goBackForResult(Intent intent, int groupIndexTo, boolean isReSetCurr) {

@@ -1,7 +1,6 @@
 package com.sina.show.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.media.AudioManager;
@@ -222,11 +221,7 @@ public class PiazzaScanCodeActivity extends PiazzaGroupItemActivity
 	@Override
 	public void goBack() {
 		clear();
-		if (getParent() instanceof PiazzaActivityGroup) {
-			goBack(new Intent(_context, PiazzaMainActivity.class), PiazzaActivityGroup.ID_MAIN, true);
-		} else {
-			finish();
-		}
+		goBackToMain();
 	}
 
 	@Override

@@ -530,11 +530,7 @@ public class PiazzaValueCenterActivity extends PiazzaGroupItemActivity implement
 	@Override
 	public void goBack() {
 		this.clear();
-		if (getParent() instanceof PiazzaActivityGroup) {
-			goBack(new Intent(_context, PiazzaMainActivity.class), PiazzaActivityGroup.ID_MAIN, true);
-		} else {
-			this.finish();
-		}
+		goBackToMain();
 	}
 
 	@Override
